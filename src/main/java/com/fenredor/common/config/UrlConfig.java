@@ -1,0 +1,8 @@
+package com.fenredor.common.config;
+
+/**
+ * Description: SDK环境配置类
+ *
+ */
+public class UrlConfig {
+}

@@ -1,0 +1,73 @@
+package com.velberia.shiyou.melvotor.launcher.task.topon;
+
+import android.app.Activity;
+import android.text.TextUtils;
+
+import ads.adworks.delegate.AdEventListener;
+import app.common.MessageDispatcher;
+import melvotor.sdk.AdEventTracker;
+import melvotor.sdk.MelvotorLog;
+
+/**
+ * Preloads a Topon interstitial for adId; nothing here keeps the loaded ad.
+ */
+public class LoadInterstitialAdToponWorker extends ToponWorker {
+    public String tag = "LoadInterstitialAdToponWorker";
+    public LoadInterstitialAdToponWorker(String taskName, Activity activity, String adId) {
+        super(taskName, activity, adId);
+    }
+
+
+    @Override
+    public void doWork() {
+        // Reporting comes before the id check, so an empty id is still recorded as a request.
+        MelvotorLog.debug("[%s == %s", taskName, adId);
+        // 上报请求广告
+        AdEventTracker.reportRequestAd("interstitial", adId,networkName,"preload");
+        AdEventTracker.recordEvent(taskName);
+
+        // A null or empty id is logged and returns without posting a load.
+        if (TextUtils.isEmpty(adId)) {
+            AdEventTracker.sendLog(tag, "LoadInterstitialAdToponWorker loadBannerAd id cannot be empty");
+            MelvotorLog.debug("[LoadInterstitialAdToponWorker->loadBannerAd->id cannot be empty");
+            return;
+        }
+        // The load is posted as a task, so doWork returns before loading starts.
+        MessageDispatcher.postTask(new Runnable() {
+            @Override
+            public void run() {
+                MelvotorLog.debug("[LoadInterstitialAdToponWorker start taskName = %s  adID = %s", taskName, adId);
+                // Every callback is empty, so load success or failure never reaches this worker.
+                adLoader.loadInterstitialAd(activity, adId, new AdEventListener() {
+                    @Override
+                    public void onAdLoaded(String s) {}
+
+                    @Override
+                    public void onAdLoadFailed(String s) {}
+
+                    @Override
+                    public void onAdClosed(String s) {}
+
+                    @Override
+                    public void onAdRewarded(String s, String s1) {}
+
+                    @Override
+                    public void onAdClicked(String s) {}
+
+                    @Override
+                    public void onAdShown(String s) {}
+
+                    @Override
+                    public void onAdFailedToShow(String s) {}
+
+                    @Override
+                    public void onAdSkipped(String s) {}
+
+                    @Override
+                    public void onAdReceived(String s) {}
+                });
+            }
+        });
+
+    }
+}
