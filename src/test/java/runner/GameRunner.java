@@ -1,0 +1,238 @@
+package runner;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.unity3d.player.UnityPlayer;
+
+import org.json.JSONArray;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.io.PrintStream;
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.List;
+
+import standin.StandInServer;
+
+/**
+ * The Android host of a start runner: launches a game's Unity activity, then reads one line at a
+ * time from stdin, each a call that the Unity game makes on the activity ({@code Method},
+ * {@code Method text} or {@code Method ["arg1","arg2"]}), runs it on the main looper, and prints
+ * what was sent back to Unity and the screen now shown. A person's taps and typing on the SDK's
+ * screens are {@code :tap <text>}, {@code :type <view id name> <text>} and {@code :back}.
+ */
+public final class GameRunner {
+    private final PrintStream out = System.out;
+    private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+
+    public void run(Class<? extends Activity> host) throws Exception {
+        StandInServer.start();
+        stack.add(Robolectric.buildActivity(host).setup());
+        settle();
+        BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
+        String line;
+        while ((line = in.readLine()) != null) {
+            line = line.trim();
+            if (line.isEmpty() || line.startsWith("#")) {
+                continue;
+            }
+            out.println("> " + line);
+            try {
+                command(line);
+            } catch (Throwable e) {
+                Throwable cause = e.getCause() != null ? e.getCause() : e;
+                out.println("error: " + cause);
+            }
+            settle();
+            if (stack.isEmpty()) {
+                out.println("game closed");
+                return;
+            }
+        }
+    }
+
+    private void command(String line) throws Exception {
+        int space = line.indexOf(' ');
+        String name = space < 0 ? line : line.substring(0, space);
+        String rest = space < 0 ? "" : line.substring(space + 1).trim();
+        if (name.equals(":tap")) {
+            View view = find(top().getWindow().getDecorView(), rest);
+            if (view == null) {
+                throw new IllegalArgumentException("nothing shows " + rest);
+            }
+            view.performClick();
+        } else if (name.equals(":type")) {
+            int split = rest.indexOf(' ');
+            String id = split < 0 ? rest : rest.substring(0, split);
+            Activity activity = top();
+            View view = activity.findViewById(activity.getResources().getIdentifier(id, "id", activity.getPackageName()));
+            ((EditText) view).setText(split < 0 ? "" : rest.substring(split + 1));
+        } else if (name.equals(":back")) {
+            top().onBackPressed();
+        } else {
+            List<String> args = new ArrayList<>();
+            if (rest.startsWith("[")) {
+                JSONArray array = new JSONArray(rest);
+                for (int i = 0; i < array.length(); i++) {
+                    args.add(array.getString(i));
+                }
+            } else if (!rest.isEmpty()) {
+                args.add(rest);
+            }
+            Activity host = stack.get(0).get();
+            Method method = find(host.getClass(), name, args.size());
+            method.setAccessible(true);
+            Object result = method.invoke(host, args.toArray());
+            if (method.getReturnType() != void.class) {
+                out.println("returned: " + result);
+            }
+        }
+    }
+
+    private static Method find(Class<?> type, String name, int count) {
+        for (Class<?> c = type; c != null; c = c.getSuperclass()) {
+            for (Method m : c.getDeclaredMethods()) {
+                if (m.getName().equals(name) && m.getParameterCount() == count) {
+                    return m;
+                }
+            }
+        }
+        throw new IllegalArgumentException("the host has no " + name + " with " + count + " argument(s)");
+    }
+
+    private Activity top() {
+        return stack.get(stack.size() - 1).get();
+    }
+
+    /** Runs the main looper until the game and the servers are quiet, following started and finished activities. */
+    private void settle() throws InterruptedException {
+        Application app = RuntimeEnvironment.getApplication();
+        long quietSince = System.currentTimeMillis();
+        while (System.currentTimeMillis() - quietSince < 1500) {
+            shadowOf(Looper.getMainLooper()).idle();
+            boolean changed = false;
+            List<UnityPlayer.Message> messages = UnityPlayer.takeMessages();
+            for (UnityPlayer.Message m : messages) {
+                out.println("unity: " + m);
+                changed = true;
+            }
+            Intent started = shadowOf(app).getNextStartedActivity();
+            if (started != null) {
+                changed = true;
+                launch(started);
+            }
+            for (int i = stack.size() - 1; i >= 0; i--) {
+                if (stack.get(i).get().isFinishing()) {
+                    stack.remove(i).pause().stop().destroy();
+                    if (i > 0 && i == stack.size()) {
+                        stack.get(i - 1).restart().resume();
+                    }
+                    changed = true;
+                }
+            }
+            if (changed) {
+                quietSince = System.currentTimeMillis();
+                if (!stack.isEmpty()) {
+                    screen();
+                }
+            }
+            Thread.sleep(50);
+        }
+        if (!stack.isEmpty()) {
+            screen();
+        }
+    }
+
+    private void launch(Intent intent) {
+        if (intent.getComponent() == null) {
+            out.println("intent: " + intent + (intent.getExtras() == null ? "" : " " + intent.getExtras()));
+            return;
+        }
+        try {
+            @SuppressWarnings("unchecked")
+            Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            stack.get(stack.size() - 1).pause().stop();
+            stack.add(Robolectric.buildActivity(type, intent).setup());
+        } catch (ClassNotFoundException e) {
+            out.println("intent: " + intent);
+        }
+    }
+
+    private String lastScreen = "";
+
+    private void screen() {
+        Activity activity = top();
+        StringBuilder line = new StringBuilder("screen: ").append(activity.getClass().getSimpleName());
+        if (activity instanceof FragmentActivity) {
+            for (Fragment f : ((FragmentActivity) activity).getSupportFragmentManager().getFragments()) {
+                if (f.isVisible()) {
+                    line.append(" / ").append(f.getClass().getSimpleName());
+                }
+            }
+        }
+        List<String> texts = new ArrayList<>();
+        texts(activity.getWindow().getDecorView(), texts);
+        line.append(" ").append(texts);
+        if (!line.toString().equals(lastScreen)) {
+            lastScreen = line.toString();
+            out.println(lastScreen);
+        }
+    }
+
+    private static void texts(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            CharSequence text = ((TextView) view).getText();
+            CharSequence hint = ((TextView) view).getHint();
+            if (text != null && text.length() > 0) {
+                texts.add(text.toString());
+            } else if (hint != null && hint.length() > 0) {
+                texts.add("(" + hint + ")");
+            }
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+
+    private static View find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText()) && view.isClickable()) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        return null;
+    }
+}
