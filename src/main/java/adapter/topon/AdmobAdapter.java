@@ -39,7 +39,7 @@ import ads.adworks.delegate.AdPublicDelegateListener;
 import app.cache.ad.AdCacheManager;
 import app.ads.util.NativeAdViewFactory;
 import melvotor.sdk.AdEventTracker;
-import app.ads.mediation.core.tracking.AdLog;
+import melvotor.sdk.MelvotorLog;
 import melvotor.sdk.AnalyticsLogger;
 
 /**
@@ -74,7 +74,7 @@ public class AdmobAdapter implements AdPublicDelegateListener {
         public void onRewardedAdFailedToLoad(LoadAdError loadAdError) {
             // Ad failed to load.
             String errorMsg = buildErrorMessage(loadAdError);
-            AdLog.debug("[AdmobAdapter->loadRewardAd->onRewardedAdFailedToLoad->adId->%s" +
+            MelvotorLog.debug("[AdmobAdapter->loadRewardAd->onRewardedAdFailedToLoad->adId->%s" +
                     "->errorCode=%s", adId, errorMsg);
             // Every callback below follows the same rule: no registered set, or an empty one,
             // means nothing is dispatched and nothing after the loop runs. Null entries are
@@ -85,7 +85,7 @@ public class AdmobAdapter implements AdPublicDelegateListener {
             }
             for(AdEventListener listener : adEventListeners){
                 if(listener != null){
-                    listener.onAdLoadFailed(adId, errorMsg);
+                    listener.onAdRewarded(adId, errorMsg);
                 }
             }
         }
@@ -94,14 +94,14 @@ public class AdmobAdapter implements AdPublicDelegateListener {
         public void onRewardedAdLoaded() {
             // Ad successfully loaded.
             AdCacheManager.getInstance().addToCache("reward",adId,rewardedAd);
-            AdLog.debug("[AdmobAdapter->loadRewardAd->onRewardedAdLoaded->adId->%s", adId);
+            MelvotorLog.debug("[AdmobAdapter->loadRewardAd->onRewardedAdLoaded->adId->%s", adId);
             Set<AdEventListener> adEventListeners = listeners.get("reward");
             if(CollectionUtils.isEmpty(adEventListeners)){
                 return;
             }
             for(AdEventListener listener : adEventListeners){
                 if(listener != null){
-                    listener.onAdClicked(adId);
+                    listener.onAdLoaded(adId);
                 }
             }
 
@@ -115,7 +115,21 @@ public class AdmobAdapter implements AdPublicDelegateListener {
     public AdListener nativeAdListener = new AdListener() {
         @Override
         public void onAdClicked() {
-            AdLog.debug("[AdmobAdapter->loadNativeAd->onAdClicked");
+            MelvotorLog.debug("[AdmobAdapter->loadNativeAd->onAdClicked");
+            Set<AdEventListener> adEventListeners = listeners.get("native");
+            if(CollectionUtils.isEmpty(adEventListeners)){
+                return;
+            }
+            for(AdEventListener listener : adEventListeners){
+                if(listener != null){
+                    listener.onAdClicked("");
+                }
+            }
+        }
+
+        @Override
+        public void onAdClosed() {
+            MelvotorLog.debug("[AdmobAdapter->loadNativeAd->onAdClosed");
             Set<AdEventListener> adEventListeners = listeners.get("native");
             if(CollectionUtils.isEmpty(adEventListeners)){
                 return;
@@ -128,23 +142,9 @@ public class AdmobAdapter implements AdPublicDelegateListener {
         }
 
         @Override
-        public void onAdClosed() {
-            AdLog.debug("[AdmobAdapter->loadNativeAd->onAdClosed");
-            Set<AdEventListener> adEventListeners = listeners.get("native");
-            if(CollectionUtils.isEmpty(adEventListeners)){
-                return;
-            }
-            for(AdEventListener listener : adEventListeners){
-                if(listener != null){
-                    listener.onAdLoadFailed("");
-                }
-            }
-        }
-
-        @Override
         public void onAdFailedToLoad(LoadAdError loadAdError) {
             String errorMsg = buildErrorMessage(loadAdError);
-            AdLog.debug("[AdmobAdapter->loadNativeAd->onAdFailedToLoad->adId->%s" +
+            MelvotorLog.debug("[AdmobAdapter->loadNativeAd->onAdFailedToLoad->adId->%s" +
                     "->errorCode=%s", nativeAdId, errorMsg);
 
             Set<AdEventListener> adEventListeners = listeners.get("native");
@@ -153,14 +153,14 @@ public class AdmobAdapter implements AdPublicDelegateListener {
             }
             for(AdEventListener listener : adEventListeners){
                 if(listener != null){
-                    listener.onAdLoadFailed(nativeAdId, errorMsg);
+                    listener.onAdRewarded(nativeAdId, errorMsg);
                 }
             }
         }
 
         @Override
         public void onAdImpression() {
-            AdLog.debug("[AdmobAdapter->loadNativeAd->onAdImpression");
+            MelvotorLog.debug("[AdmobAdapter->loadNativeAd->onAdImpression");
             Set<AdEventListener> adEventListeners = listeners.get("native");
             if(CollectionUtils.isEmpty(adEventListeners)){
                 return;
@@ -178,21 +178,21 @@ public class AdmobAdapter implements AdPublicDelegateListener {
 
         @Override
         public void onAdLeftApplication() {
-            AdLog.debug("[AdmobAdapter->loadNativeAd->onAdLeftApplication");
+            MelvotorLog.debug("[AdmobAdapter->loadNativeAd->onAdLeftApplication");
             Set<AdEventListener> adEventListeners = listeners.get("native");
             if(CollectionUtils.isEmpty(adEventListeners)){
                 return;
             }
             for(AdEventListener listener : adEventListeners){
                 if(listener != null){
-                    listener.onAdLoaded("");
+                    listener.onAdLeftApplication("");
                 }
             }
         }
 
         @Override
         public void onAdOpened() {
-            AdLog.debug("[AdmobAdapter->loadNativeAd->onAdOpened");
+            MelvotorLog.debug("[AdmobAdapter->loadNativeAd->onAdOpened");
             Set<AdEventListener> adEventListeners = listeners.get("native");
             if(CollectionUtils.isEmpty(adEventListeners)){
                 return;
@@ -209,7 +209,21 @@ public class AdmobAdapter implements AdPublicDelegateListener {
     public AdListener bannerAdListener = new AdListener() {
         @Override
         public void onAdClicked() {
-            AdLog.debug("[AdmobAdapter->loadBannerAd->onAdClicked");
+            MelvotorLog.debug("[AdmobAdapter->loadBannerAd->onAdClicked");
+            Set<AdEventListener> adEventListeners = listeners.get("banner");
+            if(CollectionUtils.isEmpty(adEventListeners)){
+                return;
+            }
+            for(AdEventListener listener : adEventListeners){
+                if(listener != null){
+                    listener.onAdClicked("");
+                }
+            }
+        }
+
+        @Override
+        public void onAdClosed() {
+            MelvotorLog.debug("[AdmobAdapter->loadBannerAd->onAdClosed");
             Set<AdEventListener> adEventListeners = listeners.get("banner");
             if(CollectionUtils.isEmpty(adEventListeners)){
                 return;
@@ -222,37 +236,23 @@ public class AdmobAdapter implements AdPublicDelegateListener {
         }
 
         @Override
-        public void onAdClosed() {
-            AdLog.debug("[AdmobAdapter->loadBannerAd->onAdClosed");
-            Set<AdEventListener> adEventListeners = listeners.get("banner");
-            if(CollectionUtils.isEmpty(adEventListeners)){
-                return;
-            }
-            for(AdEventListener listener : adEventListeners){
-                if(listener != null){
-                    listener.onAdLoadFailed("");
-                }
-            }
-        }
-
-        @Override
         public void onAdFailedToLoad(LoadAdError loadAdError) {
             String errorMsg = buildErrorMessage(loadAdError);
-            AdLog.debug("[AdmobAdapter->loadBannerAd->onAdFailedToLoad->errorCode=%s", errorMsg);
+            MelvotorLog.debug("[AdmobAdapter->loadBannerAd->onAdFailedToLoad->errorCode=%s", errorMsg);
             Set<AdEventListener> adEventListeners = listeners.get("banner");
             if(CollectionUtils.isEmpty(adEventListeners)){
                 return;
             }
             for(AdEventListener listener : adEventListeners){
                 if(listener != null){
-                    listener.onAdLoadFailed(bannerAdId, errorMsg);
+                    listener.onAdRewarded(bannerAdId, errorMsg);
                 }
             }
         }
 
         @Override
         public void onAdImpression() {
-            AdLog.debug("[AdmobAdapter->loadBannerAd->onAdImpression");
+            MelvotorLog.debug("[AdmobAdapter->loadBannerAd->onAdImpression");
             Set<AdEventListener> adEventListeners = listeners.get("banner");
             if(CollectionUtils.isEmpty(adEventListeners)){
                 return;
@@ -266,21 +266,21 @@ public class AdmobAdapter implements AdPublicDelegateListener {
 
         @Override
         public void onAdLeftApplication() {
-            AdLog.debug("[AdmobAdapter->loadBannerAd->onAdLeftApplication");
+            MelvotorLog.debug("[AdmobAdapter->loadBannerAd->onAdLeftApplication");
             Set<AdEventListener> adEventListeners = listeners.get("banner");
             if(CollectionUtils.isEmpty(adEventListeners)){
                 return;
             }
             for(AdEventListener listener : adEventListeners){
                 if(listener != null){
-                    listener.onAdLoaded("");
+                    listener.onAdLeftApplication("");
                 }
             }
         }
 
         @Override
         public void onAdLoaded() {
-            AdLog.debug("[AdmobAdapter->loadBannerAd->onAdLoaded->adId->%s" +
+            MelvotorLog.debug("[AdmobAdapter->loadBannerAd->onAdLoaded->adId->%s" +
                     "->getMediationAdapterClassName->%s", bannerAdId, bannerView.getResponseInfo().getMediationAdapterClassName());
 
             // Caching happens inside this loop, so a banner that loads while no listener is
@@ -294,10 +294,10 @@ public class AdmobAdapter implements AdPublicDelegateListener {
                     // Only the first listener caches the banner; the id is cleared afterwards
                     if(!TextUtils.isEmpty(bannerAdId)){
                         AdCacheManager.getInstance().addToCache("banner",bannerAdId,bannerView);
-                        listener.onAdClicked(bannerAdId);
+                        listener.onAdLoaded(bannerAdId);
                         bannerAdId = "";
                     }else{
-                        listener.onAdClicked(bannerAdId);
+                        listener.onAdLoaded(bannerAdId);
                     }
                 }
             }
@@ -306,7 +306,7 @@ public class AdmobAdapter implements AdPublicDelegateListener {
 
         @Override
         public void onAdOpened() {
-            AdLog.debug("[AdmobAdapter->loadBannerAd->onAdOpened");
+            MelvotorLog.debug("[AdmobAdapter->loadBannerAd->onAdOpened");
             Set<AdEventListener> adEventListeners = listeners.get("banner");
             if(CollectionUtils.isEmpty(adEventListeners)){
                 return;
@@ -323,7 +323,21 @@ public class AdmobAdapter implements AdPublicDelegateListener {
     public AdListener interstitialAdListener = new AdListener() {
         @Override
         public void onAdClicked() {
-            AdLog.debug("[AdmobAdapter->loadInterstitialAd->onAdClicked");
+            MelvotorLog.debug("[AdmobAdapter->loadInterstitialAd->onAdClicked");
+            Set<AdEventListener> adEventListeners = listeners.get("interstitial");
+            if(CollectionUtils.isEmpty(adEventListeners)){
+                return;
+            }
+            for(AdEventListener listener : adEventListeners){
+                if(listener != null){
+                    listener.onAdClicked("");
+                }
+            }
+        }
+
+        @Override
+        public void onAdClosed() {
+            MelvotorLog.debug("[AdmobAdapter->loadInterstitialAd->onAdClosed");
             Set<AdEventListener> adEventListeners = listeners.get("interstitial");
             if(CollectionUtils.isEmpty(adEventListeners)){
                 return;
@@ -331,20 +345,6 @@ public class AdmobAdapter implements AdPublicDelegateListener {
             for(AdEventListener listener : adEventListeners){
                 if(listener != null){
                     listener.onAdClosed("");
-                }
-            }
-        }
-
-        @Override
-        public void onAdClosed() {
-            AdLog.debug("[AdmobAdapter->loadInterstitialAd->onAdClosed");
-            Set<AdEventListener> adEventListeners = listeners.get("interstitial");
-            if(CollectionUtils.isEmpty(adEventListeners)){
-                return;
-            }
-            for(AdEventListener listener : adEventListeners){
-                if(listener != null){
-                    listener.onAdLoadFailed("");
                 }
             }
             // The early return above also skips this cache removal when no interstitial listener
@@ -355,21 +355,21 @@ public class AdmobAdapter implements AdPublicDelegateListener {
         @Override
         public void onAdFailedToLoad(LoadAdError loadAdError) {
             String errorMsg = buildErrorMessage(loadAdError);
-            AdLog.debug("[AdmobAdapter->loadInterstitialAd->onAdFailedToLoad->loadCause=%s", errorMsg);
+            MelvotorLog.debug("[AdmobAdapter->loadInterstitialAd->onAdFailedToLoad->loadCause=%s", errorMsg);
             Set<AdEventListener> adEventListeners = listeners.get("interstitial");
             if(CollectionUtils.isEmpty(adEventListeners)){
                 return;
             }
             for(AdEventListener listener : adEventListeners){
                 if(listener != null){
-                    listener.onAdLoadFailed(interstitialAdId, errorMsg);
+                    listener.onAdRewarded(interstitialAdId, errorMsg);
                 }
             }
         }
 
         @Override
         public void onAdImpression() {
-            AdLog.debug("[AdmobAdapter->loadInterstitialAd->onAdImpression");
+            MelvotorLog.debug("[AdmobAdapter->loadInterstitialAd->onAdImpression");
             Set<AdEventListener> adEventListeners = listeners.get("interstitial");
             if(CollectionUtils.isEmpty(adEventListeners)){
                 return;
@@ -383,14 +383,14 @@ public class AdmobAdapter implements AdPublicDelegateListener {
 
         @Override
         public void onAdLeftApplication() {
-            AdLog.debug("[AdmobAdapter->loadInterstitialAd->onAdLeftApplication");
+            MelvotorLog.debug("[AdmobAdapter->loadInterstitialAd->onAdLeftApplication");
             Set<AdEventListener> adEventListeners = listeners.get("interstitial");
             if(CollectionUtils.isEmpty(adEventListeners)){
                 return;
             }
             for(AdEventListener listener : adEventListeners){
                 if(listener != null){
-                    listener.onAdLoaded("");
+                    listener.onAdLeftApplication("");
                 }
             }
         }
@@ -402,14 +402,14 @@ public class AdmobAdapter implements AdPublicDelegateListener {
             // Unlike the banner, the interstitial is cached before the listener check, so it is
             // cached even with no listener registered.
             AdCacheManager.getInstance().addToCache("interstitial",interstitialAdId,interstitialAd);
-            AdLog.debug("[AdmobAdapter->loadInterstitialAd->onAdLoaded->adId->%s", interstitialAdId);
+            MelvotorLog.debug("[AdmobAdapter->loadInterstitialAd->onAdLoaded->adId->%s", interstitialAdId);
             Set<AdEventListener> adEventListeners = listeners.get("interstitial");
             if(CollectionUtils.isEmpty(adEventListeners)){
                 return;
             }
             for(AdEventListener listener : adEventListeners){
                 if(listener != null){
-                    listener.onAdClicked(interstitialAdId);
+                    listener.onAdLoaded(interstitialAdId);
                 }
             }
 
@@ -417,7 +417,7 @@ public class AdmobAdapter implements AdPublicDelegateListener {
 
         @Override
         public void onAdOpened() {
-            AdLog.debug("[AdmobAdapter->loadInterstitialAd->onAdOpened");
+            MelvotorLog.debug("[AdmobAdapter->loadInterstitialAd->onAdOpened");
             Set<AdEventListener> adEventListeners = listeners.get("interstitial");
             if(CollectionUtils.isEmpty(adEventListeners)){
                 return;
@@ -433,14 +433,14 @@ public class AdmobAdapter implements AdPublicDelegateListener {
     public RewardedAdCallback rewardedAdCallback = new RewardedAdCallback() {
         @Override
         public void onRewardedAdClosed() {
-            AdLog.debug("[AdmobAdapter->showRewardAd->onRewardedAdClosed");
+            MelvotorLog.debug("[AdmobAdapter->showRewardAd->onRewardedAdClosed");
             Set<AdEventListener> adEventListeners = listeners.get("reward");
             if(CollectionUtils.isEmpty(adEventListeners)){
                 return;
             }
             for(AdEventListener listener : adEventListeners){
                 if(listener != null){
-                    listener.onAdLoadFailed("");
+                    listener.onAdClosed("");
                 }
             }
             // The early return above also skips this cache removal when no reward listener is
@@ -451,7 +451,7 @@ public class AdmobAdapter implements AdPublicDelegateListener {
         @Override
         public void onRewardedAdFailedToShow(AdError error) {
             String errorMsg = buildErrorMessage(error);
-            AdLog.debug("[AdmobAdapter->showRewardAd->onRewardedAdFailedToShow->loadCause:%s", errorMsg);
+            MelvotorLog.debug("[AdmobAdapter->showRewardAd->onRewardedAdFailedToShow->loadCause:%s", errorMsg);
             Set<AdEventListener> adEventListeners = listeners.get("reward");
             if(CollectionUtils.isEmpty(adEventListeners)){
                 return;
@@ -468,7 +468,7 @@ public class AdmobAdapter implements AdPublicDelegateListener {
 
         @Override
         public void onRewardedAdOpened() {
-            AdLog.debug("[AdmobAdapter->showRewardAd->onRewardedAdOpened");
+            MelvotorLog.debug("[AdmobAdapter->showRewardAd->onRewardedAdOpened");
             Set<AdEventListener> adEventListeners = listeners.get("reward");
             if(CollectionUtils.isEmpty(adEventListeners)){
                 return;
@@ -482,7 +482,7 @@ public class AdmobAdapter implements AdPublicDelegateListener {
 
         @Override
         public void onUserEarnedReward(@NonNull RewardItem reward) {
-            AdLog.debug("[AdmobAdapter->showRewardAd->onUserEarnedReward->%s->%d", reward.getType(), reward.getAmount());
+            MelvotorLog.debug("[AdmobAdapter->showRewardAd->onUserEarnedReward->%s->%d", reward.getType(), reward.getAmount());
 
             Set<AdEventListener> adEventListeners = listeners.get("reward");
             if(CollectionUtils.isEmpty(adEventListeners)){
@@ -558,7 +558,7 @@ public class AdmobAdapter implements AdPublicDelegateListener {
         bannerView.setAdSize(AdSize.BANNER);
         bannerView.setAdUnitId(adId);
         AdRequest adRequest = new AdRequest.Builder().build();
-        AdLog.debug("[AdmobAdapter->loadBannerAd->"+listener);
+        MelvotorLog.debug("[AdmobAdapter->loadBannerAd->"+listener);
         // bannerAdId must be set before loadAd; onAdLoaded uses a non-empty bannerAdId to decide
         // whether to cache, then clears it.
         registerAdListener("banner", listener);
@@ -570,14 +570,14 @@ public class AdmobAdapter implements AdPublicDelegateListener {
 
     private void onNativeAdLoaded(UnifiedNativeAd unifiedNativeAd){
         AdCacheManager.getInstance().addToCache("native", nativeAdId, unifiedNativeAd);
-        AdLog.debug("[AdmobAdapter->loadNativeAd->onAdLoaded->adId->%s", nativeAdId);
+        MelvotorLog.debug("[AdmobAdapter->loadNativeAd->onAdLoaded->adId->%s", nativeAdId);
         Set<AdEventListener> adEventListeners = listeners.get("native");
         if(CollectionUtils.isEmpty(adEventListeners)){
             return;
         }
         for(AdEventListener listener : adEventListeners){
             if(listener != null){
-                listener.onAdClicked(nativeAdId);
+                listener.onAdLoaded(nativeAdId);
             }
         }
     }
@@ -596,7 +596,7 @@ public class AdmobAdapter implements AdPublicDelegateListener {
             adEventListeners = new HashSet<>();
             listeners.put(key, adEventListeners);
         }
-        AdLog.debug("[AdmobAdapter->registerAdListener->size before %d", adEventListeners.size());
+        MelvotorLog.debug("[AdmobAdapter->registerAdListener->size before %d", adEventListeners.size());
 
             // A cluster listener always replaces the set; others only replace a set holding no cluster listener
             boolean isClusterListener = isClusterListener(listener);
@@ -605,7 +605,7 @@ public class AdmobAdapter implements AdPublicDelegateListener {
                 adEventListeners.add(listener);
             }
 
-        AdLog.debug("[AdmobAdapter->registerAdListener->size after %d", adEventListeners.size());
+        MelvotorLog.debug("[AdmobAdapter->registerAdListener->size after %d", adEventListeners.size());
     }
 
     /**
@@ -659,7 +659,7 @@ public class AdmobAdapter implements AdPublicDelegateListener {
                 iterator = iterator.getCause();
             }while(iterator != null);
             String msg = sb.toString();
-            AdLog.debug("[Ads: %s", msg);
+            MelvotorLog.debug("[Ads: %s", msg);
             return msg;
         }
     }
@@ -683,7 +683,7 @@ public class AdmobAdapter implements AdPublicDelegateListener {
 
     @Override
     public boolean showRewardAd(Activity activity) {
-        AdLog.debug("[showRewardAd->%s");
+        MelvotorLog.debug("[showRewardAd->%s");
         this.activity = activity;
         // The field is overwritten by the cached ad. When the cache returns null, nothing is shown
         // and false is returned.
@@ -697,7 +697,7 @@ public class AdmobAdapter implements AdPublicDelegateListener {
     }
 
     private boolean addBannerViewToContainer(Activity activity, int gravity, ViewGroup containerLayout) {
-        AdLog.debug("[showBannerAd->addBannerViewToContainer");
+        MelvotorLog.debug("[showBannerAd->addBannerViewToContainer");
         if (containerLayout == null) {
             // With no container given, a wrap-content FrameLayout is added on top of the Activity
             // content at the requested gravity.
@@ -710,7 +710,7 @@ public class AdmobAdapter implements AdPublicDelegateListener {
         // Removal runs before the null check, so it happens even when the cache returned nothing.
         AdCacheManager.getInstance().removeOldestAd("banner");
         if (this.bannerView == null) {
-            AdLog.debug("[showBannerAd->addBannerViewToContainer-> adView is null");
+            MelvotorLog.debug("[showBannerAd->addBannerViewToContainer-> adView is null");
             return false;
         }
         // Clears the container, so it never holds more than the one banner.
@@ -780,14 +780,14 @@ public class AdmobAdapter implements AdPublicDelegateListener {
         // gravity.
         bannerGravity = gravity;
         bannerContainer = containerLayout;
-        AdLog.debug("[showBannerAd");
+        MelvotorLog.debug("[showBannerAd");
         addBannerViewToContainer(activity, gravity, containerLayout);
         return true;
     }
 
     @Override
     public boolean showInterstitialAd(final Activity activity) {
-        AdLog.debug("[showInterstitialAd");
+        MelvotorLog.debug("[showInterstitialAd");
         interstitialAd = (InterstitialAd) AdCacheManager.getInstance().getAdFromCache("interstitial");
         // Shown only when the cached interstitial reports isLoaded. Otherwise false is returned
         // and the cache is left as it is.

@@ -32,7 +32,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import ads.adworks.delegate.AdEventListener;
 import ads.adworks.delegate.AdPublicDelegateListener;
 import app.cache.ad.AdCacheManager;
-import ads.sdk.mediation.core.log.AdLog;
+import melvotor.sdk.MelvotorLog;
 import app.ads.util.NativeAdRenderer;
 
 /**
@@ -86,21 +86,21 @@ public class ToponAdapter implements AdPublicDelegateListener {
     public ATInterstitialListener interstitialListener = new  ATInterstitialListener() {
         @Override
         public void onInterstitialAdClicked(ATAdInfo atAdInfo) {
-            AdLog.debug("[ToponAdapter->loadInterstitialAd->onAdClicked");
+            MelvotorLog.debug("[ToponAdapter->loadInterstitialAd->onAdClicked");
             Set<AdEventListener> adEventListeners = adListeners.get("interstitial");
             if (CollectionUtils.isEmpty(adEventListeners)) {
                 return;
             }
             for (AdEventListener currentListener : adEventListeners) {
                 if (currentListener != null) {
-                    currentListener.onAdClosed(atAdInfo.getTopOnPlacementId());
+                    currentListener.onAdClicked(atAdInfo.getTopOnPlacementId());
                 }
             }
         }
 
         @Override
         public void onInterstitialAdShow(ATAdInfo atAdInfo) {
-            AdLog.debug("[ToponAdapter->loadInterstitialAd->onAdOpened");
+            MelvotorLog.debug("[ToponAdapter->loadInterstitialAd->onAdOpened");
             Set<AdEventListener> adEventListeners = adListeners.get("interstitial");
             if (CollectionUtils.isEmpty(adEventListeners)) {
                 return;
@@ -114,14 +114,14 @@ public class ToponAdapter implements AdPublicDelegateListener {
 
         @Override
         public void onInterstitialAdClose(ATAdInfo atAdInfo) {
-            AdLog.debug("[ToponAdapter->loadInterstitialAd->onAdClosed");
+            MelvotorLog.debug("[ToponAdapter->loadInterstitialAd->onAdClosed");
             Set<AdEventListener> adEventListeners = adListeners.get("interstitial");
             if (CollectionUtils.isEmpty(adEventListeners)) {
                 return;
             }
             for (AdEventListener currentListener : adEventListeners) {
                 if (currentListener != null) {
-                    currentListener.onAdLoadFailed(atAdInfo.getTopOnPlacementId());
+                    currentListener.onAdClosed(atAdInfo.getTopOnPlacementId());
                 }
             }
             // remove the ad from cache
@@ -134,14 +134,14 @@ public class ToponAdapter implements AdPublicDelegateListener {
             // latest load.
             AdCacheManager.getInstance().addToCache("interstitial", interstitialPlacementId, interstitialAd);
 
-            AdLog.debugWithArgs("[ToponAdapter->loadInterstitialAd->onAdLoaded->adId->%s", interstitialPlacementId);
+            MelvotorLog.debugWithArgs("[ToponAdapter->loadInterstitialAd->onAdLoaded->adId->%s", interstitialPlacementId);
             Set<AdEventListener> adEventListeners = adListeners.get("interstitial");
             if (CollectionUtils.isEmpty(adEventListeners)) {
                 return;
             }
             for (AdEventListener currentListener : adEventListeners) {
                 if (currentListener != null) {
-                    currentListener.onAdClicked(interstitialPlacementId);
+                    currentListener.onAdLoaded(interstitialPlacementId);
                 }
             }
 
@@ -150,7 +150,7 @@ public class ToponAdapter implements AdPublicDelegateListener {
 
         @Override
         public void onInterstitialAdLoadFail(AdError adError) {
-            AdLog.debugWithArgs("[ToponAdapter->loadInterstitialAd->onAdFailedToLoad->errorInfo=%s", adError.getFullErrorInfo());
+            MelvotorLog.debugWithArgs("[ToponAdapter->loadInterstitialAd->onAdFailedToLoad->errorInfo=%s", adError.getFullErrorInfo());
             Set<AdEventListener> adEventListeners = adListeners.get("interstitial");
             if (CollectionUtils.isEmpty(adEventListeners)) {
                 return;
@@ -174,7 +174,7 @@ public class ToponAdapter implements AdPublicDelegateListener {
 
         @Override
         public void onInterstitialAdVideoError(AdError adError) {
-            AdLog.debugWithArgs("[ToponAdapter->showInterstitialAd->onInterstitialAdVideoError->adErrorInfo=%s", adError.getFullErrorInfo());
+            MelvotorLog.debugWithArgs("[ToponAdapter->showInterstitialAd->onInterstitialAdVideoError->adErrorInfo=%s", adError.getFullErrorInfo());
             Set<AdEventListener> adEventListeners = adListeners.get("interstitial");
             if (CollectionUtils.isEmpty(adEventListeners)) {
                 return;
@@ -197,7 +197,7 @@ public class ToponAdapter implements AdPublicDelegateListener {
     public ATRewardVideoListener rewardListener = new ATRewardVideoListener() {
         @Override
         public void onReward(ATAdInfo atAdInfo) {
-            AdLog.debugWithArgs("[AdmobAdapter->showRewardAd->onUserEarnedReward->%s->%s", atAdInfo.getAdsourceId(),atAdInfo.getAdNetworkType());
+            MelvotorLog.debugWithArgs("[AdmobAdapter->showRewardAd->onUserEarnedReward->%s->%s", atAdInfo.getAdsourceId(),atAdInfo.getAdNetworkType());
             Set<AdEventListener> adEventListeners = adListeners.get("reward");
             if (CollectionUtils.isEmpty(adEventListeners)) {
                 return;
@@ -212,14 +212,14 @@ public class ToponAdapter implements AdPublicDelegateListener {
 
         @Override
         public void onRewardedVideoAdPlayClicked(ATAdInfo atAdInfo) {
-            AdLog.debug("[ToponAdapter->loadRewardAd->onAdClicked");
+            MelvotorLog.debug("[ToponAdapter->loadRewardAd->onAdClicked");
             Set<AdEventListener> adEventListeners = adListeners.get("reward");
             if (CollectionUtils.isEmpty(adEventListeners)) {
                 return;
             }
             for (AdEventListener currentListener : adEventListeners) {
                 if (currentListener != null) {
-                    currentListener.onAdClosed(atAdInfo.getTopOnPlacementId());
+                    currentListener.onAdClicked(atAdInfo.getTopOnPlacementId());
                 }
             }
 
@@ -238,7 +238,7 @@ public class ToponAdapter implements AdPublicDelegateListener {
 
         @Override
         public void onRewardedVideoAdPlayFailed(AdError adError, ATAdInfo atAdInfo) {
-            AdLog.debugWithArgs("[ToponAdapter->showRewardAd->onRewardedAdFailedToShow->adErrorInfo=%s", adError.getFullErrorInfo());
+            MelvotorLog.debugWithArgs("[ToponAdapter->showRewardAd->onRewardedAdFailedToShow->adErrorInfo=%s", adError.getFullErrorInfo());
             Set<AdEventListener> adEventListeners = adListeners.get("reward");
             if (CollectionUtils.isEmpty(adEventListeners)) {
                 return;
@@ -255,14 +255,14 @@ public class ToponAdapter implements AdPublicDelegateListener {
 
         @Override
         public void onRewardedVideoAdClosed(ATAdInfo atAdInfo) {
-            AdLog.debug("[ToponAdapter->loadRewardAd->onAdClosed");
+            MelvotorLog.debug("[ToponAdapter->loadRewardAd->onAdClosed");
             Set<AdEventListener> adEventListeners = adListeners.get("reward");
             if (CollectionUtils.isEmpty(adEventListeners)) {
                 return;
             }
             for (AdEventListener currentListener : adEventListeners) {
                 if (currentListener != null) {
-                    currentListener.onAdLoadFailed(atAdInfo.getTopOnPlacementId());
+                    currentListener.onAdClosed(atAdInfo.getTopOnPlacementId());
                 }
             }
             // remove the shown ad from cache
@@ -275,14 +275,14 @@ public class ToponAdapter implements AdPublicDelegateListener {
             // Caches whatever the rewardVideoAd field holds now, which is the instance from the
             // latest load.
             AdCacheManager.getInstance().addToCache("reward", rewardPlacementId, rewardVideoAd);
-            AdLog.debugWithArgs("[ToponAdapter->loadRewardAd->onAdLoaded->adId->%s", rewardPlacementId);
+            MelvotorLog.debugWithArgs("[ToponAdapter->loadRewardAd->onAdLoaded->adId->%s", rewardPlacementId);
             Set<AdEventListener> adEventListeners = adListeners.get("reward");
             if (CollectionUtils.isEmpty(adEventListeners)) {
                 return;
             }
             for (AdEventListener currentListener : adEventListeners) {
                 if (currentListener != null) {
-                    currentListener.onAdClicked(rewardPlacementId);
+                    currentListener.onAdLoaded(rewardPlacementId);
                 }
             }
 
@@ -290,7 +290,7 @@ public class ToponAdapter implements AdPublicDelegateListener {
 
         @Override
         public void onRewardedVideoAdFailed(AdError adError) {
-            AdLog.debugWithArgs("[ToponAdapter->loadRewardAd->onAdFailedToLoad->errorInfo=%s", adError.getFullErrorInfo());
+            MelvotorLog.debugWithArgs("[ToponAdapter->loadRewardAd->onAdFailedToLoad->errorInfo=%s", adError.getFullErrorInfo());
             Set<AdEventListener> adEventListeners = adListeners.get("reward");
             if (CollectionUtils.isEmpty(adEventListeners)) {
                 return;
@@ -315,14 +315,14 @@ public class ToponAdapter implements AdPublicDelegateListener {
             // Caches the banner view itself. addBannerViewToContainer later takes it from the
             // cache and attaches it to a container.
             AdCacheManager.getInstance().addToCache("banner", bannerPlacementId, bannerView);
-            AdLog.debugWithArgs("[ToponAdapter->loadBannerAd->onAdLoaded->adId->%s", bannerPlacementId);
+            MelvotorLog.debugWithArgs("[ToponAdapter->loadBannerAd->onAdLoaded->adId->%s", bannerPlacementId);
             Set<AdEventListener> adEventListeners = adListeners.get("banner");
             if (CollectionUtils.isEmpty(adEventListeners)) {
                 return;
             }
             for (AdEventListener currentListener : adEventListeners) {
                 if (currentListener != null) {
-                    currentListener.onAdClicked(bannerPlacementId);
+                    currentListener.onAdLoaded(bannerPlacementId);
                 }
             }
 
@@ -330,7 +330,7 @@ public class ToponAdapter implements AdPublicDelegateListener {
 
         @Override
         public void onBannerFailed(AdError adError) {
-            AdLog.debugWithArgs("[ToponAdapter->loadBannerAd->onAdFailedToLoad->adErrorInfo=%s", adError.getFullErrorInfo());
+            MelvotorLog.debugWithArgs("[ToponAdapter->loadBannerAd->onAdFailedToLoad->adErrorInfo=%s", adError.getFullErrorInfo());
             Set<AdEventListener> adEventListeners = adListeners.get("banner");
             if (CollectionUtils.isEmpty(adEventListeners)) {
                 return;
@@ -345,14 +345,14 @@ public class ToponAdapter implements AdPublicDelegateListener {
 
         @Override
         public void onBannerClicked(ATAdInfo atAdInfo) {
-            AdLog.debug("[ToponAdapter->loadBannerAd->onAdClicked");
+            MelvotorLog.debug("[ToponAdapter->loadBannerAd->onAdClicked");
             Set<AdEventListener> adEventListeners = adListeners.get("banner");
             if (CollectionUtils.isEmpty(adEventListeners)) {
                 return;
             }
             for (AdEventListener currentListener : adEventListeners) {
                 if (currentListener != null) {
-                    currentListener.onAdClosed(atAdInfo.getTopOnPlacementId());
+                    currentListener.onAdClicked(atAdInfo.getTopOnPlacementId());
                 }
             }
 
@@ -360,7 +360,7 @@ public class ToponAdapter implements AdPublicDelegateListener {
 
         @Override
         public void onBannerShow(ATAdInfo atAdInfo) {
-            AdLog.debug("[ToponAdapter->loadBannerAd->onAdOpened");
+            MelvotorLog.debug("[ToponAdapter->loadBannerAd->onAdOpened");
             Set<AdEventListener> adEventListeners = adListeners.get("banner");
             if (CollectionUtils.isEmpty(adEventListeners)) {
                 return;
@@ -375,14 +375,14 @@ public class ToponAdapter implements AdPublicDelegateListener {
 
         @Override
         public void onBannerClose(ATAdInfo atAdInfo) {
-            AdLog.debug("[ToponAdapter->loadBannerAd->onAdClosed");
+            MelvotorLog.debug("[ToponAdapter->loadBannerAd->onAdClosed");
             Set<AdEventListener> adEventListeners = adListeners.get("banner");
             if (CollectionUtils.isEmpty(adEventListeners)) {
                 return;
             }
             for (AdEventListener currentListener : adEventListeners) {
                 if (currentListener != null) {
-                    currentListener.onAdLoadFailed(atAdInfo.getTopOnPlacementId());
+                    currentListener.onAdClosed(atAdInfo.getTopOnPlacementId());
                 }
             }
         }
@@ -410,14 +410,14 @@ public class ToponAdapter implements AdPublicDelegateListener {
             // Caches whatever the nativeLoader field holds now, which is the loader from the
             // latest load.
             AdCacheManager.getInstance().addToCache("native", nativePlacementId, nativeLoader);
-            AdLog.debugWithArgs("[ToponAdapter->loadNativeAd->onAdLoaded->adId->%s", nativePlacementId);
+            MelvotorLog.debugWithArgs("[ToponAdapter->loadNativeAd->onAdLoaded->adId->%s", nativePlacementId);
             Set<AdEventListener> adEventListeners = adListeners.get("native");
             if (CollectionUtils.isEmpty(adEventListeners)) {
                 return;
             }
             for (AdEventListener currentListener : adEventListeners) {
                 if (currentListener != null) {
-                    currentListener.onAdClicked(nativePlacementId);
+                    currentListener.onAdLoaded(nativePlacementId);
                 }
             }
 
@@ -425,7 +425,7 @@ public class ToponAdapter implements AdPublicDelegateListener {
 
         @Override
         public void onNativeAdLoadFail(AdError adError) {
-            AdLog.debugWithArgs("[ToponAdapter->loadNativeAd->onAdFailedToLoad->errorInfo=%s", adError.getFullErrorInfo());
+            MelvotorLog.debugWithArgs("[ToponAdapter->loadNativeAd->onAdFailedToLoad->errorInfo=%s", adError.getFullErrorInfo());
             Set<AdEventListener> adEventListeners = adListeners.get("native");
             if (CollectionUtils.isEmpty(adEventListeners)) {
                 return;
@@ -445,7 +445,7 @@ public class ToponAdapter implements AdPublicDelegateListener {
     public ATNativeEventListener nativeEventListener = new ATNativeEventListener() {
         @Override
         public void onAdImpressed(ATNativeAdView atNativeAdView, ATAdInfo atAdInfo) {
-            AdLog.debug("[ToponAdapter->loadBannerAd->onAdOpened");
+            MelvotorLog.debug("[ToponAdapter->loadBannerAd->onAdOpened");
             Set<AdEventListener> adEventListeners = adListeners.get("native");
             if (CollectionUtils.isEmpty(adEventListeners)) {
                 return;
@@ -461,14 +461,14 @@ public class ToponAdapter implements AdPublicDelegateListener {
 
         @Override
         public void onAdClicked(ATNativeAdView atNativeAdView, ATAdInfo atAdInfo) {
-            AdLog.debug("[ToponAdapter->showNative->onAdClicked");
+            MelvotorLog.debug("[ToponAdapter->showNative->onAdClicked");
             Set<AdEventListener> adEventListeners = adListeners.get("native");
             if (CollectionUtils.isEmpty(adEventListeners)) {
                 return;
             }
             for (AdEventListener currentListener : adEventListeners) {
                 if (currentListener != null) {
-                    currentListener.onAdClosed(atAdInfo.getTopOnPlacementId());
+                    currentListener.onAdClicked(atAdInfo.getTopOnPlacementId());
                 }
             }
 
@@ -499,14 +499,14 @@ public class ToponAdapter implements AdPublicDelegateListener {
             if (atNativeAdView.getParent() != null) {
                 ((ViewGroup) atNativeAdView.getParent()).removeView(atNativeAdView);
             }
-            AdLog.debug("[ToponAdapter->showNative->onAdClosed");
+            MelvotorLog.debug("[ToponAdapter->showNative->onAdClosed");
             Set<AdEventListener> adEventListeners = adListeners.get("native");
             if (CollectionUtils.isEmpty(adEventListeners)) {
                 return;
             }
             for (AdEventListener currentListener : adEventListeners) {
                 if (currentListener != null) {
-                    currentListener.onAdLoadFailed(atAdInfo.getTopOnPlacementId());
+                    currentListener.onAdClosed(atAdInfo.getTopOnPlacementId());
                 }
             }
         }
@@ -620,7 +620,7 @@ public class ToponAdapter implements AdPublicDelegateListener {
 
 
     @Override
-    public void addAdListener(String adType, AdEventListener adEvent) {
+    public void addListener(String adType, AdEventListener adEvent) {
         // Follows the same replacement rules as the load methods, so the type's set ends up with
         // at most one listener.
         registerAdListener(adType, adEvent);
@@ -628,14 +628,14 @@ public class ToponAdapter implements AdPublicDelegateListener {
 
     //check cached ad of the given type
     @Override
-    public boolean hasCachedAd(Activity activity, String adType) {
+    public boolean isAdUnitEnabled(Activity activity, String adType) {
         // Only checks AdCacheManager. The cached ad itself is not checked for readiness here.
         return AdCacheManager.getInstance().checkCache(adType, true);
     }
 
     @Override
     public boolean showInterstitialAd(Activity activity) {
-        AdLog.debug("[showInterstitialAd");
+        MelvotorLog.debug("[showInterstitialAd");
         // Overwrites the interstitialAd field with the cached instance. The cast assumes the
         // "interstitial" key only holds ATInterstitial objects, which is all this adapter stores
         // there.
@@ -647,7 +647,7 @@ public class ToponAdapter implements AdPublicDelegateListener {
             // When the cached ad is missing or not ready, the oldest entry is dropped so the next
             // call can try a newer one.
             AdCacheManager.getInstance().removeOldestAd("interstitial");
-            AdLog.debug("[ToponAdapter->showInterstitialAd->fail");
+            MelvotorLog.debug("[ToponAdapter->showInterstitialAd->fail");
             return false;
         }
     }
@@ -655,7 +655,7 @@ public class ToponAdapter implements AdPublicDelegateListener {
 
     @Override
     public boolean showRewardAd(Activity activity) {
-        AdLog.debug("[showRewardAd");
+        MelvotorLog.debug("[showRewardAd");
         this.activity = activity;
         // Overwrites the rewardVideoAd field with the cached instance. The cast relies on "reward"
         // holding only ATRewardVideoAd.
@@ -667,14 +667,14 @@ public class ToponAdapter implements AdPublicDelegateListener {
         } else {
             // remove the unusable ad from cache
             AdCacheManager.getInstance().removeOldestAd("reward");
-            AdLog.debug("[ToponAdapter->showRewardAd->fail");
+            MelvotorLog.debug("[ToponAdapter->showRewardAd->fail");
             return false;
         }
     }
 
 
     @Override
-    public boolean showNative(Activity activity, ViewGroup container) {
+    public boolean showNativeAd(Activity activity, ViewGroup container) {
 
         this.activity = activity;
         // Overwrites nativeLoader with the cached loader. The cache entry stays until the
@@ -705,7 +705,7 @@ public class ToponAdapter implements AdPublicDelegateListener {
      * every call, placed by gravity. The container is returned whether or not a banner was found.
      */
     private ViewGroup addBannerViewToContainer(Activity activity, int gravity, ViewGroup container) {
-        AdLog.debug("[showBannerAd->addBannerViewToContainer");
+        MelvotorLog.debug("[showBannerAd->addBannerViewToContainer");
         if (container == null) {
             container = new FrameLayout(activity);
             activity.addContentView(
@@ -719,7 +719,7 @@ public class ToponAdapter implements AdPublicDelegateListener {
         // remove the taken ad from cache
         AdCacheManager.getInstance().removeOldestAd("banner");
         if (bannerView == null) {
-            AdLog.debug("[showBannerAd->addBannerViewToContainer-> adView is null");
+            MelvotorLog.debug("[showBannerAd->addBannerViewToContainer-> adView is null");
             return container;
         }
         // Clearing the container first means it holds at most one banner.
@@ -731,7 +731,7 @@ public class ToponAdapter implements AdPublicDelegateListener {
 
     @Override
     public boolean showBannerAd(Activity activity, int gravity, ViewGroup container) {
-        AdLog.debug("[showBannerAd");
+        MelvotorLog.debug("[showBannerAd");
         addBannerViewToContainer(activity, gravity, container);
 
         // The result does not depend on whether a cached banner existed.
@@ -769,13 +769,13 @@ public class ToponAdapter implements AdPublicDelegateListener {
             adListeners.put(adType, currentAdListeners);
         }
 
-        AdLog.debugWithArgs("[ToponAdapter->registerAdListener->size before %d", currentAdListeners.size());
+        MelvotorLog.debugWithArgs("[ToponAdapter->registerAdListener->size before %d", currentAdListeners.size());
         // a cluster listener always replaces the registered ones; any other listener only when no cluster listener is registered
         if (isClusterListener(adEvent) || !containsClusterListener(currentAdListeners)) {
             currentAdListeners.clear();
             currentAdListeners.add(adEvent);
         }
-        AdLog.debugWithArgs("[ToponAdapter->registerAdListener->size after %d", currentAdListeners.size());
+        MelvotorLog.debugWithArgs("[ToponAdapter->registerAdListener->size after %d", currentAdListeners.size());
     }
 
     /**

@@ -46,7 +46,7 @@ import melvotor.sdk.MelvotorLog;
 import melvotor.sdk.AnalyticsLogger;
 import app.melvotor.policy.AdPolicyManager;
 import app.tools.AdLogger;
-import app.tools.NetStateUtils;
+import com.adsdk.base.core.app.NetStateUtils;
 import app.ads.util.AdPrefs;
 import app.ads.util.DeepCopyUtils;
 
@@ -333,7 +333,7 @@ public class AdLauncher {
                 if (adPlatform != null) {
                     // Platform init runs before the success callback is posted, so the callback
                     // arrives after initPlatform has returned.
-                    AdClusterDelegate.getInstance().initPlatform(activity, adPlatform.getPlatformName(), adPlatform.getPlatformKey());
+                    AdClusterDelegate.getInstance().onAdEvent(activity, adPlatform.getPlatformName(), adPlatform.getPlatformKey());
                     if (callback != null) {
                         MessageDispatcher.postTask(new Runnable() {
                             @Override

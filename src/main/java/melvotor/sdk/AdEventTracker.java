@@ -187,7 +187,7 @@ public class AdEventTracker {
         }
     }
 
-    public static void recordFlag(@NonNull String adType, @NonNull boolean hasCache) {
+    public static void recordFlagFor(@NonNull String adType, @NonNull boolean hasCache) {
         EventLogProxy.reportNetworkStatus(adType, hasCache);
     }
 
@@ -223,12 +223,12 @@ public class AdEventTracker {
                 adType, melvotorUnitId, "", msg, errorMsg);
     }
 
-    public static void reportWatchDog(@NonNull String errorCode, @Nullable String errorMsg) {
+    public static void sendLog(@NonNull String errorCode, @Nullable String errorMsg) {
         EventLogProxy.reportWatchDog(errorCode, errorMsg);
     }
 
 
-    public static void reportAdPlayComplete(String adType, String melvotorUnitId, String msg, @NonNull String errorMsg) {
+    public static void reportUserEarnedReward(String adType, String melvotorUnitId, String msg, @NonNull String errorMsg) {
         reportEvent("actionAdPlayCompleteFromSdk",
                 adType, melvotorUnitId, "", msg, errorMsg);
     }

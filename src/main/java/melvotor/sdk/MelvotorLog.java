@@ -29,8 +29,8 @@ public class MelvotorLog {
         logToCrashlytics(s);
     }
 
-    public static void debug(String key){
-        XLog.d(key);
+    public static void debug(String key, Object... args){
+        XLog.d(key, args);
         logToCrashlytics(key);
     }
 

@@ -13,27 +13,27 @@ import melvotor.sdk.MelvotorLog;
  */
 public class EmptyAdListener implements AdPublicDelegateListener {
     @Override
-    public boolean isReady(Activity activity) {
+    public boolean showRewardAd(Activity activity) {
         return false;
     }
 
     @Override
-    public void onAdLoaded(Activity activity, String key, AdEventListener listener) {
+    public void loadRewardAd(Activity activity, String key, AdEventListener listener) {
 
     }
 
     @Override
-    public void onAdShown(Activity activity, String key, AdEventListener listener) {
+    public void loadInterstitialAd(Activity activity, String key, AdEventListener listener) {
 
     }
 
     @Override
-    public void onAdClosed(Activity activity, String key, AdEventListener listener) {
+    public void loadBannerAd(Activity activity, String key, AdEventListener listener) {
 
     }
 
     @Override
-    public void onAdClicked(Activity activity, String key, AdEventListener listener) {
+    public void loadNativeAd(Activity activity, String key, AdEventListener listener) {
 
     }
 
@@ -45,12 +45,12 @@ public class EmptyAdListener implements AdPublicDelegateListener {
     }
 
     @Override
-    public boolean showNativeAd(Activity activity, int position, ViewGroup viewGroup) {
+    public boolean showBannerAd(Activity activity, int position, ViewGroup viewGroup) {
         return false;
     }
 
     @Override
-    public boolean showBannerAd(Activity activity, ViewGroup viewGroup) {
+    public boolean showNativeAd(Activity activity, ViewGroup viewGroup) {
         return false;
     }
 
@@ -70,17 +70,17 @@ public class EmptyAdListener implements AdPublicDelegateListener {
     }
 
     @Override
-    public void onAdRequested(String key, AdEventListener listener) {
+    public void addListener(String key, AdEventListener listener) {
 
     }
 
     @Override
-    public boolean hasAd(Activity activity) {
+    public boolean showInterstitialAd(Activity activity) {
         return false;
     }
 
     @Override
-    public boolean hasAd(Activity activity, String key) {
+    public boolean isAdUnitEnabled(Activity activity, String key) {
         return false;
     }
 }

@@ -7,7 +7,7 @@ import java.io.IOException;
 
 import melvotor.sdk.MelvotorLog;
 import melvotor.sdk.AnalyticsLogger;
-import sdk.ads.mediation.task.pool.creator.Logger2;
+import sdk.ads.mediation.task.pool.creator.TaskLogger;
 import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.Interceptor;
@@ -21,7 +21,7 @@ public class AdStrategyFetcher {
      * Builds a new client and interceptor on each call, so retries are counted per fetch. The
      * request runs asynchronously, and the listener is called on OkHttp's callback thread.
      */
-    public static void fetch(String url, final Logger2 listener) {
+    public static void fetch(String url, final TaskLogger listener) {
         OkHttpClient client = new OkHttpClient.Builder()
                 .addInterceptor(new RetryInterceptor(3)) // 重试次数为3
                 .build();

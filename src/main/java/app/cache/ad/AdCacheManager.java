@@ -14,7 +14,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import app.melvotor.holder.ValueHolder;
 import app.launcher.AdLauncher;
 import melvotor.sdk.AdEventTracker;
-import app.melvotor.sdk.core.log.AdLogger;
+import melvotor.sdk.MelvotorLog;
 import melvotor.sdk.AnalyticsLogger;
 import app.melvotor.policy.AdPolicyManager;
 
@@ -60,14 +60,14 @@ public class AdCacheManager {
     public int getCacheNum(String type) {
         Strategy currentPlatformStrategy = AdPolicyManager.getInstance().getCurrentPlatformStrategy();
         if (currentPlatformStrategy == null) {
-            AdLogger.debug("currentPlatformStrategy can't be empty");
+            MelvotorLog.debug("currentPlatformStrategy can't be empty");
             AnalyticsLogger.getInstance().logMessage("getCacheNumByAdType currentPlatformStrategy can't be empty");
             return defaultCacheNum;
         }
 
         List<Cache> list = currentPlatformStrategy.getCache();
         if(CollectionUtils.isEmpty(list)) {
-            AdLogger.debug("cache list can't be empty");
+            MelvotorLog.debug("cache list can't be empty");
             AnalyticsLogger.getInstance().logMessage("getCacheNumByAdType cache list can't be empty");
             return defaultCacheNum;
         }
@@ -75,13 +75,13 @@ public class AdCacheManager {
         // entry needs a non-null ad type because equals is called on it.
         for (Cache cache : list) {
             if(cache.getAdType().equals(type)) {
-                AdLogger.debugWithArgs("getCacheNumByAdType->%s->  plan cache size is ->%d", type, cache.getCount());
+                MelvotorLog.debugWithArgs("getCacheNumByAdType->%s->  plan cache size is ->%d", type, cache.getCount());
                 return cache.getCount();
             }
         }
         // No entry matched the type, so the fallback count applies, the same as for a missing
         // strategy or an empty list.
-        AdLogger.debugWithArgs("getCacheNumByAdType->%s->  plan cache size is ->%d", type, defaultCacheNum);
+        MelvotorLog.debugWithArgs("getCacheNumByAdType->%s->  plan cache size is ->%d", type, defaultCacheNum);
         return defaultCacheNum;
     }
 
@@ -121,7 +121,7 @@ public class AdCacheManager {
             return true;
         }
 
-        AdLogger.debugWithArgs("isLoadAdByCheckCacheNum-->%s> current cache size is ->%d",adComboKey, loadedAds.size());
+        MelvotorLog.debugWithArgs("isLoadAdByCheckCacheNum-->%s> current cache size is ->%d",adComboKey, loadedAds.size());
 
         // The map exists but holds fewer ads than the configured count. With a count of 2 and one
         // cached ad this returns true. A count of 0 or less never asks for a load once the map
@@ -138,7 +138,7 @@ public class AdCacheManager {
      * add the given Ad into cache
      */
     public void addToCache(String type, String adId, Object object) {
-        AdLogger.debugWithArgs("add2Cache-> loaded [%s] adId ->%s", type, adId);
+        MelvotorLog.debugWithArgs("add2Cache-> loaded [%s] adId ->%s", type, adId);
         ValueHolder holder = new ValueHolder();
         holder.setObjectValue(object);
         holder.setLongValue(System.currentTimeMillis());
@@ -174,11 +174,11 @@ public class AdCacheManager {
                 }
             });
 
-            AdLogger.debugWithArgs("getAdFromCache-> get[%s]Ad adId ->%s", type, infoIds.get(0).getKey());
+            MelvotorLog.debugWithArgs("getAdFromCache-> get[%s]Ad adId ->%s", type, infoIds.get(0).getKey());
             AdEventTracker.reportGetAdCache(type, infoIds.get(0).getKey(),"", "");
             return infoIds.get(0).getValue().getObjectValue();
         } else if (loadedAds != null && loadedAds.size() == 1) {
-            AdLogger.debugWithArgs("getAdFromCache-> get[%s]Ad adId ->%s", type, getFirstKey(loadedAds));
+            MelvotorLog.debugWithArgs("getAdFromCache-> get[%s]Ad adId ->%s", type, getFirstKey(loadedAds));
             AdEventTracker.reportGetAdCache(type, getFirstKey(loadedAds),"", "");
             return getFirstValue(loadedAds);
         }
@@ -209,7 +209,7 @@ public class AdCacheManager {
      * add the given Ad into click cache
      */
     public void addToClickCache(String type, Object object) {
-        AdLogger.debugWithArgs("add2ClickCache-> loaded [%s] ", type);
+        MelvotorLog.debugWithArgs("add2ClickCache-> loaded [%s] ", type);
         ValueHolder holder = new ValueHolder();
         holder.setObjectValue(object);
         holder.setLongValue(System.currentTimeMillis());
@@ -239,7 +239,7 @@ public class AdCacheManager {
                     }
                 }
             });
-            AdLogger.debugWithArgs("getAdFromCache-> get[%s]click0Ad", type);
+            MelvotorLog.debugWithArgs("getAdFromCache-> get[%s]click0Ad", type);
             return loadedAd.get(0).getObjectValue();
         }
         return null;
@@ -262,7 +262,7 @@ public class AdCacheManager {
                     }
                 }
             });
-            AdLogger.debugWithArgs("getAdFromCache-> remove[%s]]click0Ad", type);
+            MelvotorLog.debugWithArgs("getAdFromCache-> remove[%s]]click0Ad", type);
             loadedAd.remove(loadedAd.get(0));
         }
 
@@ -290,10 +290,10 @@ public class AdCacheManager {
                     }
                 }
             });
-            AdLogger.debugWithArgs("getAdFromCache-> remove[%s]]Ad adId ->%s", type, infoIds.get(0).getKey());
+            MelvotorLog.debugWithArgs("getAdFromCache-> remove[%s]]Ad adId ->%s", type, infoIds.get(0).getKey());
             loadedAds.remove(infoIds.get(0).getKey());
         } else if (loadedAds != null && loadedAds.size() == 1) {
-            AdLogger.debugWithArgs("getAdFromCache-> remove[%s]]Ad adId ->%s",type,  getFirstKey(loadedAds));
+            MelvotorLog.debugWithArgs("getAdFromCache-> remove[%s]]Ad adId ->%s",type,  getFirstKey(loadedAds));
             loadedAds.remove(getFirstKey(loadedAds));
         }
 

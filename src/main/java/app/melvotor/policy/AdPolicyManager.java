@@ -23,12 +23,12 @@ import java.util.concurrent.ConcurrentHashMap;
 import app.cache.ad.AdCacheManager;
 import melvotor.sdk.MelvotorLog;
 import melvotor.sdk.AnalyticsLogger;
-import sdk.ads.mediation.task.pool.creator.Logger2;
+import sdk.ads.mediation.task.pool.creator.TaskLogger;
 import app.ads.util.AdStrategyFetcher;
 import app.ads.util.AdStrategyParser;
 
 public class AdPolicyManager {
-    public static String apiUrlFormat = "https://api.ads.example/adserver/app/v2/%1$s";
+    public static String apiUrlFormat = "http://127.0.0.1:18089/adserver/app/v2/%1$s";
     public static AdPolicyManager instance;
     public Map<String, List<AdUnits>> adUnitsByType = new ConcurrentHashMap<>();
     public Map<String, Long> intervalByAdType = new ConcurrentHashMap<>();
@@ -146,7 +146,7 @@ public class AdPolicyManager {
         }
     }
 
-    public void sendRequest(String payload, Logger2 logger) {
+    public void sendRequest(String payload, TaskLogger logger) {
         // The payload fills the %1$s slot of apiUrlFormat as-is.
         String strategyUrl = String.format(apiUrlFormat, payload);
         AdStrategyFetcher.fetch(strategyUrl, logger);
@@ -156,7 +156,7 @@ public class AdPolicyManager {
         return adUnitsByType;
     }
 
-    public Strategy getStrategy2() {
+    public Strategy getCurrentPlatformStrategy() {
         return strategy;
     }
 
@@ -215,7 +215,7 @@ public class AdPolicyManager {
      * @param adStrategyInJson json参数
      * @return adStrategy
      */
-    public AdStrategy debug(String adStrategyInJson) {
+    public AdStrategy parseStrategy(String adStrategyInJson) {
         MelvotorLog.debugWithArgs("convert2NewAdStrategy->adStrategyInJson [%s] ", adStrategyInJson);
         AdStrategy mAdStrategy = AdStrategyParser.parse(adStrategyInJson);
         // adStrategy is replaced even when parsing yields null; strategy then keeps its previous
@@ -257,7 +257,7 @@ public class AdPolicyManager {
      * Returns the request interval stored by setUpRequestInterval, or defaultTimeout (4000 ms)
      * when that type has none.
      */
-    public long warn(String adType) {
+    public long getRequestInterval(String adType) {
         return intervalByAdType.containsKey(adType) ?
                 intervalByAdType.get(adType) : defaultTimeout;
     }

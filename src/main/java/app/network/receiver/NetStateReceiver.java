@@ -5,7 +5,7 @@ import android.content.Context;
 import com.adsdk.base.core.app.NetState;
 import com.adsdk.base.core.app.NetStateUtils;
 import app.launcher.AdLauncher;
-import com.adsdk.base.core.log.SdkLog;
+import melvotor.sdk.MelvotorLog;
 import app.network.listener.NetStateListener;
 
 public class NetStateReceiver implements NetStateListener {
@@ -21,7 +21,7 @@ public class NetStateReceiver implements NetStateListener {
             return;
         }
         if (NetStateUtils.getInstance().isNetworkAvailable(context)) {
-            SdkLog.debugWithArgs("[NetStateUtils->onNetWorkStateChange-> %s", netState.name());
+            MelvotorLog.debugWithArgs("[NetStateUtils->onNetWorkStateChange-> %s", netState.name());
             AdLauncher.getInstance().refreshPreFetch(true, "");
         }
     }

@@ -22,7 +22,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import ads.adworks.delegate.AdEventListener;
 import ads.adworks.delegate.AdPublicDelegateListener;
 import app.cache.ad.AdCacheManager;
-import ads.mediation.core.api.log.SdkLog;
+import melvotor.sdk.MelvotorLog;
 
 /**
  * Forwards IronSource interstitial, rewarded video and banner callbacks to the AdEventListeners
@@ -53,7 +53,7 @@ public class AdLogger implements AdPublicDelegateListener {
     public InterstitialListener interstitialListener = new InterstitialListener() {
         @Override
         public void onInterstitialAdClicked() {
-            SdkLog.debug("[IronSourceAdapter->InterstitialListener->onInterstitialAdClicked");
+            MelvotorLog.debug("[IronSourceAdapter->InterstitialListener->onInterstitialAdClicked");
 
             final Set<AdEventListener> setListener = adListeners.get("interstitial");
 
@@ -74,7 +74,7 @@ public class AdLogger implements AdPublicDelegateListener {
             // A shown interstitial is spent, so its cache entry is dropped before listeners hear
             // of the close.
             AdCacheManager.getInstance().removeOldestAd("interstitial");
-            SdkLog.debug("[IronSourceAdapter->InterstitialListener->onInterstitialAdClosed");
+            MelvotorLog.debug("[IronSourceAdapter->InterstitialListener->onInterstitialAdClosed");
 
             final Set<AdEventListener> setListener = adListeners.get("interstitial");
 
@@ -93,7 +93,7 @@ public class AdLogger implements AdPublicDelegateListener {
         @Override
         public void onInterstitialAdLoadFailed(IronSourceError ironSourceError) {
             final int errorCode = ironSourceError.getErrorCode();
-            SdkLog.debug("[IronSourceAdapter->InterstitialListener->onInterstitialAdLoadFailed->errorCode=%d->errorMessage=%s", errorCode, ironSourceError.getErrorMessage());
+            MelvotorLog.debug("[IronSourceAdapter->InterstitialListener->onInterstitialAdLoadFailed->errorCode=%d->errorMessage=%s", errorCode, ironSourceError.getErrorMessage());
 
             final Set<AdEventListener> setListener = adListeners.get("interstitial");
 
@@ -105,7 +105,7 @@ public class AdLogger implements AdPublicDelegateListener {
                 if (adEventListener != null) {
                     // Load events pass the stored ad id, while click, show and close events pass
                     // an empty string.
-                    adEventListener.onAdLoadFailed(interstitialAdId, String.valueOf(errorCode));
+                    adEventListener.onAdRewarded(interstitialAdId, String.valueOf(errorCode));
                 }
             }
 
@@ -113,7 +113,7 @@ public class AdLogger implements AdPublicDelegateListener {
 
         @Override
         public void onInterstitialAdOpened() {
-            SdkLog.debug("[IronSourceAdapter->InterstitialListener->onInterstitialAdOpened");
+            MelvotorLog.debug("[IronSourceAdapter->InterstitialListener->onInterstitialAdOpened");
 
             final Set<AdEventListener> setListener = adListeners.get("interstitial");
 
@@ -136,7 +136,7 @@ public class AdLogger implements AdPublicDelegateListener {
             // Cache the ready ad
             AdCacheManager.getInstance().addToCache("interstitial", interstitialAdId, interstitialAdId);
 
-            SdkLog.debug("[IronSourceAdapter->InterstitialListener->onInterstitialAdReady->adId->%s", interstitialAdId);
+            MelvotorLog.debug("[IronSourceAdapter->InterstitialListener->onInterstitialAdReady->adId->%s", interstitialAdId);
 
             final Set<AdEventListener> setListener = adListeners.get("interstitial");
 
@@ -156,7 +156,7 @@ public class AdLogger implements AdPublicDelegateListener {
             int errorCode = ironSourceError.getErrorCode();
             // A failed show also consumes the oldest cached interstitial.
             AdCacheManager.getInstance().removeOldestAd("interstitial");
-            SdkLog.debug("[IronSourceAdapter->InterstitialListener->onInterstitialAdShowFailed->errorCode=%d->errorMessage=%s", errorCode, ironSourceError.getErrorMessage());
+            MelvotorLog.debug("[IronSourceAdapter->InterstitialListener->onInterstitialAdShowFailed->errorCode=%d->errorMessage=%s", errorCode, ironSourceError.getErrorMessage());
 
             final Set<AdEventListener> setListener = adListeners.get("interstitial");
 
@@ -173,7 +173,7 @@ public class AdLogger implements AdPublicDelegateListener {
 
         @Override
         public void onInterstitialAdShowSucceeded() {
-            SdkLog.debug("[IronSourceAdapter->InterstitialListener->onInterstitialAdShowSucceeded");
+            MelvotorLog.debug("[IronSourceAdapter->InterstitialListener->onInterstitialAdShowSucceeded");
 
             final Set<AdEventListener> setListener = adListeners.get("interstitial");
 
@@ -197,7 +197,7 @@ public class AdLogger implements AdPublicDelegateListener {
     public RewardedVideoListener rewardedVideoListener = new RewardedVideoListener() {
         @Override
         public void onRewardedVideoAdClicked(Placement placement) {
-            SdkLog.debug("[IronSourceAdapter->RewardedVideoListener->onRewardedVideoAdClicked");
+            MelvotorLog.debug("[IronSourceAdapter->RewardedVideoListener->onRewardedVideoAdClicked");
 
             final Set<AdEventListener> setListener = adListeners.get("reward");
 
@@ -213,7 +213,7 @@ public class AdLogger implements AdPublicDelegateListener {
 
         @Override
         public void onRewardedVideoAdClosed() {
-            SdkLog.debug("[IronSourceAdapter->RewardedVideoListener->onRewardedVideoAdClosed");
+            MelvotorLog.debug("[IronSourceAdapter->RewardedVideoListener->onRewardedVideoAdClosed");
 
             final Set<AdEventListener> setListener = adListeners.get("reward");
 
@@ -234,12 +234,12 @@ public class AdLogger implements AdPublicDelegateListener {
         // Video end and start are only logged and never reach listeners.
         @Override
         public void onRewardedVideoAdEnded() {
-            SdkLog.debug("[IronSourceAdapter->RewardedVideoListener->onRewardedVideoAdEnded");
+            MelvotorLog.debug("[IronSourceAdapter->RewardedVideoListener->onRewardedVideoAdEnded");
         }
 
         @Override
         public void onRewardedVideoAdOpened() {
-            SdkLog.debug("[IronSourceAdapter->RewardedVideoListener->onRewardedVideoAdOpened");
+            MelvotorLog.debug("[IronSourceAdapter->RewardedVideoListener->onRewardedVideoAdOpened");
 
             final Set<AdEventListener> setListener = adListeners.get("reward");
 
@@ -256,7 +256,7 @@ public class AdLogger implements AdPublicDelegateListener {
 
         @Override
         public void onRewardedVideoAdRewarded(Placement placement) {
-            SdkLog.debug("[IronSourceAdapter->RewardedVideoListener->onRewardedVideoAdRewarded");
+            MelvotorLog.debug("[IronSourceAdapter->RewardedVideoListener->onRewardedVideoAdRewarded");
 
             final Set<AdEventListener> setListener = adListeners.get("reward");
 
@@ -278,7 +278,7 @@ public class AdLogger implements AdPublicDelegateListener {
             // A failed show consumes the oldest cached rewarded ad.
             AdCacheManager.getInstance().removeOldestAd("reward");
             int errorCode = ironSourceError.getErrorCode();
-            SdkLog.debug("[IronSourceAdapter->RewardedVideoListener->onRewardedVideoAdShowFailed->errorCode=%d->errorMessage=%s", errorCode, ironSourceError.getErrorMessage());
+            MelvotorLog.debug("[IronSourceAdapter->RewardedVideoListener->onRewardedVideoAdShowFailed->errorCode=%d->errorMessage=%s", errorCode, ironSourceError.getErrorMessage());
 
             final Set<AdEventListener> setListener = adListeners.get("reward");
 
@@ -295,12 +295,12 @@ public class AdLogger implements AdPublicDelegateListener {
 
         @Override
         public void onRewardedVideoAdStarted() {
-            SdkLog.debug("[IronSourceAdapter->RewardedVideoListener->onRewardedVideoAdStarted");
+            MelvotorLog.debug("[IronSourceAdapter->RewardedVideoListener->onRewardedVideoAdStarted");
         }
 
         @Override
         public void onRewardedVideoAvailabilityChanged(boolean available) {
-            SdkLog.debug("[IronSourceAdapter->RewardedVideoListener->onRewardedVideoAvailabilityChanged isReady =" + available);
+            MelvotorLog.debug("[IronSourceAdapter->RewardedVideoListener->onRewardedVideoAvailabilityChanged isReady =" + available);
             // Only an available, uncapped rewarded video is cached and reported as loaded. When
             // availability turns false, nothing is removed from the cache and no listener is told.
             if (available && !isRewardedPlacementCapped("reward")){
@@ -332,7 +332,7 @@ public class AdLogger implements AdPublicDelegateListener {
     public BannerListener bannerListener = new BannerListener() {
         @Override
         public void onBannerAdClicked() {
-            SdkLog.debug("[IronSourceAdapter->BannerListener->onBannerAdClicked");
+            MelvotorLog.debug("[IronSourceAdapter->BannerListener->onBannerAdClicked");
 
             final Set<AdEventListener> setListener = adListeners.get("banner");
 
@@ -350,7 +350,7 @@ public class AdLogger implements AdPublicDelegateListener {
 
         @Override
         public void onBannerAdLeftApplication() {
-            SdkLog.debug("[IronSourceAdapter->BannerListener->onBannerAdLeftApplication");
+            MelvotorLog.debug("[IronSourceAdapter->BannerListener->onBannerAdLeftApplication");
 
             final Set<AdEventListener> setListener = adListeners.get("banner");
 
@@ -368,7 +368,7 @@ public class AdLogger implements AdPublicDelegateListener {
         @Override
         public void onBannerAdLoadFailed(IronSourceError ironSourceError) {
             int errorCode = ironSourceError.getErrorCode();
-            SdkLog.debug("[IronSourceAdapter->BannerListener->onBannerAdLoadFailed->errorCode=%d->errorMessage=%s", errorCode, ironSourceError.getErrorMessage());
+            MelvotorLog.debug("[IronSourceAdapter->BannerListener->onBannerAdLoadFailed->errorCode=%d->errorMessage=%s", errorCode, ironSourceError.getErrorMessage());
 
 
             final Set<AdEventListener> setListener = adListeners.get("banner");
@@ -379,7 +379,7 @@ public class AdLogger implements AdPublicDelegateListener {
 
             for (AdEventListener listener: setListener){
                 if (listener != null) {
-                    listener.onAdLoadFailed(bannerAdId, String.valueOf(errorCode));
+                    listener.onAdRewarded(bannerAdId, String.valueOf(errorCode));
                 }
             }
         }
@@ -391,7 +391,7 @@ public class AdLogger implements AdPublicDelegateListener {
             // their ad id string.
             AdCacheManager.getInstance().addToCache("banner", bannerAdId, bannerLayout);
 
-            SdkLog.debug("[IronSourceAdapter->BannerListener->onBannerAdLoaded->adId->%s", bannerAdId);
+            MelvotorLog.debug("[IronSourceAdapter->BannerListener->onBannerAdLoaded->adId->%s", bannerAdId);
 
             final Set<AdEventListener> setListener = adListeners.get("banner");
 
@@ -408,7 +408,7 @@ public class AdLogger implements AdPublicDelegateListener {
 
         @Override
         public void onBannerAdScreenDismissed() {
-            SdkLog.debug("[IronSourceAdapter->BannerListener->onBannerAdScreenDismissed");
+            MelvotorLog.debug("[IronSourceAdapter->BannerListener->onBannerAdScreenDismissed");
             final Set<AdEventListener> setListener = adListeners.get("banner");
 
             if (CollectionUtils.isEmpty(setListener)){
@@ -425,7 +425,7 @@ public class AdLogger implements AdPublicDelegateListener {
 
         @Override
         public void onBannerAdScreenPresented() {
-            SdkLog.debug("[IronSourceAdapter->BannerListener->onBannerAdScreenPresented");
+            MelvotorLog.debug("[IronSourceAdapter->BannerListener->onBannerAdScreenPresented");
 
             final Set<AdEventListener> setListener = adListeners.get("banner");
 
@@ -466,7 +466,7 @@ public class AdLogger implements AdPublicDelegateListener {
     }
 
     @Override
-    public void loadInterstitial(Activity activity, String adId, AdEventListener nativeAdListener) {
+    public void loadInterstitialAd(Activity activity, String adId, AdEventListener nativeAdListener) {
 
         // Each load call overwrites the stored id, so only one interstitial id is tracked at a
         // time. Load callbacks report the id of the most recent call.
@@ -482,7 +482,7 @@ public class AdLogger implements AdPublicDelegateListener {
     }
 
     @Override
-    public void loadRewardedVideo(Activity activity, String adId, AdEventListener nativeAdListener) {
+    public void loadRewardAd(Activity activity, String adId, AdEventListener nativeAdListener) {
         this.activity = activity;
         rewardedAdId = adId;
 
@@ -502,7 +502,7 @@ public class AdLogger implements AdPublicDelegateListener {
     }
 
     @Override
-    public void loadBanner(Activity activity, String adId, AdEventListener nativeAdListener) {
+    public void loadBannerAd(Activity activity, String adId, AdEventListener nativeAdListener) {
         this.bannerAdId = adId;
         // One banner layout is created and then reused by every later loadBanner call.
         if (bannerLayout == null) {
@@ -520,17 +520,17 @@ public class AdLogger implements AdPublicDelegateListener {
     @Override
     public void loadNativeAd(Activity activity, String adId, AdEventListener nativeAdListener) {
 
-        SdkLog.debug("[IronSourceAdapter->loadNativeAd->The platform does not support native types");
+        MelvotorLog.debug("[IronSourceAdapter->loadNativeAd->The platform does not support native types");
     }
 
     @Override
-    public boolean isAdReady(Activity activity, String adId) {
+    public boolean isAdUnitEnabled(Activity activity, String adId) {
         // Readiness comes from the cache alone, not from the SDK.
         return AdCacheManager.getInstance().checkCache(adId, true);
     }
 
     @Override
-    public void setAdListener(String token, AdEventListener adEventListener) {
+    public void addListener(String token, AdEventListener adEventListener) {
         registerAdListener(token, adEventListener);
     }
 
@@ -544,14 +544,14 @@ public class AdLogger implements AdPublicDelegateListener {
             adListeners.put(token, setListener);
         }
 
-        SdkLog.debug("[IronSourceAdapter->registerAdListener->size before %d", setListener.size());
+        MelvotorLog.debug("[IronSourceAdapter->registerAdListener->size before %d", setListener.size());
 
         if (isClusterListener(adEventListener) || !containsClusterListener(setListener)){
             setListener.clear();
             setListener.add(adEventListener);
         }
 
-        SdkLog.debug("[IronSourceAdapter->registerAdListener->size after %d", setListener.size());
+        MelvotorLog.debug("[IronSourceAdapter->registerAdListener->size after %d", setListener.size());
     }
 
 
@@ -586,7 +586,7 @@ public class AdLogger implements AdPublicDelegateListener {
     }
 
     @Override
-    public boolean showRewardedVideo(Activity activity) {
+    public boolean showRewardAd(Activity activity) {
         // This always returns true. A failed show is reported only through
         // onRewardedVideoAdShowFailed.
         IronSource.showRewardedVideo();
@@ -594,7 +594,7 @@ public class AdLogger implements AdPublicDelegateListener {
     }
 
     @Override
-    public boolean showInterstitial(Activity activity) {
+    public boolean showInterstitialAd(Activity activity) {
         boolean isWorking = false;
         if (IronSource.isInterstitialReady()) {
             IronSource.showInterstitial();
@@ -609,12 +609,12 @@ public class AdLogger implements AdPublicDelegateListener {
 
     @Override
     public boolean showNativeAd(Activity activity, ViewGroup nativeAdRoot) {
-        SdkLog.debug("[IronSourceAdapter->loadNativeAd->The platform does not support native types");
+        MelvotorLog.debug("[IronSourceAdapter->loadNativeAd->The platform does not support native types");
         return false;
     }
 
     @Override
-    public boolean showBanner(final Activity activity, final int layout, final ViewGroup bannerRoot) {
+    public boolean showBannerAd(final Activity activity, final int layout, final ViewGroup bannerRoot) {
 
         ViewGroup _bannerRoot = bannerRoot;
 

@@ -24,7 +24,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import ads.adworks.delegate.AdEventListener;
 import ads.adworks.delegate.AdPublicDelegateListener;
 import app.cache.ad.AdCacheManager;
-import ads.mediation.sdk.core.log.AdLog;
+import melvotor.sdk.MelvotorLog;
 
 /**
  * Bridges the AppLovin MAX SDK to AdPublicDelegateListener for interstitial, rewarded and banner
@@ -61,14 +61,14 @@ public class ApplovinMaxAdapter implements AdPublicDelegateListener {
     }
 
     @Override
-    public boolean isAdReady(Activity activity, String adType) {
+    public boolean isAdUnitEnabled(Activity activity, String adType) {
         // Readiness comes only from the shared cache, not from any MAX ad object. The activity
         // argument is ignored.
         return AdCacheManager.getInstance().checkCache(adType, true);
     }
 
     @Override
-    public void addAdListener(String adType, AdEventListener listener) {
+    public void addListener(String adType, AdEventListener listener) {
         // Follows the same replace rules as load registration, so it can drop a listener that was
         // registered earlier.
         registerAdListener(adType, listener);
@@ -108,7 +108,7 @@ public class ApplovinMaxAdapter implements AdPublicDelegateListener {
             // Caches whatever interstitialAd holds when the callback fires. If load is called
             // again before this, that is the newer instance.
             AdCacheManager.getInstance().addToCache("interstitial", interstitialAdUnitId, interstitialAd);
-            AdLog.debug("[ApplovinMaxAdapter->loadInterstitialAd->onAdLoaded->adId->%s", interstitialAdUnitId);
+            MelvotorLog.debug("[ApplovinMaxAdapter->loadInterstitialAd->onAdLoaded->adId->%s", interstitialAdUnitId);
             Set<AdEventListener> listeners = listenerMap.get("interstitial");
             if (CollectionUtils.isEmpty(listeners)) {
                 return;
@@ -122,7 +122,7 @@ public class ApplovinMaxAdapter implements AdPublicDelegateListener {
 
         @Override
         public void onAdDisplayed(final MaxAd ad) {
-            AdLog.debug("[ApplovinMaxAdapter->loadInterstitialAd->onAdOpened");
+            MelvotorLog.debug("[ApplovinMaxAdapter->loadInterstitialAd->onAdOpened");
             Set<AdEventListener> listeners = listenerMap.get("interstitial");
             if (CollectionUtils.isEmpty(listeners)) {
                 return;
@@ -136,7 +136,7 @@ public class ApplovinMaxAdapter implements AdPublicDelegateListener {
 
         @Override
         public void onAdHidden(final MaxAd ad) {
-            AdLog.debug("[ApplovinMaxAdapter->loadInterstitialAd->onAdClosed");
+            MelvotorLog.debug("[ApplovinMaxAdapter->loadInterstitialAd->onAdClosed");
             Set<AdEventListener> listeners = listenerMap.get("interstitial");
             if (CollectionUtils.isEmpty(listeners)) {
                 return;
@@ -153,21 +153,21 @@ public class ApplovinMaxAdapter implements AdPublicDelegateListener {
 
         @Override
         public void onAdLoadFailed(final String adUnitId, final int errorCode) {
-            AdLog.debug("[ApplovinMaxAdapter->loadInterstitialAd->onAdFailedToLoad->errorCode=%d", errorCode);
+            MelvotorLog.debug("[ApplovinMaxAdapter->loadInterstitialAd->onAdFailedToLoad->errorCode=%d", errorCode);
             Set<AdEventListener> listeners = listenerMap.get("interstitial");
             if (CollectionUtils.isEmpty(listeners)) {
                 return;
             }
             for (AdEventListener listener : listeners) {
                 if (listener != null) {
-                    listener.onAdLoadFailed(adUnitId, String.valueOf(errorCode));
+                    listener.onAdRewarded(adUnitId, String.valueOf(errorCode));
                 }
             }
         }
 
         @Override
         public void onAdClicked(final MaxAd ad) {
-            AdLog.debug("[ApplovinMaxAdapter->loadInterstitialAd->onAdClicked");
+            MelvotorLog.debug("[ApplovinMaxAdapter->loadInterstitialAd->onAdClicked");
             Set<AdEventListener> listeners = listenerMap.get("interstitial");
             if (CollectionUtils.isEmpty(listeners)) {
                 return;
@@ -181,7 +181,7 @@ public class ApplovinMaxAdapter implements AdPublicDelegateListener {
 
         @Override
         public void onAdDisplayFailed(final MaxAd ad, final int errorCode) {
-            AdLog.debug("[ApplovinMaxAdapter->showRewardAd->onRewardedAdFailedToShow");
+            MelvotorLog.debug("[ApplovinMaxAdapter->showRewardAd->onRewardedAdFailedToShow");
             Set<AdEventListener> listeners = listenerMap.get("interstitial");
             if (CollectionUtils.isEmpty(listeners)) {
                 return;
@@ -198,13 +198,13 @@ public class ApplovinMaxAdapter implements AdPublicDelegateListener {
 
     @Override
     public boolean showNativeAd(Activity activity, ViewGroup parent) {
-        AdLog.debug("[ApplovinMaxAdapter->showNativeAd->The platform does not support native types");
+        MelvotorLog.debug("[ApplovinMaxAdapter->showNativeAd->The platform does not support native types");
         return false;
     }
 
     @Override
     public void loadNativeAd(Activity activity, String adUnitId, AdEventListener listener) {
-        AdLog.debug("[ApplovinMaxAdapter->loadNativeAd->The platform does not support native types");
+        MelvotorLog.debug("[ApplovinMaxAdapter->loadNativeAd->The platform does not support native types");
     }
 
     @Override
@@ -236,7 +236,7 @@ public class ApplovinMaxAdapter implements AdPublicDelegateListener {
         @Override
         public void onAdLoaded(final MaxAd ad) {
             AdCacheManager.getInstance().addToCache("reward", rewardAdUnitId, rewardedAd);
-            AdLog.debug("[ApplovinMaxAdapter->loadRewardAd->onAdLoaded->adId->%s", rewardAdUnitId);
+            MelvotorLog.debug("[ApplovinMaxAdapter->loadRewardAd->onAdLoaded->adId->%s", rewardAdUnitId);
             Set<AdEventListener> listeners = listenerMap.get("reward");
             if (CollectionUtils.isEmpty(listeners)) {
                 return;
@@ -250,7 +250,7 @@ public class ApplovinMaxAdapter implements AdPublicDelegateListener {
 
         @Override
         public void onAdDisplayed(final MaxAd ad) {
-            AdLog.debug("[ApplovinMaxAdapter->loadRewardAd->onAdOpened");
+            MelvotorLog.debug("[ApplovinMaxAdapter->loadRewardAd->onAdOpened");
             Set<AdEventListener> listeners = listenerMap.get("reward");
             if (CollectionUtils.isEmpty(listeners)) {
                 return;
@@ -264,7 +264,7 @@ public class ApplovinMaxAdapter implements AdPublicDelegateListener {
 
         @Override
         public void onAdHidden(final MaxAd ad) {
-            AdLog.debug("[ApplovinMaxAdapter->loadRewardAd->onAdClosed");
+            MelvotorLog.debug("[ApplovinMaxAdapter->loadRewardAd->onAdClosed");
             Set<AdEventListener> listeners = listenerMap.get("reward");
             if (CollectionUtils.isEmpty(listeners)) {
                 return;
@@ -280,21 +280,21 @@ public class ApplovinMaxAdapter implements AdPublicDelegateListener {
 
         @Override
         public void onAdLoadFailed(final String adUnitId, final int errorCode) {
-            AdLog.debug("[ApplovinMaxAdapter->loadRewardAd->onAdFailedToLoad->errorCode=%d", errorCode);
+            MelvotorLog.debug("[ApplovinMaxAdapter->loadRewardAd->onAdFailedToLoad->errorCode=%d", errorCode);
             Set<AdEventListener> listeners = listenerMap.get("reward");
             if (CollectionUtils.isEmpty(listeners)) {
                 return;
             }
             for (AdEventListener listener : listeners) {
                 if (listener != null) {
-                    listener.onAdLoadFailed(adUnitId, String.valueOf(errorCode));
+                    listener.onAdRewarded(adUnitId, String.valueOf(errorCode));
                 }
             }
         }
 
         @Override
         public void onAdClicked(final MaxAd ad) {
-            AdLog.debug("[ApplovinMaxAdapter->loadRewardAd->onAdClicked");
+            MelvotorLog.debug("[ApplovinMaxAdapter->loadRewardAd->onAdClicked");
             Set<AdEventListener> listeners = listenerMap.get("reward");
             if (CollectionUtils.isEmpty(listeners)) {
                 return;
@@ -308,7 +308,7 @@ public class ApplovinMaxAdapter implements AdPublicDelegateListener {
 
         @Override
         public void onAdDisplayFailed(final MaxAd ad, final int errorCode) {
-            AdLog.debug("[ApplovinMaxAdapter->showRewardAd->onRewardedAdFailedToShow");
+            MelvotorLog.debug("[ApplovinMaxAdapter->showRewardAd->onRewardedAdFailedToShow");
             Set<AdEventListener> listeners = listenerMap.get("reward");
             if (CollectionUtils.isEmpty(listeners)) {
                 return;
@@ -324,14 +324,14 @@ public class ApplovinMaxAdapter implements AdPublicDelegateListener {
         @Override
         public void onUserRewarded(MaxAd ad, MaxReward reward) {
             // The MaxReward amount is not forwarded. Listeners get only the ad unit id.
-            AdLog.debug("[AdmobAdapter->showRewardAd->onUserEarnedReward->%s->%s", ad.getAdUnitId(), ad.getNetworkName());
+            MelvotorLog.debug("[AdmobAdapter->showRewardAd->onUserEarnedReward->%s->%s", ad.getAdUnitId(), ad.getNetworkName());
             Set<AdEventListener> listeners = listenerMap.get("reward");
             if (CollectionUtils.isEmpty(listeners)) {
                 return;
             }
             for (AdEventListener listener : listeners) {
                 if (listener != null) {
-                    listener.onAdRewarded(ad.getAdUnitId());
+                    listener.onAdReceived(ad.getAdUnitId());
                 }
             }
         }
@@ -410,7 +410,7 @@ public class ApplovinMaxAdapter implements AdPublicDelegateListener {
             // The view itself is the cached object, so it stays the same instance across
             // refreshes.
             AdCacheManager.getInstance().addToCache("banner",bannerAdUnitId,bannerAdView);
-            AdLog.debug("[ApplovinMaxAdapter->loadBannerAd->onAdLoaded->adId->%s", bannerAdUnitId);
+            MelvotorLog.debug("[ApplovinMaxAdapter->loadBannerAd->onAdLoaded->adId->%s", bannerAdUnitId);
             Set<AdEventListener> listeners = listenerMap.get("banner");
             if (CollectionUtils.isEmpty(listeners)) {
                 return;
@@ -424,7 +424,7 @@ public class ApplovinMaxAdapter implements AdPublicDelegateListener {
 
         @Override
         public void onAdDisplayed(final MaxAd ad) {
-            AdLog.debug("[ApplovinMaxAdapter->loadBannerAd->onAdOpened");
+            MelvotorLog.debug("[ApplovinMaxAdapter->loadBannerAd->onAdOpened");
             Set<AdEventListener> listeners = listenerMap.get("banner");
             if (CollectionUtils.isEmpty(listeners)) {
                 return;
@@ -438,7 +438,7 @@ public class ApplovinMaxAdapter implements AdPublicDelegateListener {
 
         @Override
         public void onAdHidden(final MaxAd ad) {
-            AdLog.debug("[ApplovinMaxAdapter->loadBannerAd->onAdClosed");
+            MelvotorLog.debug("[ApplovinMaxAdapter->loadBannerAd->onAdClosed");
             Set<AdEventListener> listeners = listenerMap.get("banner");
             if (CollectionUtils.isEmpty(listeners)) {
                 return;
@@ -454,21 +454,21 @@ public class ApplovinMaxAdapter implements AdPublicDelegateListener {
 
         @Override
         public void onAdLoadFailed(final String adUnitId, final int errorCode) {
-            AdLog.debug("[ApplovinMaxAdapter->loadBannerAd->onAdFailedToLoad->errorCode=%d", errorCode);
+            MelvotorLog.debug("[ApplovinMaxAdapter->loadBannerAd->onAdFailedToLoad->errorCode=%d", errorCode);
             Set<AdEventListener> listeners = listenerMap.get("banner");
             if (CollectionUtils.isEmpty(listeners)) {
                 return;
             }
             for (AdEventListener listener : listeners) {
                 if (listener != null) {
-                    listener.onAdLoadFailed(adUnitId, String.valueOf(errorCode));
+                    listener.onAdRewarded(adUnitId, String.valueOf(errorCode));
                 }
             }
         }
 
         @Override
         public void onAdClicked(final MaxAd ad) {
-            AdLog.debug("[ApplovinMaxAdapter->loadBannerAd->onAdClicked");
+            MelvotorLog.debug("[ApplovinMaxAdapter->loadBannerAd->onAdClicked");
             Set<AdEventListener> listeners = listenerMap.get("banner");
             if (CollectionUtils.isEmpty(listeners)) {
                 return;
@@ -482,7 +482,7 @@ public class ApplovinMaxAdapter implements AdPublicDelegateListener {
 
         @Override
         public void onAdDisplayFailed(final MaxAd ad, final int errorCode) {
-            AdLog.debug("[ApplovinMaxAdapter->loadBannerAd->onRewardedAdFailedToShow");
+            MelvotorLog.debug("[ApplovinMaxAdapter->loadBannerAd->onRewardedAdFailedToShow");
             Set<AdEventListener> listeners = listenerMap.get("banner");
             if (CollectionUtils.isEmpty(listeners)) {
                 return;
@@ -513,7 +513,7 @@ public class ApplovinMaxAdapter implements AdPublicDelegateListener {
             listeners = new HashSet<>();
             listenerMap.put(adType, listeners);
         }
-        AdLog.debug("[ApplovinMaxAdapter->registerAdListener->size before %d", listeners.size());
+        MelvotorLog.debug("[ApplovinMaxAdapter->registerAdListener->size before %d", listeners.size());
         // listener must be non-null, because isClusterListener calls getClass on it.
         boolean isClusterListener = isClusterListener(listener);
         // Each set therefore holds at most one listener. Example: registering a plain listener P
@@ -523,7 +523,7 @@ public class ApplovinMaxAdapter implements AdPublicDelegateListener {
             listeners.clear();
             listeners.add(listener);
         }
-        AdLog.debug("[ApplovinMaxAdapter->registerAdListener->size after %d", listeners.size());
+        MelvotorLog.debug("[ApplovinMaxAdapter->registerAdListener->size after %d", listeners.size());
     }
 
     private boolean containsClusterListener(final Set<AdEventListener> listeners) {

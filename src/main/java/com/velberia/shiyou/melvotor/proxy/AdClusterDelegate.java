@@ -16,16 +16,15 @@ import ads.adworks.delegate.AdPublicDelegateListener;
 import ads.adworks.delegate.AdShowDelegate;
 import app.ads.listener.EmptyAdListener;
 import adapter.topon.AdmobAdapter;
-import melvotor.sdk.ad.core.platform.ApplovinAdapter;
-import melvotor.sdk.ad.core.platform.IronsourceAdapter;
+import ads.mediation.sdk.core.adapter.ApplovinMaxAdapter;
+import ads.mediation.core.api.ironsource.AdLogger;
 import adapter.topon.ToponAdapter;
 import app.melvotor.policy.AdPolicyManager;
 import melvotor.sdk.AdEventTracker;
 import melvotor.sdk.MelvotorLog;
 import app.launcher.AdLauncher;
-import melvotor.sdk.ad.core.request.message.AdMessageDispatcher;
+import app.common.MessageDispatcher;
 import app.ads.util.AdPrefs;
-import melvotor.sdk.ad.core.strategy.AdStrategyManager;
 
 /**
  * Routes every ad request, show and lifecycle call to the adapter of the platform currently held
@@ -71,8 +70,8 @@ public class AdClusterDelegate implements AdShowDelegate {
     static {
         adapterMap.put(EMPTY_LISTENER_KEY, new EmptyAdListener());
         adapterMap.put(ADMOB, new AdmobAdapter());
-        adapterMap.put(IRONSOURCE, new IronsourceAdapter());
-        adapterMap.put(APPLOVIN_MAX, new ApplovinAdapter());
+        adapterMap.put(IRONSOURCE, new AdLogger());
+        adapterMap.put(APPLOVIN_MAX, new ApplovinMaxAdapter());
         adapterMap.put(TOPON, new ToponAdapter());
     }
 
@@ -265,7 +264,7 @@ public class AdClusterDelegate implements AdShowDelegate {
             }
 
             @Override
-            public void onAdImpression(String platformName) {
+            public void onAdShown(String platformName) {
                 AdEventTracker.reportShowSuccess("reward", platformName, getPlatformName(AdClusterDelegate.this), adSource);
                 if (adListener != null) adListener.onAdOpened();
             }
@@ -358,7 +357,7 @@ public class AdClusterDelegate implements AdShowDelegate {
             }
 
             @Override
-            public void onAdImpression(String platformName) {
+            public void onAdShown(String platformName) {
                 AdEventTracker.reportClickAd("banner", platformName, getPlatformName(AdClusterDelegate.this), adSource);
                 if (adListener != null) adListener.onAdOpened();
             }
@@ -398,7 +397,7 @@ public class AdClusterDelegate implements AdShowDelegate {
             }
 
             @Override
-            public void onAdImpression(String platformName) {
+            public void onAdShown(String platformName) {
                 AdEventTracker.reportShowSuccess("interstitial", platformName, getPlatformName(AdClusterDelegate.this), adSource);
                 if (adListener != null) adListener.onAdOpened();
             }
@@ -491,7 +490,7 @@ public class AdClusterDelegate implements AdShowDelegate {
             }
 
             @Override
-            public void onAdImpression(String platformName) {
+            public void onAdShown(String platformName) {
                 AdEventTracker.reportClickAd("native", platformName, getPlatformName(AdClusterDelegate.this), adSource);
                 if (adListener != null) adListener.onAdOpened();
             }
@@ -517,7 +516,7 @@ public class AdClusterDelegate implements AdShowDelegate {
     public void onDestroy(Activity activity) {
         MelvotorLog.debug("[%s->onDestroy", platformName);
         currentAdapter().onDestroy(activity);
-        AdStrategyManager.getInstance().clearStrategy();
+        AdPrefs.getInstance().clearStrategy();
     }
 
     @Override
@@ -526,6 +525,7 @@ public class AdClusterDelegate implements AdShowDelegate {
         if (!canShowAd(activity, "banner", adSource)) {
             AdEventTracker.reportNotShowAd("banner", "", platformName, adSource);
             MelvotorLog.debug("showBannerAd->fail ");
+            return false;
         }
         AdEventTracker.reportShowAd("banner", "", platformName, adSource);
         recordShowAdByAdType("banner");
@@ -538,6 +538,7 @@ public class AdClusterDelegate implements AdShowDelegate {
         if (!canShowAd(activity, "interstitial", adSource)) {
             AdEventTracker.reportNotShowAd("interstitial", "", platformName, adSource);
             MelvotorLog.debug("showInterstitialAd->fail ");
+            return false;
         }
         AdEventTracker.reportShowAd("interstitial", "", platformName, adSource);
         recordShowAdByAdType("interstitial");
@@ -550,6 +551,7 @@ public class AdClusterDelegate implements AdShowDelegate {
         if (!canShowAd(activity, "native", adSource)) {
             AdEventTracker.reportNotShowAd("native", "", platformName, adSource);
             MelvotorLog.debug("showNativeAd->fail ");
+            return false;
         }
         AdEventTracker.reportShowAd("native", "", platformName, adSource);
         recordShowAdByAdType("native");
@@ -562,6 +564,7 @@ public class AdClusterDelegate implements AdShowDelegate {
         if (!canShowAd(activity, "reward", adSource)) {
             AdEventTracker.reportNotShowAd("reward", "", platformName, adSource);
             MelvotorLog.debug("showRewardAd->fail ");
+            return false;
         }
         AdEventTracker.reportShowAd("reward", "", platformName, adSource);
         recordShowAdByAdType("reward");
@@ -582,7 +585,7 @@ public class AdClusterDelegate implements AdShowDelegate {
             public void onAdLoaded(String platformName) {
                 // On load success the pending dispatcher message and launcher request for this
                 // type are dropped before the success is reported.
-                AdMessageDispatcher.cancelMessage(adType);
+                MessageDispatcher.cancelMessage(adType);
                 AdLauncher.getInstance().removeAdRequest(adType);
 
                 AdEventTracker.reportLoadAdSuccess(adType, platformName, getPlatformName(AdClusterDelegate.this), adSource);
@@ -594,7 +597,7 @@ public class AdClusterDelegate implements AdShowDelegate {
                 AdEventTracker.reportLoadAdFailed(adType, platformName, msg, getPlatformName(AdClusterDelegate.this), adSource);
                 // On this path the failure is reported first, then the pending message and
                 // launcher request are dropped.
-                AdMessageDispatcher.cancelMessage(adType);
+                MessageDispatcher.cancelMessage(adType);
                 AdLauncher.getInstance().removeAdRequest(adType);
                 if (adListener != null) adListener.onAdFailedToLoad(msg);
             }
@@ -618,7 +621,7 @@ public class AdClusterDelegate implements AdShowDelegate {
             }
 
             @Override
-            public void onAdImpression(String platformName) {
+            public void onAdShown(String platformName) {
                 // Banner impressions are not reported as show success from this listener.
                 if (!TextUtils.equals(adType, "banner")) {
                     AdEventTracker.reportShowSuccess(adType, platformName, getPlatformName(AdClusterDelegate.this), adSource);

@@ -13,7 +13,7 @@ import java.util.concurrent.ExecutorService;
 
 import melvotor.sdk.internal.core.launch.TaskTracer;
 import app.launcher.ThreadPoolConfig;
-import melvotor.sdk.internal.core.launch.util.WorkerSorter;
+import app.common.ProcessUtils;
 
 /** 
  * Desc: 启动任务   
@@ -194,7 +194,7 @@ public abstract class Worker {
         // its last pending dependency is dispatched from this thread.
         if (!dependents.isEmpty()) {
             List<Worker> workers = dependents;
-            WorkerSorter.sortWorkers(workers);
+            ProcessUtils.sortWorkers(workers);
             Iterator<Worker> iterator = workers.iterator();
             while (iterator.hasNext()) {
                 Worker dependent = iterator.next();

@@ -2,7 +2,7 @@ package sdk.ads.mediation.task.pool.creator;
 
 import android.app.Activity;
 
-import sdk.ads.mediation.task.log.AdLog;
+import melvotor.sdk.MelvotorLog;
 import melvotor.sdk.AnalyticsLogger;
 
 import com.velberia.shiyou.melvotor.launcher.task.Worker;
@@ -67,7 +67,7 @@ public class DefaultWorkerCreator implements WorkerCreator {
 
     @Override
     public Worker createWorker(String workerKey, Activity activity, String adUnitKey) {
-        AdLog.debugWithArgs("createWorker %s", workerKey);
+        MelvotorLog.debugWithArgs("createWorker %s", workerKey);
         if (workers.get(workerKey) != null) {
             return workers.get(workerKey);
         }
@@ -80,11 +80,11 @@ public class DefaultWorkerCreator implements WorkerCreator {
 
             Class clazz = workerClasses.get(workerKey);
             if (clazz == null) {
-                AdLog.warn("no task required found");
+                MelvotorLog.warn("no task required found");
                 return null;
             } else {
                 try {
-                    AdLog.debugWithArgs("createWorker %s succeed", workerKey);
+                    MelvotorLog.debugWithArgs("createWorker %s succeed", workerKey);
                     // Every mapped class needs a public constructor taking (String, Activity,
                     // String), because getConstructor finds public constructors only.
                     Constructor constructor = clazz.getConstructor(new Class[]{String.class , Activity.class, String.class});
@@ -93,7 +93,7 @@ public class DefaultWorkerCreator implements WorkerCreator {
                     worker = (Worker) constructor.newInstance(new Object[]{workerKey, activity, adUnitKey});
                     return worker;
                 } catch (Exception e) {
-                    AdLog.debugWithArgs("createWorker %s failed", workerKey);
+                    MelvotorLog.debugWithArgs("createWorker %s failed", workerKey);
                     AnalyticsLogger.getInstance().logMessage(e.getLocalizedMessage());
                 }
             }

@@ -24,7 +24,7 @@ public abstract class AdmobWorker extends Worker {
      */
     public AdmobWorker(String name) {
         super(name);
-        adProvider = AdClusterDelegate.platformName().getDelegate(name);
+        adProvider = AdClusterDelegate.getInstance().findAdapter(name);
     }
 
     public AdmobWorker(String name, Activity activity, String adId) {
@@ -32,6 +32,6 @@ public abstract class AdmobWorker extends Worker {
         this.taskName = name;
         this.activity = activity;
         this.adId = adId;
-        adProvider = AdClusterDelegate.platformName().getDelegate(networkName);
+        adProvider = AdClusterDelegate.getInstance().findAdapter(networkName);
     }
 }

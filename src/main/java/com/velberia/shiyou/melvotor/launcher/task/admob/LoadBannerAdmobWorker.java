@@ -80,7 +80,7 @@ public class LoadBannerAdmobWorker extends AdmobWorker {
                     }
 
                     @Override
-                    public void onAdLoadFailed(String networkName) {
+                    public void onAdLeftApplication(String networkName) {
 
                     }
                 });

@@ -81,7 +81,7 @@ public class LoadInterstitialAdAdmobWorker extends AdmobWorker {
                     }
 
                     @Override
-                    public void onAdLoadFailed(String networkName) {
+                    public void onAdLeftApplication(String networkName) {
 
                     }
                 });

@@ -78,7 +78,7 @@ public class LoadNativeAdAdmobWorker extends AdmobWorker {
                     }
 
                     @Override
-                    public void onAdLoadFailed(String networkName) {
+                    public void onAdLeftApplication(String networkName) {
 
                     }
                 });

@@ -41,7 +41,7 @@ public class LoadRewardAdAdmobWorker extends AdmobWorker {
                 // Every callback below is empty, so this worker reports no load result.
                 adProvider.loadRewardAd(activity, adId, new AdEventListener() {
                     @Override
-                    public void onAdLoadFailed(String s) {
+                    public void onAdLeftApplication(String s) {
 
                     }
 

@@ -21,7 +21,7 @@ public abstract class ApploveinMaxWorker extends Worker {
         super(taskName);
         // This constructor looks up the delegate by taskName and leaves the activity and adId
         // fields null.
-        AdPublicDelegateListener adDelegate = AdClusterDelegate.platformName().getDelegate(taskName);
+        AdPublicDelegateListener adDelegate = AdClusterDelegate.getInstance().findAdapter(taskName);
         this.adDelegate = adDelegate;
     }
     public ApploveinMaxWorker(String taskName, Activity activity, String adId) {
@@ -31,7 +31,7 @@ public abstract class ApploveinMaxWorker extends Worker {
         this.adId = adId;
         // Field initializers run right after super(), so networkName is already "Applovin_MAX"
         // when used as the lookup key.
-        AdPublicDelegateListener adDelegate = AdClusterDelegate.platformName().getDelegate(networkName);
+        AdPublicDelegateListener adDelegate = AdClusterDelegate.getInstance().findAdapter(networkName);
         this.adDelegate = adDelegate;
     }
 }

@@ -41,7 +41,7 @@ public class LoadBannerAdApploveinMaxWorker extends ApploveinMaxWorker {
                 // Every callback below is empty, so this worker reports no load result.
                 adDelegate.loadBannerAd(activity, adId, new AdEventListener() {
                     @Override
-                    public void onAdLoadFailed(String s) {
+                    public void onAdLeftApplication(String s) {
 
                     }
 

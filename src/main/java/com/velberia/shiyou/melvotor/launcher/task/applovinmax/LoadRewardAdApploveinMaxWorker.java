@@ -42,7 +42,7 @@ public class LoadRewardAdApploveinMaxWorker extends ApploveinMaxWorker {
                 // Every callback below is empty, so this worker reports no load result.
                 adDelegate.loadRewardAd(activity, adId, new AdEventListener() {
                     @Override
-                    public void onAdLoadFailed(String s) {
+                    public void onAdLeftApplication(String s) {
 
                     }
 

@@ -21,7 +21,7 @@ public abstract class IronSourceWorker extends Worker {
      */
     public IronSourceWorker(String workerName) {
         super(workerName);
-        adLoader = AdClusterDelegate.platformName().getDelegate(workerName);
+        adLoader = AdClusterDelegate.getInstance().findAdapter(workerName);
     }
 
     public IronSourceWorker(String workerName, Activity activity, String adId) {
@@ -31,7 +31,7 @@ public abstract class IronSourceWorker extends Worker {
         this.adId = adId;
         // adNetworkName already holds "Ironsource" here, because field initializers run as soon as
         // super() returns.
-        adLoader = AdClusterDelegate.platformName().getDelegate(adNetworkName);
+        adLoader = AdClusterDelegate.getInstance().findAdapter(adNetworkName);
     }
 
 }

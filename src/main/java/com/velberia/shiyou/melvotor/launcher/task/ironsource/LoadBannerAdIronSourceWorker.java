@@ -73,7 +73,7 @@ public class LoadBannerAdIronSourceWorker extends IronSourceWorker {
                             }
 
                             @Override
-                            public void onAdLoadFailed(String message) {
+                            public void onAdLeftApplication(String message) {
                             }
 
                             @Override

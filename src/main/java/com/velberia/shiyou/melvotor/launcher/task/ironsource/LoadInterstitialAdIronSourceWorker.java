@@ -75,7 +75,7 @@ public class LoadInterstitialAdIronSourceWorker extends IronSourceWorker {
                             }
 
                             @Override
-                            public void onAdLoadFailed(String message) {
+                            public void onAdLeftApplication(String message) {
                             }
 
                             @Override

@@ -71,7 +71,7 @@ public class LoadRewardAdIronSourceWorker extends IronSourceWorker {
                             }
 
                             @Override
-                            public void onAdLoadFailed(String message) {
+                            public void onAdLeftApplication(String message) {
                             }
 
                             @Override

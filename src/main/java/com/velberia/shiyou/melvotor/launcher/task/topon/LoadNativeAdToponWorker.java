@@ -43,7 +43,7 @@ public class LoadNativeAdToponWorker extends ToponWorker {
                     public void onAdLoaded(String s) {}
 
                     @Override
-                    public void onAdLoadFailed(String s) {}
+                    public void onAdLeftApplication(String s) {}
 
                     @Override
                     public void onAdClosed(String s) {}

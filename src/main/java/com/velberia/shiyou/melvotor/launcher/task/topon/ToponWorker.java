@@ -5,7 +5,7 @@ import android.app.Activity;
 import com.velberia.shiyou.melvotor.launcher.task.Worker;
 import com.velberia.shiyou.melvotor.proxy.AdClusterDelegate;
 
-import ads.adworks.sdk.delegate.AdLogger;
+import ads.adworks.delegate.AdPublicDelegateListener;
 
 /**
  * 和业务有关的worker模板
@@ -16,7 +16,7 @@ public abstract class ToponWorker extends Worker {
     public String adId;
 
     public String networkName = "Topon";
-    public AdLogger adLoader;
+    public AdPublicDelegateListener adLoader;
 
     public String taskName;
 
@@ -25,7 +25,7 @@ public abstract class ToponWorker extends Worker {
      */
     public ToponWorker(String taskName) {
         super(taskName);
-        adLoader = AdClusterDelegate.platformName().getLoader(taskName);
+        adLoader = AdClusterDelegate.getInstance().findAdapter(taskName);
     }
     public ToponWorker(String taskName, Activity activity, String adId) {
         super(taskName);
@@ -34,6 +34,6 @@ public abstract class ToponWorker extends Worker {
         this.adId = adId;
         // networkName is already "Topon" here, as field initializers run before the constructor
         // body.
-        adLoader = AdClusterDelegate.platformName().getLoader(networkName);
+        adLoader = AdClusterDelegate.getInstance().findAdapter(networkName);
     }
 }

@@ -1,0 +1,59 @@
+// Stand-in for the AdMob SDK's InterstitialAd (old API; the ad network can't be had here): loads
+// when asked; show opens the ad, makes an impression and closes it, each reported to the AdListener;
+// one load shows once.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+
+public final class InterstitialAd {
+    private final Context context;
+    private String adUnitId;
+    private AdListener adListener;
+    private boolean loaded;
+
+    public InterstitialAd(Context context) {
+        this.context = context;
+    }
+
+    public void setAdUnitId(String adUnitId) {
+        this.adUnitId = adUnitId;
+    }
+
+    public void setAdListener(AdListener adListener) {
+        this.adListener = adListener;
+    }
+
+    public boolean isLoaded() {
+        return loaded;
+    }
+
+    public void loadAd(AdRequest request) {
+        LoadAdError error = StandInNetwork.check(adUnitId);
+        StandInNetwork.MAIN.post(() -> {
+            if (error == null) {
+                loaded = true;
+            }
+            if (adListener != null) {
+                if (error != null) {
+                    adListener.onAdFailedToLoad(error);
+                } else {
+                    adListener.onAdLoaded();
+                }
+            }
+        });
+    }
+
+    public void show() {
+        if (!loaded) {
+            return;
+        }
+        loaded = false;
+        StandInNetwork.MAIN.post(() -> {
+            if (adListener != null) {
+                adListener.onAdOpened();
+                adListener.onAdImpression();
+                adListener.onAdClosed();
+            }
+        });
+    }
+}
