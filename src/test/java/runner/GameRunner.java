@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,6 +21,7 @@ import org.json.JSONArray;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -35,7 +37,9 @@ import standin.StandInServer;
  * time from stdin, each a call that the Unity game makes on the activity ({@code Method},
  * {@code Method text} or {@code Method ["arg1","arg2"]}), runs it on the main looper, and prints
  * what was sent back to Unity and the screen now shown. A person's taps and typing on the SDK's
- * screens are {@code :tap <text>}, {@code :type <view id name> <text>} and {@code :back}.
+ * screens are {@code :tap <text>}, {@code :type <view id name> <text>} and {@code :back}; the
+ * answer of an outside app that an activity started for a result is {@code :result ok <uri>} or
+ * {@code :result cancel}.
  */
 public final class GameRunner {
     private final PrintStream out = System.out;
@@ -85,6 +89,15 @@ public final class GameRunner {
             ((EditText) view).setText(split < 0 ? "" : rest.substring(split + 1));
         } else if (name.equals(":back")) {
             top().onBackPressed();
+        } else if (name.equals(":result")) {
+            // the answer of the outside app (gallery, camera…) that the top activity started for a result
+            ShadowActivity.IntentForResult request = shadowOf(top()).getNextStartedActivityForResult();
+            if (request == null) {
+                throw new IllegalStateException("no activity was started for a result");
+            }
+            boolean ok = rest.startsWith("ok");
+            Intent data = ok && rest.length() > 2 ? new Intent().setData(Uri.parse(rest.substring(2).trim())) : null;
+            shadowOf(top()).receiveResult(request.intent, ok ? Activity.RESULT_OK : Activity.RESULT_CANCELED, data);
         } else {
             List<String> args = new ArrayList<>();
             if (rest.startsWith("[")) {

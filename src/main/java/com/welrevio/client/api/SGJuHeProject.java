@@ -38,7 +38,7 @@ import com.welrevio.client.api.utils.SGChannelUtil;
 import com.welrevio.client.api.utils.SGInfo;
 import com.welrevio.client.api.utils.SGLog;
 import com.welrevio.client.inner.KSAdsApi;
-import com.welrevio.client.inner.ReportHeartbeatManager;
+import com.fenredor.common.report.SGReportDataManager;
 import com.welrevio.client.inner.SGChannel;
 import com.welrevio.client.inner.SGDataMonitor;
 import com.welrevio.client.inner.SGQuestionnaire;
@@ -294,7 +294,7 @@ public class SGJuHeProject extends Project {
             }
             // The heartbeat is stopped after the channels and monitors. It is skipped if any of
             // those throws, because they share this try block.
-            ReportHeartbeatManager.getInstance().onStop();
+            SGReportDataManager.getInstance().onStop();
         } catch (Exception e) {
             SGLog.e(CATCH_UNEXPECT_EXCEPTION,e);
         }

@@ -1,0 +1,7 @@
+package com.welrevio.client.api.callback;
+
+public interface IAdLoadListener {
+    void onAdLoaded(String keyName);
+
+    void onAdFailedToLoad(int errorCode, String msg);
+}

@@ -1,0 +1,7 @@
+package com.welrevio.client.api.callback;
+
+public interface ShareCallBack {
+    void onShareSuccess(Object extras);
+
+    void onShareFail(Object description);
+}

@@ -1,0 +1,7 @@
+package com.welrevio.client.api.entity;
+
+/**
+ * 挑战请求信息
+ */
+public class RequestChallengeInfo {
+}

@@ -1,0 +1,170 @@
+package com.welrevio.client.sdk.api;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.welrevio.client.api.callback.ShareCallBack;
+import com.welrevio.client.api.entity.PayInfo;
+import com.welrevio.client.api.entity.ShareInfo;
+import com.welrevio.client.api.utils.SGLog;
+
+/**
+ * The overseas account and pay SDK as its channel (sgoverseas SGChannelImpl) calls it: the
+ * callback types, the user info and one instance. It keeps the activity and the login callback it
+ * is given; the account, pay and web screens (SGHwSDKImpl and the screens behind it) are not in
+ * this build yet, so the calls that open them only log.
+ */
+public class SGHwSDK {
+    private static SGHwSDK sInstance;
+    private Activity mActivity;
+    private LoginCallback mLoginCallback;
+
+    /** 登录结果：0 成功，1 取消，3 登出，其他为失败码 */
+    public interface LoginCallback {
+        void onLoginResult(int code, UserInfo userInfo);
+    }
+
+    /** 支付结果：0 成功，其他为失败码 */
+    public interface PayCallback {
+        void onPayResult(int code);
+    }
+
+    public interface LoadWebCallback {
+        void onLoadWebResult(int code);
+    }
+
+    public interface KSSDKResultCallback {
+        void onResult(int code);
+    }
+
+    public interface KSSDKGetInfoResultCallback {
+        void onInfoResult(int code, String info);
+    }
+
+    public interface ReqPermissionCallback {
+        void onReqResult(int code);
+    }
+
+    /** 登录用户 */
+    public static class UserInfo {
+        public String token;
+        public long longUid;
+        public String uid;
+        public String account;
+        public boolean accountBound;
+    }
+
+    public static SGHwSDK getInstance() {
+        if (sInstance == null) {
+            sInstance = new SGHwSDK();
+        }
+        return sInstance;
+    }
+
+    public void init(Activity activity, Bundle savedInstanceState) {
+        mActivity = activity;
+    }
+
+    public void setLoginCallback(LoginCallback loginCallback) {
+        mLoginCallback = loginCallback;
+    }
+
+    public void login() {
+        screenMissing("login");
+    }
+
+    public void switchAccount() {
+        screenMissing("switchAccount");
+    }
+
+    public void logout() {
+        screenMissing("logout");
+    }
+
+    public void associaAccount() {
+        screenMissing("associaAccount");
+    }
+
+    public void showBindTipsView() {
+        screenMissing("showBindTipsView");
+    }
+
+    public void openUCenter() {
+        screenMissing("openUCenter");
+    }
+
+    public void openAnnounce(Activity activity, LoadWebCallback callback) {
+        screenMissing("openAnnounce");
+    }
+
+    public void pay(PayInfo payInfo, PayCallback callback) {
+        screenMissing("pay");
+    }
+
+    public void shareLinkToApps(ShareInfo shareInfo, ShareCallBack callBack) {
+        screenMissing("shareLinkToApps");
+    }
+
+    public void shareImageToApps(ShareInfo shareInfo, ShareCallBack callBack) {
+        screenMissing("shareImageToApps");
+    }
+
+    public void openHrefWeb(Activity activity, String title, LoadWebCallback callback) {
+        screenMissing("openHrefWeb");
+    }
+
+    public void openFAQWeb(Activity activity) {
+        screenMissing("openFAQWeb");
+    }
+
+    public void faqToEmail(Activity activity, String email) {
+        screenMissing("faqToEmail");
+    }
+
+    public void showExistDialog(Activity activity) {
+        screenMissing("showExistDialog");
+    }
+
+    public void showScoreDialog(Context context, KSSDKResultCallback callback) {
+        screenMissing("showScoreDialog");
+    }
+
+    public void getNewMessageNum(KSSDKResultCallback callback) {
+        screenMissing("getNewMessageNum");
+    }
+
+    public void getAnnoSetting(KSSDKGetInfoResultCallback callback) {
+        screenMissing("getAnnoSetting");
+    }
+
+    public void onSaveInstanceState(Activity activity, Bundle outState) {
+    }
+
+    public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
+    }
+
+    public void onRequestPermissionsResult(Activity activity, int requestCode, String[] permissions, int[] grantResults, ReqPermissionCallback callback) {
+    }
+
+    public void onResume(Activity activity) {
+        mActivity = activity;
+    }
+
+    public void onPause(Activity activity) {
+    }
+
+    public void onStart(Activity activity) {
+    }
+
+    public void onStop(Activity activity) {
+    }
+
+    public void onDestory(Activity activity) {
+    }
+
+    private void screenMissing(String call) {
+        SGLog.w("SGHwSDK." + call + ": the account and pay screens are not in this build");
+    }
+}
