@@ -332,7 +332,7 @@ public class AdLauncher {
             public void onStart() {
                 if (adPlatform != null) {
                     // Platform init runs before the success callback is posted, so the callback
-                    // arrives after initPlatform has returned.
+                    // arrives after onAdEvent has returned.
                     AdClusterDelegate.getInstance().onAdEvent(activity, adPlatform.getPlatformName(), adPlatform.getPlatformKey());
                     if (callback != null) {
                         MessageDispatcher.postTask(new Runnable() {
