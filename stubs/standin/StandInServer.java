@@ -131,6 +131,7 @@ public final class StandInServer {
 
     /** Each route group of the stand-in registers its paths here. */
     private void registerRoutes() {
+        SgRoutes.register(this);
     }
 
     public void route(String path, Handler handler) {

@@ -39,7 +39,7 @@ import standin.StandInServer;
  * what was sent back to Unity and the screen now shown. A person's taps and typing on the SDK's
  * screens are {@code :tap <text>}, {@code :type <view id name> <text>} and {@code :back}; the
  * answer of an outside app that an activity started for a result is {@code :result ok <uri>} or
- * {@code :result cancel}.
+ * {@code :result cancel}; {@code :server <path>} shows what the stand-in server got on a path.
  */
 public final class GameRunner {
     private final PrintStream out = System.out;
@@ -89,6 +89,18 @@ public final class GameRunner {
             ((EditText) view).setText(split < 0 ? "" : rest.substring(split + 1));
         } else if (name.equals(":back")) {
             top().onBackPressed();
+        } else if (name.equals(":server")) {
+            // what the stand-in server got on a path since the last look (waits up to 15 s for it)
+            List<StandInServer.Request> got = StandInServer.start().received(rest);
+            for (long end = System.currentTimeMillis() + 15000; got.size() <= seen(rest) && System.currentTimeMillis() < end; ) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(200);
+                got = StandInServer.start().received(rest);
+            }
+            for (StandInServer.Request request : got.subList(seen(rest), got.size())) {
+                out.println("server: " + request);
+            }
+            seen.put(rest, got.size());
         } else if (name.equals(":result")) {
             // the answer of the outside app (gallery, camera…) that the top activity started for a result
             ShadowActivity.IntentForResult request = shadowOf(top()).getNextStartedActivityForResult();
@@ -127,6 +139,12 @@ public final class GameRunner {
             }
         }
         throw new IllegalArgumentException("the host has no " + name + " with " + count + " argument(s)");
+    }
+
+    private final java.util.Map<String, Integer> seen = new java.util.HashMap<>();
+
+    private int seen(String path) {
+        return seen.getOrDefault(path, 0);
     }
 
     private Activity top() {

@@ -754,11 +754,10 @@ public class SGJuHeProject extends Project {
             if (getLoginChannel() != null) {
                 getLoginChannel().onMissionBegin(roleInfo, missionId, missionName, type, difficulty, level);
             }
-            // The role is serialised to JSON once per monitor. Monitors receive missionName before
-            // missionId, the reverse of this method's parameter order.
+            // The role is serialised to JSON once per monitor.
             for (SGDataMonitor monitor : getDataMonitors()) {
                 String roleInfo0 = DataJsonUtils.buildJSONObject(roleInfo).toString();
-                monitor.onMissionBegin(roleInfo0, missionName, missionId, type, difficulty, level);
+                monitor.onMissionBegin(roleInfo0, missionId, missionName, type, difficulty, level);
             }
         } catch (Exception e) {
             SGLog.e(CATCH_UNEXPECT_EXCEPTION,e);
@@ -773,10 +772,9 @@ public class SGJuHeProject extends Project {
             if (getLoginChannel() != null) {
                 getLoginChannel().onMissionSuccess(roleInfo, missionId, missionName, type, difficulty, level);
             }
-            // Same argument order as onMissionBegin: missionName is passed before missionId.
             for (SGDataMonitor monitor : getDataMonitors()) {
                 String roleInfo0 = DataJsonUtils.buildJSONObject(roleInfo).toString();
-                monitor.onMissionSuccess(roleInfo0, missionName, missionId, type, difficulty, level);
+                monitor.onMissionSuccess(roleInfo0, missionId, missionName, type, difficulty, level);
             }
         } catch (Exception e) {
             SGLog.e(CATCH_UNEXPECT_EXCEPTION,e);
@@ -791,10 +789,9 @@ public class SGJuHeProject extends Project {
             if (getLoginChannel() != null) {
                 getLoginChannel().onMissionFail(roleInfo, missionId, missionName, type, difficulty, level);
             }
-            // Same argument order as onMissionBegin: missionName is passed before missionId.
             for (SGDataMonitor monitor : getDataMonitors()) {
                 String roleInfo0 = DataJsonUtils.buildJSONObject(roleInfo).toString();
-                monitor.onMissionFail(roleInfo0, missionName, missionId, type, difficulty, level);
+                monitor.onMissionFail(roleInfo0, missionId, missionName, type, difficulty, level);
             }
         } catch (Exception e) {
             SGLog.e(CATCH_UNEXPECT_EXCEPTION,e);

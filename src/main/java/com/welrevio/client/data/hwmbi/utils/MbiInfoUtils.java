@@ -32,14 +32,14 @@ public class MbiInfoUtils {
 			roleInfo.setGender(JsonUtils.getString(jsonObject, "gender"));
 			roleInfo.setServerName(JsonUtils.getString(jsonObject,
 					"serverName"));
-			roleInfo.setServerId(JsonUtils.getString(jsonObject, "serverId"));
+			roleInfo.setServerId(JsonUtils.getString(jsonObject, "server"));
 			roleInfo.setRoleLevel(JsonUtils.getString(jsonObject, "roleLevel"));
 			roleInfo.setRoleType(JsonUtils.getString(jsonObject, "roleType"));
 			roleInfo.setRoleName(JsonUtils.getString(jsonObject, "roleName"));
 			roleInfo.setPartyName(JsonUtils.getString(jsonObject, "partyName"));
 			roleInfo.setRoleVipLevel(JsonUtils.getString(jsonObject,
 					"roleVipLevel"));
-			roleInfo.setZoneId(JsonUtils.getString(jsonObject, "zoneId"));
+			roleInfo.setZoneId(JsonUtils.getString(jsonObject, "zone"));
 			roleInfo.setZoneName(JsonUtils.getString(jsonObject, "zoneName"));
 			// A failure in the nested "ext" object is caught below, so the role fields already set
 			// are kept.
