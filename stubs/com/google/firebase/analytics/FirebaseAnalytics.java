@@ -1,5 +1,5 @@
-// Stand-in for Firebase Analytics (the Firebase SDK can't be had here): each logged event is kept
-// in order with its parameters, as the SDK queues them for upload.
+// Stand-in for Firebase Analytics (not served): one instance per process that keeps each logged
+// event with its parameters, so a run or a test can see what was reported.
 package com.google.firebase.analytics;
 
 import android.content.Context;
@@ -10,10 +10,20 @@ import java.util.List;
 
 public final class FirebaseAnalytics {
     private static FirebaseAnalytics instance;
-
     private final List<String> events = new ArrayList<>();
 
-    private FirebaseAnalytics() {
+    public static final class Event {
+        public static final String JOIN_GROUP = "join_group";
+        public static final String SELECT_CONTENT = "select_content";
+        public static final String LEVEL_UP = "level_up";
+        public static final String SPEND_VIRTUAL_CURRENCY = "spend_virtual_currency";
+        public static final String TUTORIAL_BEGIN = "tutorial_begin";
+        public static final String TUTORIAL_COMPLETE = "tutorial_complete";
+    }
+
+    public static final class Param {
+        public static final String CHARACTER = "character";
+        public static final String LEVEL = "level";
     }
 
     public static synchronized FirebaseAnalytics getInstance(Context context) {
@@ -24,12 +34,21 @@ public final class FirebaseAnalytics {
     }
 
     public void logEvent(String name, Bundle params) {
+        StringBuilder line = new StringBuilder(name);
+        if (params != null) {
+            for (String key : new java.util.TreeSet<>(params.keySet())) {
+                line.append(' ').append(key).append('=').append(params.get(key));
+            }
+        }
         synchronized (events) {
-            events.add(name + " " + params);
+            events.add(line.toString());
         }
     }
 
-    public static class Event {
-        public static final String SELECT_CONTENT = "select_content";
+    /** The events logged so far, each "name key=value …". */
+    public List<String> events() {
+        synchronized (events) {
+            return new ArrayList<>(events);
+        }
     }
 }

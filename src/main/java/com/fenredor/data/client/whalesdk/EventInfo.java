@@ -3,11 +3,12 @@ package com.fenredor.data.client.whalesdk;
 import java.util.Map;
 
 /**
- * One custom event for the data SDK: its id, description and flat body.
+ * One custom event for the data SDK: its id, description, value and flat body.
  */
 public class EventInfo {
     private String eventId;
     private String eventDesc;
+    private int eventVal;
     private Map<String, String> eventBody;
 
     public String getEventId() {
@@ -24,6 +25,14 @@ public class EventInfo {
 
     public void setEventDesc(String eventDesc) {
         this.eventDesc = eventDesc;
+    }
+
+    public int getEventVal() {
+        return eventVal;
+    }
+
+    public void setEventVal(int eventVal) {
+        this.eventVal = eventVal;
     }
 
     public Map<String, String> getEventBody() {
