@@ -16,6 +16,8 @@ for aar in "$aars"/*.aar; do
   fi
   if [ -f "$dir/classes.jar" ]; then
     (cd "$classes" && unzip -qo "$dir/classes.jar" -x 'META-INF/*' 2>/dev/null || [ $? -eq 11 ])
+    # Kotlin finds an AAR's top-level functions (bundleOf, OneTimeWorkRequestBuilder…) through its module file
+    (cd "$classes" && unzip -qo "$dir/classes.jar" 'META-INF/*.kotlin_module' 2>/dev/null || [ $? -eq 11 ])
   fi
   if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then
     # aapt 1 rejects <id name="x"/> in values files

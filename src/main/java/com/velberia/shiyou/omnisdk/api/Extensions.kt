@@ -213,7 +213,7 @@ fun convert(callback: com.velberia.shiyou.omnisdk.api.callback.PayCallback): Pay
 
         override fun onFailure(
             order: com.velberia.shiyou.omnisdk.core.entity.Order?,
-            codeMsg: Pair<Pair<Int, String>, Pair<Int, String>>
+            codeMsg: Pair<Pair<Int, String>, Pair<Int, String>?>
         ) {
             // A failed payment may carry no order; null passes straight through as null.
             callback.onFailure(convert(order), codeMsg)

@@ -146,7 +146,7 @@ class OmniSDK private constructor() : IOmni {
      * May be null; this facade adds no default.
      */
     override fun getUserInfo(): String? {
-        return SdkProject.getInstance().userInfo
+        return SdkProject.getInstance().getUserInfo()
     }
 
     override fun login(activity: Activity, loginParam: Map<String, Any>, callback: LoginCallback) {
@@ -157,7 +157,7 @@ class OmniSDK private constructor() : IOmni {
         SdkProject.getInstance().logout(activity, convert(callback))
     }
 
-    override fun switchAccount(activity: Activity, switchParam: MutableMap<String, Any>, callback: SwitchAccountCallback) {
+    override fun switchAccount(activity: Activity, switchParam: Map<String, Any>, callback: SwitchAccountCallback) {
         SdkProject.getInstance().switchAccount(activity, switchParam, convert(callback))
     }
 
@@ -181,7 +181,7 @@ class OmniSDK private constructor() : IOmni {
      * The spread operator passes each element as a separate argument. Forwarding the array without
      * * would hand SdkProject one array argument instead.
      */
-    override fun invokeMethod(methodName: String, vararg objects: Any) {
+    override fun invokeMethod(methodName: String, vararg objects: Any?) {
         SdkProject.getInstance().invokeMethod(methodName, *objects)
     }
 

@@ -38,7 +38,7 @@ object AppUtils {
     fun getAppVersionName(context: Context, packageName: String): String {
         getPackageInfo(context, packageName)?.let {
             LogUtils.debugD(TAG, "getAppVersionName: ${it.versionName}")
-            return it.versionName
+            return it.versionName ?: ""
         }
         // An empty string means the package info could not be read.
         return ""
@@ -179,7 +179,7 @@ object AppUtils {
      *
      * @return `true` 成功，反之则false
      */
-    fun hasPermissions(context: Context, permissionNames: Array<String>): Boolean {
+    fun hasPermissions(context: Context, vararg permissionNames: String): Boolean {
         if (!ActivityUtils.checkNotNull(context)) {
             return false
         }
@@ -195,7 +195,7 @@ object AppUtils {
      * @param requestCode       requestCode
      */
     fun requestPermissions(
-        activity: Activity, requestRationale: String, permissionNames: Array<String>,
+        activity: Activity, requestRationale: String, vararg permissionNames: String,
         @IntRange(from = 0) requestCode: Int
     ) {
         // An empty permission list is logged and ignored, so no request is made and no callback
@@ -226,7 +226,7 @@ object AppUtils {
     fun onRequestPermissionsResult(
         activity: Activity,
         requestCode: Int,
-        permissions: Array<String>,
+        permissions: Array<out String>,
         grantResults: IntArray,
         vararg receivers: Any
     ) {

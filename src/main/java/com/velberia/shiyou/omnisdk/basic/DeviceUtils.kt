@@ -96,7 +96,7 @@ object DeviceUtils {
             // therefore always give the same UUID, while the random fallback changes per call.
             uuid = UUID(dev.hashCode().toLong(), Build.SERIAL.hashCode().toLong()).toString()
         } catch (e: Exception) {
-            printDebugStackTrace(e)
+            e.printDebugStackTrace()
         }
         LogUtils.debugD(TAG, "getUUID UUID: $uuid")
         return uuid

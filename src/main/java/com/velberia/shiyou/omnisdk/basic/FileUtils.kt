@@ -200,7 +200,7 @@ object FileUtils {
      */
     fun readPropertiesFromAssets(context: Context, assetFileName: String): Properties {
         // Every failure path returns a Properties object, never null.
-        if (!ActivityUtils.checkNotNull(context, true)) {
+        if (!ActivityUtils.checkNotNull(context)) {
             LogUtils.debugD(TAG, "context can't be null.")
             return Properties()
         }

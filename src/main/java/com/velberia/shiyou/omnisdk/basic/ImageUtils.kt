@@ -70,7 +70,7 @@ object ImageUtils {
     @ExperimentalCoroutinesApi
     fun screenshot(activity: Activity, config: Bitmap.Config= Bitmap.Config.ARGB_8888): Flow<Bitmap?> = callbackFlow {
         if (!ActivityUtils.checkNotNull(activity)) {
-            offer(null)
+            trySend(null)
         }
         val window = activity.window
         val decorView = window.decorView
@@ -90,15 +90,15 @@ object ImageUtils {
                         recycleBitmap(bitmap)
                         return@request
                     }
-                    offer(bitmap)
+                    trySend(bitmap)
                 }
             }, Handler(Looper.getMainLooper()))
         } else {
             val bitmap = screenshot(activity)
             if (null == bitmap) {
-                offer(null)
+                trySend(null)
             } else {
-                offer(bitmap)
+                trySend(bitmap)
             }
         }
 
@@ -170,7 +170,7 @@ object ImageUtils {
         val resolver = context.contentResolver
         val uri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, fileContentValues)
         try {
-            resolver.openOutputStream(uri!!).use { outputStream ->
+            resolver.openOutputStream(uri!!)!!.use { outputStream ->
                 if (!bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream)) {
                     LogUtils.debugD(TAG, "Failed to compress")
                 }

@@ -10,7 +10,7 @@ object KotlinReflect {
      * The first declared function with this name is called, so overloads are not told apart. The
      * class needs a constructor that createInstance can call with no arguments.
      */
-    suspend fun callSuspend(className: String, method: String, objects: Array<Any?>): Any? {
+    suspend fun callSuspend(className: String, method: String, objects: Array<Any?> = emptyArray()): Any? {
         val clazz: Class<*> = Class.forName(className)
         val kotlinClazz = clazz.kotlin
         val functionList = kotlinClazz.declaredMemberFunctions.filter { it.name == method }

@@ -68,6 +68,7 @@ internal open class SdkProject private constructor(): Project, IAction {
          * instance.
          */
         val instance = SingletonHolder.holder
+        @JvmName("sharedInstance") fun getInstance() = instance
     }
 
     /**
@@ -368,7 +369,7 @@ internal open class SdkProject private constructor(): Project, IAction {
      * Account, pay and share calls only delegate. An exception is logged and the callback is never
      * called.
      */
-    override fun login(activity: Activity, loginParam: Map<String?, Any?>, callback: LoginCallback) {
+    override fun login(activity: Activity, loginParam: Map<String, Any>, callback: LoginCallback) {
         try {
             AccountManager.getInstance().login(activity, loginParam, callback)
         } catch (e: Exception) {
@@ -384,7 +385,7 @@ internal open class SdkProject private constructor(): Project, IAction {
         }
     }
 
-    override fun switchAccount(activity: Activity, switchParam: Map<String?, Any?>, callback: SwitchAccountCallback) {
+    override fun switchAccount(activity: Activity, switchParam: Map<String, Any>, callback: SwitchAccountCallback) {
         try {
             AccountManager.getInstance().switchAccount(activity, switchParam, callback)
         } catch (e: Exception) {
@@ -392,7 +393,7 @@ internal open class SdkProject private constructor(): Project, IAction {
         }
     }
 
-    override fun bindAccount(activity: Activity, bindParam: Map<String?, Any?>, callback: BindAccountCallback) {
+    override fun bindAccount(activity: Activity, bindParam: Map<String, Any>, callback: BindAccountCallback) {
         try {
             AccountManager.getInstance().bindAccount(activity, bindParam, callback)
         } catch (e: Exception) {
@@ -447,7 +448,7 @@ internal open class SdkProject private constructor(): Project, IAction {
      * Returns false when no channel is set or the check throws. Arguments are spread through
      * unchanged.
      */
-    override fun isInterstitialReady(vararg objects: Any?): Boolean {
+    override fun isInterstitialReady(vararg objects: Any): Boolean {
         try {
             return ChannelManager.getInstance().channel?.isInterstitialReady(*objects) ?: false
         } catch (e: Exception) {
@@ -475,7 +476,7 @@ internal open class SdkProject private constructor(): Project, IAction {
     /**
      * Returns false when no channel is set or the check throws.
      */
-    override fun isRewardReady(vararg objects: Any?): Boolean {
+    override fun isRewardReady(vararg objects: Any): Boolean {
         try {
             return ChannelManager.getInstance().channel?.isRewardReady(*objects) ?: false
         } catch (e: Exception) {
@@ -515,7 +516,7 @@ internal open class SdkProject private constructor(): Project, IAction {
     /**
      * Returns false when no channel is set or the check throws.
      */
-    override fun isBannerReady(vararg objects: Any?): Boolean {
+    override fun isBannerReady(vararg objects: Any): Boolean {
         try {
             return ChannelManager.getInstance().channel?.isBannerReady(*objects) ?: false
         } catch (e: Exception) {
@@ -911,8 +912,8 @@ internal open class SdkProject private constructor(): Project, IAction {
             callback.onExit()
         } else {
             DialogUIUtils.showDialog(activity,
-                    getString("exit_title", activity),
-                    getString("exit_message", activity),
+                    "exit_title".getString(activity),
+                    "exit_message".getString(activity),
                     false,
                     DialogInterface.OnClickListener { _, _ -> callback.onExit() })
         }

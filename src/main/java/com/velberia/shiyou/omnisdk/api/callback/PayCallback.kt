@@ -9,7 +9,7 @@ interface PayCallback {
     /**
      * Order may be null only on failure; codeMsg holds two code and message pairs.
      */
-    fun onFailure(@Nullable order: Order?, @Nullable codeMsg: Pair<Pair<Int,String>,Pair<Int, String>>)
+    fun onFailure(@Nullable order: Order?, @Nullable codeMsg: Pair<Pair<Int,String>,Pair<Int, String>?>)
     fun onCancel()
 
 }

@@ -97,7 +97,7 @@ object OmniUtils {
      * @return           Map集合
      */
     @JvmStatic
-    fun toMap(jsonString: String): Map<String, Any> = JsonUtils.toMap(jsonString) ?: emptyMap()
+    fun toMap(jsonString: String): Map<String, Any?> = JsonUtils.toMap(jsonString) ?: emptyMap()
 
 
     /**

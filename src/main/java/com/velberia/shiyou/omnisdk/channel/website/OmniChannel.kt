@@ -89,15 +89,15 @@ class OmniChannel : Channel() {
      * 五星评级
      */
     override fun showScoreDialog(context: Context, callback: ResponseCallback) {
-        val title = getString("score_title", context)
+        val title = "score_title".getString(context)
         // score_title is a format string whose placeholder receives the app name.
         val formatTitle = String.format(title, AppUtils.getAppName(context))
         DialogUIUtils.showItemsDialog(
             context, formatTitle,
             arrayOf(
-                getString("score_praise", context),
-                getString("score_bad", context),
-                getString("score_later", context)
+                "score_praise".getString(context),
+                "score_bad".getString(context),
+                "score_later".getString(context)
             )
         ) { dialogInterface, i ->
             when (i) {
@@ -111,7 +111,7 @@ class OmniChannel : Channel() {
                     context.startActivity(intent)
                     callback.onSuccess()
                 } catch (e: ActivityNotFoundException) {
-                    printDebugStackTrace(e)
+                    e.printDebugStackTrace()
                     LogUtils.debugI(tag, "没有安装应用市场")
                 }
                 // A bad rating reports code 2, while "later" reports code 1 as a user cancel.

@@ -40,9 +40,8 @@ abstract class Channel : IChannel {
     /**
      * Null means the channel adds no extra payment info.
      */
-    override fun getChannelPayExtInfo(): String? {
-        return null
-    }
+    override val channelPayExtInfo: String?
+        get() = null
 
     /**
      * Empty means the channel requests no runtime permissions.
@@ -241,7 +240,7 @@ abstract class Channel : IChannel {
     override fun onRestoreInstanceState(activity: Activity, savedInstanceState: Bundle) {
     }
 
-    override fun onRequestPermissionsResult(activity: Activity, requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
+    override fun onRequestPermissionsResult(activity: Activity, requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
     }
 
     /**

@@ -13,9 +13,11 @@ class ChannelManager private constructor() {
          * only once.
          */
         val instance: ChannelManager = SingletonHolder.holder
+        @JvmName("sharedInstance") fun getInstance() = instance
     }
 
-    private var channel: Channel? = null
+    var channel: Channel? = null
+        private set
     private var model: ChannelEntity? = null
     private val channelMap = mutableMapOf<String, Channel>()
 
@@ -50,17 +52,15 @@ class ChannelManager private constructor() {
     /**
      * Only be one channel alone
      */
-    @Deprecated("Only be one channel alone", ReplaceWith("getChannel()"))
+    @Deprecated("Only be one channel alone", ReplaceWith("channel"))
     fun getAllChannel(): Map<String, Channel> = channelMap
 
     /**
      * Only be one channel alone
      */
-    @Deprecated("Only be one channel alone", ReplaceWith("getChannel()"))
+    @Deprecated("Only be one channel alone", ReplaceWith("channel"))
     fun getChannel(channelName: String): Channel? =
         channelMap[channelName]
-
-    fun getChannel() = channel
 
     fun getModel() = model
 

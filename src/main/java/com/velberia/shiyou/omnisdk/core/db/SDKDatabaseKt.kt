@@ -26,12 +26,12 @@ val migrate_v1_to_v2 = object : Migration(1, 2) {
     }
 }
 
-fun sdkDatabase(context: Context): SDKDatabase {
-    return SDKDatabase.getInstance(context)
+fun Context.sdkDatabase(): SDKDatabase {
+    return SDKDatabase.getInstance(this)
 }
 
-fun payTradeDao(context: Context): PayTradeDao {
-    val sdkDatabase = sdkDatabase(context)
+fun Context.payTradeDao(): PayTradeDao {
+    val sdkDatabase = sdkDatabase()
     return sdkDatabase.payTradeDao()
 }
 

@@ -27,6 +27,7 @@ class DataReportManager private constructor() : IApplicationLifeCycle, IActivity
     companion object {
         private const val TAG = "DataReportManager# "
         val instance = SingletonHolder.instance
+        @JvmName("sharedInstance") fun getInstance() = instance
     }
 
     private object SingletonHolder {
@@ -38,7 +39,7 @@ class DataReportManager private constructor() : IApplicationLifeCycle, IActivity
      * registered after this singleton exists still receive later events. With no data plugins,
      * every call does nothing.
      */
-    private val dataPluginList: List<DataPlugin> get() = PluginManager.getInstance().getDataPlugins()
+    private val dataPluginList: List<DataPlugin> get() = PluginManager.getInstance().dataPlugins
 
     /**
      * Plugins are called one after another, in list order, on the caller's thread. An exception

@@ -34,6 +34,7 @@ class InitManager private constructor() {
         private const val PROJECT_CONFIG = "shiyou/project_config.json"
         val instance: InitManager
             get() = SingletonHolder.instance
+        @JvmName("sharedInstance") fun getInstance() = instance
     }
 
     // 初始化支持的服务器
@@ -60,7 +61,7 @@ class InitManager private constructor() {
      */
     suspend fun init(application: Application) = CoroutineScope(Dispatchers.IO)
         .launch {
-            ApplicationCache.instance.init(application.applicationContext)
+            ApplicationCache.getInstance().init(application.applicationContext)
             val model = this@InitManager.parse(application.applicationContext)
             if (model == null) {
                 LogUtils.i(
@@ -85,11 +86,11 @@ class InitManager private constructor() {
             if (isComplete) {
                 // Runs only after all loaders finish: general plugins first, then data reporting,
                 // then the channel.
-                PluginManager.instance.getGeneralPlugins().forEach {
+                PluginManager.instance.generalPlugins.forEach {
                     it.onApplicationCreate(application)
                 }
                 DataReportManager.instance.onApplicationCreate(application)
-                ChannelManager.instance.getChannel()?.onApplicationCreate(application)
+                ChannelManager.instance.channel?.onApplicationCreate(application)
             }
 
             LogUtils.i(
@@ -123,7 +124,7 @@ class InitManager private constructor() {
         SDKInfo.loadConfig(sdkConfig!!, config.toMap() as Map<String, String>)
         // Before this line, DEBUG_MODE still holds its earlier value, which is the one parse
         // checked.
-        DEBUG_MODE = SDKInfo.isDebug()
+        DEBUG_MODE = SDKInfo.isDebug
     }
 
     private fun initPlatform(type: SupportPlatform) {

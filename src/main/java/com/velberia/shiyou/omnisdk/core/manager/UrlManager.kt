@@ -11,6 +11,7 @@ class UrlManager private constructor() {
 
     companion object {
         val instance: UrlManager = SingletonHolder.holder
+        @JvmName("sharedInstance") fun getInstance() = instance
     }
 
     /**
@@ -24,32 +25,32 @@ class UrlManager private constructor() {
      */
     internal fun initSGUrls() {
         val accountUrl = AccountUrl(
-            getAutonym = sgUrl("uout/auth/android_id/gene"),
-            getAccount = sgUrl("uout/info/new_relate_type"),
-            loginManual = sgUrl("uout/auth/android/device"),
-            getAccountInfo = sgUrl("uout/info/get"),
-            phoneRegister = sgUrl("uout/auth/regist"),
-            loginPassword = sgUrl("uout/auth/email"),
-            sendLoginRequestInfo = sgUrl("uchannel/auth/login"),
-            sendCaptcha = sgUrl("uout/auth/send_code"),
-            checkVerifyCode = sgUrl("uout/auth/check_code"),
+            deviceUniqueId = sgUrl("uout/auth/android_id/gene"),
+            deviceBoundState = sgUrl("uout/info/new_relate_type"),
+            guestLogin = sgUrl("uout/auth/android/device"),
+            userInfo = sgUrl("uout/info/get"),
+            emailAccountReg = sgUrl("uout/auth/regist"),
+            emailAccountLogin = sgUrl("uout/auth/email"),
+            channelAccountLogin = sgUrl("uchannel/auth/login"),
+            getVerificationCode = sgUrl("uout/auth/send_code"),
+            checkVerificationCode = sgUrl("uout/auth/check_code"),
             resetPassword = sgUrl("uout/auth/reset_pw"),
-            bindAccount = sgUrl("uout/new_relate/email"),
-            getCertifiedAccount = sgUrl("uchannel/relate/bind/{AppId}/{ChannelId}/{PlanId}"),
+            bindEmailAccount = sgUrl("uout/new_relate/email"),
+            bindThirdPartyAccount = sgUrl("uchannel/relate/bind/{AppId}/{ChannelId}/{PlanId}"),
             logout = sgUrl("uout/auth/logout")
         )
 
-        // The channel code differs here: channelPay prefers the payChannelCode setting, while
-        // obtainServiceUrl always uses omniChannelId.
+        // The channel code differs here: channelPayNotify prefers the payChannelCode setting, while
+        // saveChannelOrderId always uses omniChannelId.
         val payUrl = PayUrl(
-            createOrder = sgUrl("pchannel/order/create"),
-            channelPay = replacePlaceHolders(sgUrl("pchannel/order/channel_pay/{AppId}/{ChannelCode}/{mode}/1")),
-            obtainServiceUrl = populated(sgUrl("pchannel/all_powerful/{AppId}/{ChannelCode}/{PlanId}/saveChannelOrderId"))
+            order = sgUrl("pchannel/order/create"),
+            channelPayNotify = replacePlaceHolders(sgUrl("pchannel/order/channel_pay/{AppId}/{ChannelCode}/{mode}/1")),
+            saveChannelOrderId = populated(sgUrl("pchannel/all_powerful/{AppId}/{ChannelCode}/{PlanId}/saveChannelOrderId"))
         )
 
         val functionUrl = FunctionUrl(
-            obtainPlatformPayStatus = replacePlaceHolders(sgUrl("uchannel/get-channel-param/{AppId}/{ChannelCode}/{PlanId}")),
-            getAPK99UUserCenterShow = ""
+            channelParams = replacePlaceHolders(sgUrl("uchannel/get-channel-param/{AppId}/{ChannelCode}/{PlanId}")),
+            crash = ""
         )
 
         instance.sdkUrl = SDKUrl(accountUrl, payUrl, functionUrl)

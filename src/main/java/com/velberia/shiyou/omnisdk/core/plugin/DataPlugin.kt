@@ -96,7 +96,7 @@ abstract class DataPlugin : Plugin(), IDataMonitor {
     override fun onRequestPermissionsResult(
         activity: Activity,
         requestCode: Int,
-        permissions: Array<String?>,
+        permissions: Array<String>,
         grantResults: IntArray
     ) {
     }

@@ -159,7 +159,7 @@ abstract class GeneralPlugin : Plugin() {
     override fun onRequestPermissionsResult(
         activity: Activity,
         requestCode: Int,
-        permissions: Array<String?>,
+        permissions: Array<String>,
         grantResults: IntArray
     ) {
     }

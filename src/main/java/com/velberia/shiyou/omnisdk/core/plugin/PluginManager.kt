@@ -19,6 +19,7 @@ class PluginManager private constructor() {
         private const val TAG = "PluginManager# "
 
         val instance: PluginManager = SingletonHolder.holder
+        @JvmName("sharedInstance") fun getInstance() = instance
     }
 
     /**

@@ -370,8 +370,8 @@ internal object SDKApiService {
         // The auth_type value is put into the URL before HttpProxy.addDefault runs, so it must be
         // in the caller's params. A missing key becomes the text "null" through toString and is
         // put into the URL as is.
-        val url = UrlManager.getInstance().sdkUrl.account.bindThirdPartyAccount
-            .populated(params["auth_type"].toString())
+        val url = populated(UrlManager.getInstance().sdkUrl.account.bindThirdPartyAccount,
+            params["auth_type"].toString())
         // The filled-in URL is used as is; the remaining params, auth_type included, are still
         // sent in the POST.
         val client = HttpClient().newBuilder()

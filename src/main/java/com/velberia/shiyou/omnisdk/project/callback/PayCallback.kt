@@ -10,7 +10,7 @@ import com.velberia.shiyou.omnisdk.core.entity.Order
 interface PayCallback {
 
     fun onSuccess(order: Order, @Nullable codeMsg: Pair<Pair<Int, String>, Pair<Int, String>>)
-    fun onFailure(@Nullable order: Order?, @Nullable codeMsg: Pair<Pair<Int, String>, Pair<Int, String>>)
+    fun onFailure(@Nullable order: Order?, @Nullable codeMsg: Pair<Pair<Int, String>, Pair<Int, String>?>)
     fun onCancel()
 
 }

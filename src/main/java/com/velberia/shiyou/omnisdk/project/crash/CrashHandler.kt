@@ -267,7 +267,7 @@ class CrashHandler private constructor(context: Context) :
         if (exception != null) {
             if (exception is Throwable) {
                 var ex: Throwable? = exception
-                if (ex.stackTrace != null) {
+                if (ex?.stackTrace != null) {
                     try {
                         // Prints each cause in turn and stops at null or when the chain returns to
                         // the top exception.

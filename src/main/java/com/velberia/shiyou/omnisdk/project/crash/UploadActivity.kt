@@ -22,13 +22,13 @@ class UploadActivity : AppCompatActivity() {
         setContentView(RIdUtils.getLayoutId(this, "activity_upload"))
 
         val view  = with(layoutInflater) { inflate(RIdUtils.getLayoutId(this@UploadActivity, "dialog_crash_upload"), null) }
-        val crashTips = view.findViewById<AppCompatTextView>(RIdUtils.getId(this, "crash_tips"))
+        val crashTips = view.findViewById<AppCompatTextView>(RIdUtils.getId(this, "crash_tips"))!!
         crashTips.text = String.format(
             RIdUtils.getString(this, "crash_upload_tips"),
             RIdUtils.getString(this, "app_name")
         )
-        val crashEdit = view.findViewById<AppCompatEditText>(RIdUtils.getId(this, "crash_contact"))
-        val crashProgress = view.findViewById<CircularProgressIndicator>(RIdUtils.getId(this, "crash_progress"))
+        val crashEdit = view.findViewById<AppCompatEditText>(RIdUtils.getId(this, "crash_contact"))!!
+        val crashProgress = view.findViewById<CircularProgressIndicator>(RIdUtils.getId(this, "crash_progress"))!!
         // The supplied click handler dismisses the dialog and exits the process.
         val dialog = DialogUIUtils.showDialog(this, RIdUtils.getString(this, "crash_upload_title"),
             view, null, { d, _ -> d.dismiss(); exit() },

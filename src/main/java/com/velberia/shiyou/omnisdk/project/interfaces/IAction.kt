@@ -17,7 +17,7 @@ interface IAction {
      * it may be empty. Nothing is returned and there is no callback, so a caller gets no result or
      * failure back from this call.
      */
-    fun invokeMethod(methodName: String, vararg objects: Any)
+    fun invokeMethod(methodName: String, vararg objects: Any?)
 
     /**
      * Lets a caller test a methodName before passing it to invokeMethod, since invokeMethod itself

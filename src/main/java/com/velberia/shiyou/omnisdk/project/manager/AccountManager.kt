@@ -1,6 +1,7 @@
 package com.velberia.shiyou.omnisdk.project.manager
 
 import android.app.Activity
+import com.velberia.shiyou.omnisdk.basic.JsonUtils
 import com.velberia.shiyou.omnisdk.basic.LogUtils
 import com.velberia.shiyou.omnisdk.basic.NetworkUtils
 import com.velberia.shiyou.omnisdk.basic.build.SDK_NAME
@@ -31,6 +32,7 @@ class AccountManager private constructor() : IAccount {
 
     companion object {
         val instance = SingletonHolder.holder
+        @JvmName("sharedInstance") fun getInstance() = instance
         private const val TAG = "AccountManager# "
     }
 
@@ -66,7 +68,7 @@ class AccountManager private constructor() : IAccount {
         return user?.run {
             // Returns null until a user is loaded. `isRelated` is false only for type 1, and
             // `certification` and `ext` are always empty.
-            toJson(
+            JsonUtils.toJson(
                 mapOf(
                     "uid" to authUserId,
                     "cpUid" to cpUid,

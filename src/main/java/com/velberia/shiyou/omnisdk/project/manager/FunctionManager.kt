@@ -53,6 +53,7 @@ class FunctionManager private constructor() {
     companion object {
         private const val TAG = "OmniFunctionManager# "
         val instance = SingletonHolder.holder
+        @JvmName("sharedInstance") fun getInstance() = instance
     }
 
     private val workName = "OmniPayTradeWorker"
@@ -224,10 +225,10 @@ class FunctionManager private constructor() {
             if (autoLogin && !authUserId.isNullOrBlank() && !token.isNullOrBlank() && !tokenExpire.isNullOrBlank() && loginType >= 0) {
                 val legacyUser = User(
                     authUserId = authUserId,
-                    loginType = loginType,
-                    autoLogin = true,
-                    token = token,
-                    tokenExpire = try {
+                    type = loginType,
+                    isLatest = true,
+                    tokenId = token,
+                    tokenExpireTimestamp = try {
                         // An unparsable expiry falls back to the current time in seconds.
                         tokenExpire.toLong()
                     } catch (e: Exception) {

@@ -260,7 +260,7 @@ class OrderPayManager : IPay {
             behaviorLog.append("|c")
             // Requires a stored user. Without one, the !! throws inside the coroutine and no
             // callback is made.
-            val user = context.getUser()!!
+            val user = getUser(context)!!
             var orderPair: Pair<Pair<Int, String>, Order?> = Pair(Pair(-1, "unknown"), null)
             val requestParams = mutableMapOf<String, Any>()
             var sgResult: SGResult<OrderResult>? = null
@@ -268,7 +268,7 @@ class OrderPayManager : IPay {
                 SupportPlatform.OMNI_EN, SupportPlatform.SG -> {
                     behaviorLog.append("|en")
                     // Invalid products return the -1 default without any network request.
-                    if (product.isProductNotCorrect()) {
+                    if (isProductNotCorrect(product)) {
                         behaviorLog.append("|e:params")
                         LogUtils.i(TAG, "createOrder---> product has parameters empty,$product")
                         return@withContext orderPair
@@ -350,5 +350,6 @@ class OrderPayManager : IPay {
     companion object {
         private const val TAG = "OrderPayManager# "
         val instance: OrderPayManager = SingletonHolder.holder
+        @JvmName("sharedInstance") fun getInstance() = instance
     }
 }

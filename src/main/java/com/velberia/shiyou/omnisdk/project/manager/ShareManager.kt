@@ -29,6 +29,7 @@ class ShareManager private constructor() {
         private const val TAG = "ShareManager# "
 
         val instance: ShareManager = SingletonHolder.holder
+        @JvmName("sharedInstance") fun getInstance() = instance
     }
 
     private object SingletonHolder {
@@ -60,7 +61,7 @@ class ShareManager private constructor() {
                 it.share(activity, param, callback)
             } ?: run {
                 // channel进行支持处理
-                ChannelManager.instance.getChannel()?.let { channel ->
+                ChannelManager.instance.channel?.let { channel ->
                     // 判断channel是否支持
                     if (!channel.isSupported(ChannelFunctionName.NO_SHARE.name)) {
                         LogUtils.debugI(TAG, "channel-share start")

@@ -18,7 +18,7 @@ import com.velberia.shiyou.omnisdk.basic.PlatformUtils
 import com.velberia.shiyou.omnisdk.basic.getId
 import com.velberia.shiyou.omnisdk.basic.getLayoutId
 import com.velberia.shiyou.omnisdk.basic.toMap
-import com.velberia.shiyou.omnisdk.core.getOmniUserAgent
+import com.velberia.shiyou.omnisdk.core.omniUserAgent
 import com.velberia.shiyou.omnisdk.project.web.JSImpl
 import com.velberia.shiyou.omnisdk.project.web.WebViewClientImpl
 
@@ -43,8 +43,8 @@ open class BrowserActivity : AppCompatActivity() {
 
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
         supportActionBar?.setHomeButtonEnabled(true)
-        mWebView = findViewById("web_view".getId(ctx))
-        mProgress = findViewById("progress".getId(ctx))
+        mWebView = findViewById<WebView>("web_view".getId(ctx))!!
+        mProgress = findViewById<ContentLoadingProgressBar>("progress".getId(ctx))!!
         // 解析参数
         val intent = getIntent()
         LogUtils.debugI(tag, "onCreate, intent " + intent.extras)
@@ -69,9 +69,9 @@ open class BrowserActivity : AppCompatActivity() {
 
         // load url
         if (settingsParams.isEmpty()) {
-            mWebView.loadUrl(url)
+            mWebView.loadUrl(url!!)
         } else {
-            mWebView.loadUrl(url, settingsParams)
+            mWebView.loadUrl(url!!, settingsParams)
         }
     }
 
@@ -103,7 +103,7 @@ open class BrowserActivity : AppCompatActivity() {
     private fun setUserAgent(webView: WebView) {
         var userAgentString = webView.settings.userAgentString
         val sb = StringBuilder(userAgentString)
-        val sdkUA = getOmniUserAgent()
+        val sdkUA = omniUserAgent
         sb.append(
             " /clientPlat=android" +
                     "/sdkVersion=" + "1.0.6.2352" +

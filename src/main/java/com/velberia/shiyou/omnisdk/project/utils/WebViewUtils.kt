@@ -54,7 +54,7 @@ object WebViewUtils {
     }
 
     private suspend fun getWebUserInfoParams(context: Context): List<String> {
-        val user = context.getUser()
+        val user = getUser(context)
         return if (user == null) emptyList() else {
             listOf(
                 "cpUid=${user.cpUid}",

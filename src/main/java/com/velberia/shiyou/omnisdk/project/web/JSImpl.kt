@@ -58,7 +58,7 @@ class JSImpl(activity: Activity, val customParams: String?) : IJS, IJSDeprecated
     override fun getDeviceInfo(): String {
         val activity = mActivityReference.get()
         if (activity?.isFinishing != false) return ""
-        return mapOf("deviceId" to getDeviceId(SharePreferenceUtils)).toJson()
+        return mapOf("deviceId" to SharePreferenceUtils.getDeviceId()).toJson()
     }
 
 

@@ -56,7 +56,7 @@ interface ApiService {
     @Multipart
     suspend fun uploadFile(
         @Url fullUrl: String, @Part parts: MutableList<MultipartBody.Part>,
-        @PartMap params: MutableMap<String, @JvmSuppressWildcards Any?>
+        @PartMap params: Map<String, @JvmSuppressWildcards Any?>
     ): Response<ResponseBody>
 
     /**

@@ -1,0 +1,5 @@
+package com.velberia.shiyou.omnisdk.core.entity
+
+enum class SkuType {
+    INAPP, SUBS
+}
