@@ -123,7 +123,15 @@ public final class GameRunner {
             Activity host = stack.get(0).get();
             Method method = find(host.getClass(), name, args.size());
             method.setAccessible(true);
-            Object result = method.invoke(host, args.toArray());
+            Object[] values = args.toArray();
+            Class<?>[] types = method.getParameterTypes();
+            for (int i = 0; i < values.length; i++) {
+                // Unity passes numbers as numbers: an int parameter takes the argument's number
+                if (types[i] == int.class) {
+                    values[i] = Integer.parseInt((String) values[i]);
+                }
+            }
+            Object result = method.invoke(host, values);
             if (method.getReturnType() != void.class) {
                 out.println("returned: " + result);
             }

@@ -45,6 +45,22 @@ public class AppLovinSdk {
         });
     }
 
+    private final AppLovinAdService adService = new AppLovinAdService(this);
+    private final AppLovinSdkSettings settings = new AppLovinSdkSettings();
+
+    public AppLovinAdService getAdService() {
+        return adService;
+    }
+
+    public AppLovinSdkSettings getSettings() {
+        return settings;
+    }
+
+    /** Whether initializeSdk has been called (the old, non-MAX ads need no mediation provider). */
+    boolean isSdkInitialized() {
+        return initialized;
+    }
+
     public boolean isInitialized() {
         return initialized && !TextUtils.isEmpty(mediationProvider);
     }

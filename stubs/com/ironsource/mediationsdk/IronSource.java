@@ -51,6 +51,9 @@ public class IronSource {
         });
     }
 
+    public static void setAdaptersDebug(boolean enabled) {
+    }
+
     public static void onResume(Activity activity) {
     }
 
@@ -84,6 +87,10 @@ public class IronSource {
         return interstitialReady;
     }
 
+    public static void showInterstitial(String placementName) {
+        showInterstitial();
+    }
+
     public static void showInterstitial() {
         if (!interstitialReady) {
             MAIN.post(() -> {
@@ -111,6 +118,10 @@ public class IronSource {
         return false;
     }
 
+    public static void showRewardedVideo(String placementName) {
+        showRewardedVideo();
+    }
+
     public static void showRewardedVideo() {
         if (!rewardedVideoAvailable) {
             MAIN.post(() -> {
@@ -136,6 +147,10 @@ public class IronSource {
 
     public static IronSourceBannerLayout createBanner(Activity activity, ISBannerSize size) {
         return new IronSourceBannerLayout(activity, size);
+    }
+
+    public static void loadBanner(IronSourceBannerLayout layout) {
+        loadBanner(layout, "DefaultBanner");
     }
 
     public static void loadBanner(IronSourceBannerLayout layout, String placementName) {

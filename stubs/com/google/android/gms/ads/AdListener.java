@@ -6,7 +6,12 @@ public abstract class AdListener {
     public void onAdClosed() {
     }
 
+    /** The error's code is also reported through the older form below. */
     public void onAdFailedToLoad(LoadAdError error) {
+        onAdFailedToLoad(error.getCode());
+    }
+
+    public void onAdFailedToLoad(int errorCode) {
     }
 
     public void onAdLeftApplication() {

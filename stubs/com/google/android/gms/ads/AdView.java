@@ -12,6 +12,7 @@ public class AdView extends FrameLayout {
     private AdListener adListener;
     private ResponseInfo responseInfo;
     private boolean paused;
+    private boolean loading;
     private boolean destroyed;
 
     public AdView(Context context) {
@@ -38,7 +39,9 @@ public class AdView extends FrameLayout {
         LoadAdError error = destroyed ? new LoadAdError(StandInNetwork.ERROR_CODE_INVALID_REQUEST, "AdView is destroyed", StandInNetwork.DOMAIN, null)
                 : adSize == null ? new LoadAdError(StandInNetwork.ERROR_CODE_INVALID_REQUEST, "Ad size is not set", StandInNetwork.DOMAIN, null)
                 : StandInNetwork.check(adUnitId);
+        loading = true;
         StandInNetwork.MAIN.post(() -> {
+            loading = false;
             if (adListener == null) {
                 return;
             }
@@ -53,6 +56,10 @@ public class AdView extends FrameLayout {
             addView(creative);
             adListener.onAdLoaded();
         });
+    }
+
+    public boolean isLoading() {
+        return loading;
     }
 
     @Override

@@ -10,6 +10,8 @@ public final class InterstitialAd {
     private String adUnitId;
     private AdListener adListener;
     private boolean loaded;
+    private boolean loading;
+    private ResponseInfo responseInfo;
 
     public InterstitialAd(Context context) {
         this.context = context;
@@ -27,11 +29,22 @@ public final class InterstitialAd {
         return loaded;
     }
 
+    public boolean isLoading() {
+        return loading;
+    }
+
+    public ResponseInfo getResponseInfo() {
+        return responseInfo;
+    }
+
     public void loadAd(AdRequest request) {
         LoadAdError error = StandInNetwork.check(adUnitId);
+        loading = true;
         StandInNetwork.MAIN.post(() -> {
+            loading = false;
             if (error == null) {
                 loaded = true;
+                responseInfo = new ResponseInfo("com.google.ads.mediation.admob.AdMobAdapter");
             }
             if (adListener != null) {
                 if (error != null) {

@@ -5,7 +5,7 @@ package com.google.android.gms.ads;
 public final class ResponseInfo {
     private final String mediationAdapterClassName;
 
-    ResponseInfo(String mediationAdapterClassName) {
+    public ResponseInfo(String mediationAdapterClassName) {
         this.mediationAdapterClassName = mediationAdapterClassName;
     }
 

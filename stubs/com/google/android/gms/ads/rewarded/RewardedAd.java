@@ -12,6 +12,7 @@ import android.text.TextUtils;
 import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.ResponseInfo;
 
 public final class RewardedAd {
     private static final String DOMAIN = "com.google.android.gms.ads";
@@ -21,10 +22,15 @@ public final class RewardedAd {
     private final String adUnitId;
     private boolean loaded;
     private boolean shown;
+    private ResponseInfo responseInfo;
 
     public RewardedAd(Context context, String adUnitId) {
         this.context = context;
         this.adUnitId = adUnitId;
+    }
+
+    public ResponseInfo getResponseInfo() {
+        return responseInfo;
     }
 
     public boolean isLoaded() {
@@ -38,6 +44,7 @@ public final class RewardedAd {
                 return;
             }
             loaded = true;
+            responseInfo = new ResponseInfo("com.google.ads.mediation.admob.AdMobAdapter");
             callback.onRewardedAdLoaded();
         });
     }

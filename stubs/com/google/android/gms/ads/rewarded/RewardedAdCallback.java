@@ -12,6 +12,11 @@ public abstract class RewardedAdCallback {
 
     public abstract void onUserEarnedReward(RewardItem reward);
 
+    /** The error's code is also reported through the older form below. */
     public void onRewardedAdFailedToShow(AdError error) {
+        onRewardedAdFailedToShow(error.getCode());
+    }
+
+    public void onRewardedAdFailedToShow(int errorCode) {
     }
 }

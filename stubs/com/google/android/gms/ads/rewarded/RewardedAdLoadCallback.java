@@ -7,6 +7,11 @@ public abstract class RewardedAdLoadCallback {
     public void onRewardedAdLoaded() {
     }
 
+    /** The error's code is also reported through the older form below. */
     public void onRewardedAdFailedToLoad(LoadAdError error) {
+        onRewardedAdFailedToLoad(error.getCode());
+    }
+
+    public void onRewardedAdFailedToLoad(int errorCode) {
     }
 }
