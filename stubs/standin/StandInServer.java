@@ -132,6 +132,7 @@ public final class StandInServer {
     /** Each route group of the stand-in registers its paths here. */
     private void registerRoutes() {
         AdStrategyRoutes.register(this);
+        OmniRoutes.register(this);
     }
 
     public void route(String path, Handler handler) {

@@ -111,7 +111,15 @@ public final class GameRunner {
             Activity host = stack.get(0).get();
             Method method = find(host.getClass(), name, args.size());
             method.setAccessible(true);
-            Object result = method.invoke(host, args.toArray());
+            Object[] values = args.toArray();
+            Class<?>[] types = method.getParameterTypes();
+            for (int i = 0; i < values.length; i++) {
+                // the Omni host takes numbers (call sequence numbers, login types) as int
+                if (types[i] == int.class) {
+                    values[i] = Integer.parseInt((String) values[i]);
+                }
+            }
+            Object result = method.invoke(host, values);
             if (method.getReturnType() != void.class) {
                 out.println("returned: " + result);
             }

@@ -8,6 +8,8 @@ import android.os.LocaleList;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
+import com.cydario.common.PreferenceHelper;
+
 import java.io.BufferedReader;
 import java.io.FileReader;
 import java.io.UnsupportedEncodingException;

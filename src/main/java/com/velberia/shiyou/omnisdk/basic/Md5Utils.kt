@@ -5,9 +5,10 @@ import java.security.MessageDigest
 object Md5Utils {
 
     /**
-     * Lower-case hex MD5 of the UTF-8 bytes, or null when hashing fails.
+     * Lower-case hex MD5 of the UTF-8 bytes, or null when there is no text or hashing fails.
      */
-    fun md5(text: String): String? {
+    fun md5(text: String?): String? {
+        if (text == null) return null
         return try {
             MessageDigest.getInstance("MD5").digest(text.toByteArray(Charsets.UTF_8))
                 .joinToString("") { "%02x".format(it) }

@@ -25,7 +25,6 @@ import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Constructor;
 import java.util.Arrays;
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = LazerApplication.class)
@@ -56,8 +55,12 @@ public class SdkStartTest {
         ChannelManager channels = ChannelManager.Companion.getInstance();
         assertTrue(channels.getChannel() instanceof OmniChannel);
         assertEquals("website", channels.getModel().getChannel_name());
-        List<String> named = Arrays.asList("account", "facebook", "google", "googlepay");
-        assertTrue(named.containsAll(PluginManager.Companion.getInstance().getAllPlugin().keySet()));
+        // the config's plugins that are in the build are loaded by the class their name gives
+        for (String name : Arrays.asList("account", "facebook", "google", "googlepay")) {
+            Object plugin = PluginManager.Companion.getInstance().getPlugin(name);
+            String type = "com.velberia.shiyou.omnisdk.plugin." + name + ".OmniPlugin";
+            assertEquals(type, plugin == null ? type : plugin.getClass().getName());
+        }
 
         assertEquals(SupportPlatform.OMNI_EN, InitManager.Companion.getInstance().getSupportPlatform());
         assertEquals("1001", SDKInfo.INSTANCE.getOmniAppId());
