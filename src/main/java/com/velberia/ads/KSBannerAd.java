@@ -5,7 +5,6 @@ import android.text.TextUtils;
 import android.view.ViewGroup;
 
 import com.velberia.ads.inner.BannerConfig;
-import com.velberia.ads.inner.InterstialConfig;
 import com.welrevio.client.api.callback.IAdShowListener;
 import com.welrevio.client.api.utils.SGLog;
 
@@ -55,7 +54,7 @@ public class KSBannerAd {
             return false;
         }
 
-        if (InterstialConfig.isAdmob()) {
+        if (BannerConfig.isAdmob()) {
             return AdmobPluginApi.getInstance().isInterstitialReady(unitId);
         }
         if (BannerConfig.isVungle()) {

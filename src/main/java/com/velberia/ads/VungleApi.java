@@ -163,6 +163,7 @@ public class VungleApi {
     }
 
     public void showRewardAd(String adid, IAdShowListener listener){
+        VunglePlugin.showAd(adid, listener);
     }
 
     public void loadBannerAd(final String adid){

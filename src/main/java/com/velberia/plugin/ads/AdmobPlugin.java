@@ -146,7 +146,7 @@ public class AdmobPlugin {
                     if (mBannerAdViews.get(mUnitId).getParent() == null) {
                         mBannerAdViews.remove(mUnitId);
                     }
-                    long intervar = AdStorageMgr.getAdmobAdConfigServer(mLastInterstitialContext, "ad_banner_failed_intervar") * 1000L;
+                    long intervar = AdStorageMgr.getAdmobAdConfigServer(mLastBannerActivity, "ad_banner_failed_intervar") * 1000L;
                     if (intervar < MAX_INTERVAL_TIME) {
                         intervar = MAX_INTERVAL_TIME;
                     }
@@ -332,7 +332,7 @@ public class AdmobPlugin {
 
             // Unlike the interstitial path, the delay grows before the retry check, so the final
             // failure also raises it. The next public load then waits the larger delay.
-            long intervar = AdStorageMgr.getAdmobAdConfigServer(mLastInterstitialContext, "ad_reward_failed_intervar") * 1000L;
+            long intervar = AdStorageMgr.getAdmobAdConfigServer(mLastRewardedContext, "ad_reward_failed_intervar") * 1000L;
             if (intervar < MAX_INTERVAL_TIME) {
                 intervar = MAX_INTERVAL_TIME;
             }
