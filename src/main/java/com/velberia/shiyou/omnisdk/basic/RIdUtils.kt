@@ -43,5 +43,6 @@ object RIdUtils {
     fun getDimen(context: Context, name: String): Float =
         context.resources.getDimension(identifier(context, name, "dimen"))
 
-    fun getNavigationId(context: Context, name: String) = identifier(context, name, "navigation")
+    // The build's aapt (1) has no navigation resource type: nav graphs are xml resources (res/xml).
+    fun getNavigationId(context: Context, name: String) = identifier(context, name, "xml")
 }

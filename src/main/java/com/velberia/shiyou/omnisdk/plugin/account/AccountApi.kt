@@ -338,6 +338,7 @@ internal class AccountApi private constructor() {
     internal companion object {
         val instance: AccountApi
             get() = Holder.singletonInstance
+        @JvmName("sharedInstance") fun getInstance() = instance
     }
 
     private object Holder {

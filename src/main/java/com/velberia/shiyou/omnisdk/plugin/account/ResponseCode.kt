@@ -8,17 +8,17 @@ import com.velberia.shiyou.omnisdk.core.config.OmniResponseCode
  */
 object ResponseCode {
     private const val moduleId = 1
-    fun getSucceeded() = OmniResponseCode.success
-    fun getNetworkError() = OmniResponseCode.networkError
-    fun getCancelled() = accountStateCode(1)
-    fun getEmailEmpty() = accountStateCode(21)
-    fun getEmailFormatError() = accountStateCode(22)
-    fun getPasswordEmpty() = accountStateCode(23)
-    fun getPasswordFormatError() = accountStateCode(24)
-    fun getPasswordTooShortError() = accountStateCode(25)
-    fun getPasswordTooLongError() = accountStateCode(26)
-    fun getPasswordNotTheSameError() = accountStateCode(27)
-    fun getCodeEmpty() = accountStateCode(28)
+    val succeeded get() = OmniResponseCode.success
+    val networkError get() = OmniResponseCode.networkError
+    val cancelled get() = accountStateCode(1)
+    val emailEmpty get() = accountStateCode(21)
+    val emailFormatError get() = accountStateCode(22)
+    val passwordEmpty get() = accountStateCode(23)
+    val passwordFormatError get() = accountStateCode(24)
+    val passwordTooShortError get() = accountStateCode(25)
+    val passwordTooLongError get() = accountStateCode(26)
+    val passwordNotTheSameError get() = accountStateCode(27)
+    val codeEmpty get() = accountStateCode(28)
 
 
     private fun accountStateCode(codeValue: Int) = OmniResponseCode.Code.ACCOUNT_CODE(codeValue, moduleId)

@@ -31,6 +31,6 @@ object ServerResponseCode {
     val deviceAlreadyBoundError: Pair<Int, String>
         get() = Pair(1007, errorMessage(1007))
 
-    private fun errorMessage(code: Int) = getErrorString(code, "omni_sg_account_server_error")
+    private fun errorMessage(code: Int) = code.getErrorString("omni_sg_account_server_error")
 
 }

@@ -7,7 +7,6 @@ import com.google.gson.reflect.TypeToken
 import com.velberia.shiyou.omnisdk.basic.DeviceUtils
 import com.velberia.shiyou.omnisdk.basic.LogUtils
 import com.velberia.shiyou.omnisdk.basic.SharePreferenceUtils
-import com.velberia.shiyou.omnisdk.basic.deviceId
 import com.velberia.shiyou.omnisdk.basic.printDebugStackTrace
 import com.velberia.shiyou.omnisdk.basic.network.HttpClient
 import com.velberia.shiyou.omnisdk.basic.network.service.ApiService

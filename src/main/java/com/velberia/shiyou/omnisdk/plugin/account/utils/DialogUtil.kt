@@ -72,7 +72,7 @@ object DialogUtil {
         )
         processingDialog.setContentView("omni_account_processing_dialog".getLayoutId(mActivity.baseContext))
         // The layout must contain a TextView with this id for the text to be set.
-        val processingTV = processingDialog.findViewById<TextView>("omni_account_processing_dialog_tv".getId(mActivity.baseContext))
+        val processingTV = processingDialog.findViewById<TextView>("omni_account_processing_dialog_tv".getId(mActivity.baseContext))!!
         processingTV.text = dialogString
         processingTV.setTextColor(Color.WHITE)
         processingDialog.setCancelable(cancelable)

@@ -85,7 +85,7 @@ abstract class BaseFragment(fragmentViewName: String = "") : Fragment() {
         }
         // The layout id is resolved here because it needs a Context. onCreateView depends on it
         // being set.
-        fragmentViewId = getLayoutId(fragmentViewName, context)
+        fragmentViewId = fragmentViewName.getLayoutId(context)
         LogUtils.debugI(TAG, "onAttach(...) called")
     }
 
@@ -139,7 +139,7 @@ abstract class BaseFragment(fragmentViewName: String = "") : Fragment() {
 
     //use fully qualifleName + id
     private fun navigateBy(resId: String, args: Bundle) {
-        findNavController().navigate(getId(resId, requireContext()), args)
+        findNavController().navigate(resId.getId(requireContext()), args)
     }
 
     fun navigateTo(resId: String, args: Bundle = Bundle.EMPTY) {
@@ -186,7 +186,7 @@ abstract class BaseFragment(fragmentViewName: String = "") : Fragment() {
         if (getShowUi()) {
             processingDialog = DialogUtil.createProcessingDialog(
                 requireActivity(),
-                getString("omni_sg_account_is_processing", requireContext()),
+                "omni_sg_account_is_processing".getString(requireContext()),
                 true
             )
 

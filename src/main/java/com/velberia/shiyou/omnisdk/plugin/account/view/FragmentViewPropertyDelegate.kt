@@ -31,10 +31,10 @@ class FragmentViewPropertyDelegate<T : View>(private val viewId: Int = 0) :
             try {
                 val key = when {
                     viewId > 0 -> viewId
-                    viewIdName.isNotEmpty() -> getId(viewIdName, thisRef.requireContext())
+                    viewIdName.isNotEmpty() -> viewIdName.getId(thisRef.requireContext())
                     else -> {
                         val idName = buildResourceIdName(thisRef::class.simpleName!!, property.name)
-                        getId(idName, thisRef.requireContext())
+                        idName.getId(thisRef.requireContext())
                     }
                 }
                 targetView = thisRef.view?.findViewById(key)

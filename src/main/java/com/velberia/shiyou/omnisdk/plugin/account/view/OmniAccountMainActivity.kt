@@ -83,8 +83,8 @@ class OmniAccountMainActivity : AppCompatActivity() {
     }
 
     private fun init() {
-        setContentView(getLayoutId("omni_account_main_activity", baseContext))
-        val navHostFragmentId = getId("omni_account_nav_host_fragment", baseContext)
+        setContentView("omni_account_main_activity".getLayoutId(baseContext))
+        val navHostFragmentId = "omni_account_nav_host_fragment".getId(baseContext)
         // Throws if the layout's view with this id is not a NavHostFragment.
         navHostFragment = supportFragmentManager.findFragmentById(navHostFragmentId) as NavHostFragment
         navController = navHostFragment.navController

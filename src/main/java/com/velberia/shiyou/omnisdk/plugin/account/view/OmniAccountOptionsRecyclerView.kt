@@ -17,7 +17,7 @@ import com.velberia.shiyou.omnisdk.basic.getLayoutId
 import com.velberia.shiyou.omnisdk.basic.getStringId
 import com.velberia.shiyou.omnisdk.core.plugin.PluginManager
 import com.velberia.shiyou.omnisdk.plugin.account.OmniAccountOption
-import com.velberia.shiyou.omnisdk.plugin.account.setAction
+import com.velberia.shiyou.omnisdk.plugin.account.action
 import com.velberia.shiyou.omnisdk.plugin.account.utils.ConfigUtil
 
 /**
@@ -36,9 +36,9 @@ class OmniAccountOptionsRecyclerView : RecyclerView {
     constructor(context: Context) : this(context, null)
     constructor(context: Context, attrs: AttributeSet?) : this(context, attrs, 0)
     constructor(context: Context, attrs: AttributeSet?, defStyle: Int) : super(context, attrs, defStyle) {
-        accountOptionLayoutId = getLayoutId("${PREFIX}_option_item", context)
-        maxOptionCount = getInt("${PREFIX}_max_count", context)
-        optionHeight = getDimen("${PREFIX}_option_item_height", context)
+        accountOptionLayoutId = "${PREFIX}_option_item".getLayoutId(context)
+        maxOptionCount = "${PREFIX}_max_count".getInt(context)
+        optionHeight = "${PREFIX}_option_item_height".getDimen(context)
         // Height of maxOptionCount items plus part of one more
         maxHeight = ((maxOptionCount + 0.65) * optionHeight).toInt()
     }
@@ -109,18 +109,18 @@ class OmniAccountOptionsRecyclerView : RecyclerView {
         override fun onBindViewHolder(holder: ViewHolder, position: Int) {
             val accountOption = accountOptions[position]
             val btn = holder.optionBtn
-            var resourceId = getDrawableId(accountOption.drawableId, context)
+            var resourceId = accountOption.drawableId.getDrawableId(context)
             // Only positive ids are applied. Any other result leaves the button as inflated from
             // the layout.
             if (resourceId in resourceIdRange) {
                 btn.setBackgroundResource(resourceId)
             }
-            resourceId = getStringId(accountOption.textId, context)
+            resourceId = accountOption.textId.getStringId(context)
             if (resourceId in resourceIdRange) {
                 btn.setText(resourceId)
             }
             // The click reports the option's type, not its position.
-            setAction(btn) {
+            btn.action = {
                 accountOptionClickListener?.onAccountOptionClicked(accountOption.type)
             }
         }
@@ -138,7 +138,7 @@ class OmniAccountOptionsRecyclerView : RecyclerView {
     }
 
     private class ViewHolder(context: Context, view: View) : RecyclerView.ViewHolder(view) {
-        val optionBtn: Button = view.findViewById<View>(getId("omni_account_options_recycler_view_option_item_button", context)) as Button
+        val optionBtn: Button = view.findViewById<View>("omni_account_options_recycler_view_option_item_button".getId(context)) as Button
 
     }
 

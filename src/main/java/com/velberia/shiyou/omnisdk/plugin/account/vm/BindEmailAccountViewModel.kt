@@ -54,12 +54,12 @@ internal class BindEmailAccountViewModel(
      * info. Each step starts only when the one before returns code 0.
      */
     fun bind(email: String, password: String) {
-        sdkLongUid = AccountApi.getInstance().getCacheLongUid()
+        sdkLongUid = AccountApi.getInstance().cacheLongUid
         // Kept for the later login and for building the bound user.
         bindEmail = email
         bindPassword = password
         setJob(
-            getCoroutineScope().launch {
+            coroutineScope.launch {
                 handleBindResult(model.bind(sdkLongUid, email, password))
             }
         )
@@ -69,7 +69,7 @@ internal class BindEmailAccountViewModel(
      * A null result counts as a network error. Server codes here go through ServerResponseCode,
      * while login and user-info errors are posted raw.
      */
-    private fun handleBindResult(result: SGResult<Any?>?) {
+    private fun handleBindResult(result: SGResult<Any>?) {
         if (result != null) {
             if (result.code == 0) {
                 loginWithEmailAndPassword()
@@ -83,13 +83,13 @@ internal class BindEmailAccountViewModel(
 
     private fun loginWithEmailAndPassword() {
         setJob(
-            getCoroutineScope().launch {
+            coroutineScope.launch {
                 handleLoginResult(model.login(bindEmail, bindPassword))
             }
         )
     }
 
-    private fun handleLoginResult(result: SGResult<LoginResult?>?) {
+    private fun handleLoginResult(result: SGResult<LoginResult>?) {
         if (result != null) {
             if (result.code == 0) {
                 // Kept because the final user pairs this login token with the user-info response,
@@ -110,7 +110,7 @@ internal class BindEmailAccountViewModel(
 
     private fun getUserInfo(accessToken: AccessToken) {
         setJob(
-            getCoroutineScope().launch {
+            coroutineScope.launch {
                 handleGetUserInfoResult(
                     model.getUserInfo(
                         accessToken.id,
@@ -124,7 +124,7 @@ internal class BindEmailAccountViewModel(
     /**
      * The bound user carries the bind email and password.
      */
-    private fun handleGetUserInfoResult(result: SGResult<LoginResult?>?) {
+    private fun handleGetUserInfoResult(result: SGResult<LoginResult>?) {
         if (result != null) {
             if (result.code == 0) {
                 _bindResult.postValue(

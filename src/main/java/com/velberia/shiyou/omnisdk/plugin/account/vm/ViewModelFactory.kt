@@ -16,7 +16,7 @@ import kotlinx.coroutines.CoroutineScope
  */
 class ViewModelFactory(private val context: Context, private val coroutineScope: CoroutineScope) :
     ViewModelProvider.Factory {
-    override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
         // isAssignableFrom also matches supertypes, so asking for ViewModel itself returns a
         // LoginEntryViewModel; branch order decides which class wins.
         return when {

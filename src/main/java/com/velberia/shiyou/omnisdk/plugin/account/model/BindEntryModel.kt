@@ -1,0 +1,64 @@
+package com.velberia.shiyou.omnisdk.plugin.account.model
+
+import android.content.Context
+import com.google.gson.Gson
+import com.google.gson.JsonParseException
+import com.google.gson.reflect.TypeToken
+import com.velberia.shiyou.omnisdk.basic.LogUtils
+import com.velberia.shiyou.omnisdk.basic.printDebugStackTrace
+import com.velberia.shiyou.omnisdk.basic.network.HttpClient
+import com.velberia.shiyou.omnisdk.basic.network.service.ApiService
+import com.velberia.shiyou.omnisdk.core.entity.SGResult
+import com.velberia.shiyou.omnisdk.core.manager.UrlManager
+import com.velberia.shiyou.omnisdk.core.manager.populated
+import com.velberia.shiyou.omnisdk.core.service.HttpProxy
+import com.velberia.shiyou.omnisdk.core.service.UserAgentInterceptor
+import okhttp3.Interceptor
+
+/**
+ * Binds a third-party account (the "auth_type" in the bind map) to the SDK account uid; logging in
+ * with it afterwards is the login entry's request.
+ */
+class BindEntryModel(context: Context) : LoginEntryModel(context) {
+
+    suspend fun bindWithThirdPartyAccount(uid: Long, bindUserMap: Map<String, Any>): SGResult<Any>? {
+        val params = HttpProxy.addDefault(mapOf<String, Any>("uid" to uid) + bindUserMap + deviceParams())
+        val interceptors = emptyList<Interceptor>() + UserAgentInterceptor()
+        val url = populated(
+            UrlManager.instance.sdkUrl.account.bindThirdPartyAccount,
+            bindUserMap["auth_type"]?.toString().orEmpty()
+        )
+        val client = HttpClient().newBuilder()
+            .url(url)
+            .params(params)
+            .addInterceptors(interceptors)
+            .build()
+        try {
+            val service = client.buildRetrofit(client.buildClient(client.interceptors))
+                .create(ApiService::class.java)
+            val response = service.post(client.url, client.params)
+            if (client.isResponseSuccess(response)) {
+                val json = response.body()?.string()
+                LogUtils.debugD(client.TAG, "post-jsonData: $json")
+                if (json != null) {
+                    return try {
+                        Gson().fromJson<SGResult<Any>>(
+                            json,
+                            object : TypeToken<SGResult<Any>>() {}.type
+                        )
+                    } catch (e: JsonParseException) {
+                        LogUtils.debugThrowSecurityException("JsonUtils# ", e)
+                        null
+                    } catch (e: Exception) {
+                        LogUtils.debugThrowSecurityException("JsonUtils# ", e)
+                        null
+                    }
+                }
+            }
+            return null
+        } catch (e: Exception) {
+            e.printDebugStackTrace()
+            return null
+        }
+    }
+}

@@ -1,0 +1,73 @@
+package com.velberia.shiyou.omnisdk.plugin.account.model
+
+import android.content.Context
+import com.google.gson.Gson
+import com.google.gson.JsonParseException
+import com.google.gson.reflect.TypeToken
+import com.velberia.shiyou.omnisdk.basic.LogUtils
+import com.velberia.shiyou.omnisdk.basic.md5
+import com.velberia.shiyou.omnisdk.basic.printDebugStackTrace
+import com.velberia.shiyou.omnisdk.basic.network.HttpClient
+import com.velberia.shiyou.omnisdk.basic.network.service.ApiService
+import com.velberia.shiyou.omnisdk.core.entity.LoginResult
+import com.velberia.shiyou.omnisdk.core.entity.SGResult
+import com.velberia.shiyou.omnisdk.core.manager.UrlManager
+import com.velberia.shiyou.omnisdk.core.service.HttpProxy
+import com.velberia.shiyou.omnisdk.core.service.UserAgentInterceptor
+import okhttp3.Interceptor
+
+/**
+ * Email account login and register; both answer with the account's access token.
+ */
+open class EmailLoginModel(context: Context) : BaseModel(context) {
+
+    suspend fun login(email: String, password: String): SGResult<LoginResult>? {
+        return postEmailAccount(UrlManager.instance.sdkUrl.account.emailAccountLogin, email, password)
+    }
+
+    suspend fun register(email: String, password: String): SGResult<LoginResult>? {
+        return postEmailAccount(UrlManager.instance.sdkUrl.account.emailAccountReg, email, password)
+    }
+
+    private suspend fun postEmailAccount(url: String, email: String, password: String): SGResult<LoginResult>? {
+        val params = HttpProxy.addDefault(
+            mapOf(
+                "email" to email,
+                "password" to password.md5().orEmpty()
+            ) + deviceParams()
+        )
+        val interceptors = emptyList<Interceptor>() + UserAgentInterceptor()
+        val client = HttpClient().newBuilder()
+            .url(url)
+            .params(params)
+            .addInterceptors(interceptors)
+            .build()
+        try {
+            val service = client.buildRetrofit(client.buildClient(client.interceptors))
+                .create(ApiService::class.java)
+            val response = service.post(client.url, client.params)
+            if (client.isResponseSuccess(response)) {
+                val json = response.body()?.string()
+                LogUtils.debugD(client.TAG, "post-jsonData: $json")
+                if (json != null) {
+                    return try {
+                        Gson().fromJson<SGResult<LoginResult>>(
+                            json,
+                            object : TypeToken<SGResult<LoginResult>>() {}.type
+                        )
+                    } catch (e: JsonParseException) {
+                        LogUtils.debugThrowSecurityException("JsonUtils# ", e)
+                        null
+                    } catch (e: Exception) {
+                        LogUtils.debugThrowSecurityException("JsonUtils# ", e)
+                        null
+                    }
+                }
+            }
+            return null
+        } catch (e: Exception) {
+            e.printDebugStackTrace()
+            return null
+        }
+    }
+}

@@ -1,0 +1,184 @@
+package com.velberia.shiyou.omnisdk.plugin.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.teltafen.common.LazerApplication;
+import com.velberia.shiyou.omnisdk.basic.SharePreferenceUtils;
+import com.velberia.shiyou.omnisdk.core.callback.inner.BindAccountCallback;
+import com.velberia.shiyou.omnisdk.core.callback.inner.ResponseCallback;
+import com.velberia.shiyou.omnisdk.core.callback.inner.SwitchAccountCallback;
+import com.velberia.shiyou.omnisdk.core.db.SDKDatabase;
+import com.velberia.shiyou.omnisdk.core.entity.User;
+import com.velberia.shiyou.omnisdk.core.plugin.GeneralPlugin;
+import com.velberia.shiyou.omnisdk.core.plugin.PluginManager;
+import com.velberia.shiyou.omnisdk.plugin.account.view.OmniAccountMainActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.UUID;
+import java.util.function.BooleanSupplier;
+
+import kotlin.Pair;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.Dispatchers;
+import standin.OmniAccountRoutes;
+import standin.StandInServer;
+
+/** The account plugin as the SDK loads it, driven the way the host drives it. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = LazerApplication.class)
+public class AccountPluginTest {
+
+    /** One account call's end: "ok", "fail (code, message)" or "cancel". */
+    static final class Outcome implements SwitchAccountCallback, BindAccountCallback, ResponseCallback {
+        String result;
+
+        @Override public void onSuccess(Map<String, ?> user) { result = "ok"; }
+        @Override public void onSuccess(Map<String, ?> bindUser, Map<String, ?> loginUser) { result = "ok"; }
+        @Override public void onSuccess() { result = "ok"; }
+        @Override public void onFailure(Pair<Integer, String> code) { result = "fail " + code; }
+        @Override public void onCancel() { result = "cancel"; }
+    }
+
+    private Activity host;
+    private ActivityController<OmniAccountMainActivity> screen;
+    private GeneralPlugin plugin;
+
+    @Before
+    public void setUp() {
+        StandInServer.start();
+        // each test is a device of its own: guests are kept by device on the server
+        SharePreferenceUtils.INSTANCE.setDeviceId("device-" + UUID.randomUUID());
+        host = Robolectric.buildActivity(Activity.class).setup().get();
+        plugin = (GeneralPlugin) PluginManager.Companion.getInstance().getPlugin("account");
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 15000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue("timed out", done.getAsBoolean());
+    }
+
+    private Outcome awaitOutcome(Outcome outcome) throws InterruptedException {
+        Application app = RuntimeEnvironment.getApplication();
+        await(() -> {
+            Intent started = shadowOf(app).getNextStartedActivity();
+            if (started != null && OmniAccountMainActivity.class.getName().equals(started.getComponent().getClassName())) {
+                screen = Robolectric.buildActivity(OmniAccountMainActivity.class, started).setup();
+            }
+            return outcome.result != null;
+        });
+        return outcome;
+    }
+
+    /** Opens the account screen for an account call and waits until it shows. */
+    private void awaitScreen() throws InterruptedException {
+        Application app = RuntimeEnvironment.getApplication();
+        screen = null;
+        await(() -> {
+            Intent started = shadowOf(app).getNextStartedActivity();
+            if (started != null) {
+                screen = Robolectric.buildActivity(OmniAccountMainActivity.class, started).setup();
+            }
+            return screen != null;
+        });
+    }
+
+    private void type(String idName, String text) {
+        Activity a = screen.get();
+        ((EditText) a.findViewById(a.getResources().getIdentifier(idName, "id", a.getPackageName()))).setText(text);
+    }
+
+    private void tap(String text) throws InterruptedException {
+        // the screens drop a click that comes within 300 ms of the last one
+        Thread.sleep(350);
+        shadowOf(Looper.getMainLooper()).idle();
+        View view = find(screen.get().getWindow().getDecorView(), text);
+        assertTrue("nothing shows " + text, view != null);
+        view.performClick();
+    }
+
+    private static View find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                View found = find(((android.view.ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private void awaitToast(String text) throws InterruptedException {
+        await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    private static User lastUser() throws InterruptedException {
+        return BuildersKt.runBlocking(Dispatchers.getIO(), (scope, c) ->
+                SDKDatabase.Companion.getInstance(RuntimeEnvironment.getApplication()).userDao().getLatestLoggedInUser(c));
+    }
+
+    private Outcome login(int loginType) {
+        Outcome outcome = new Outcome();
+        plugin.login(host, Collections.singletonMap("loginType", loginType), outcome);
+        return outcome;
+    }
+
+    private Outcome guestLogin() throws InterruptedException {
+        return awaitOutcome(login(OmniLoginType.GUEST));
+    }
+
+    private void register(String email, String password) throws InterruptedException {
+        Outcome outcome = login(OmniLoginType.EN);
+        awaitScreen();
+        type("omni_email_login_fragment_email", email);
+        type("omni_email_login_fragment_password", password);
+        tap("Register");
+        assertEquals("ok", awaitOutcome(outcome).result);
+    }
+
+    @Test
+    public void guestLoginKeepsTheServersUidAsTheLoggedInUser() throws Exception {
+        assertEquals("ok", guestLogin().result);
+
+        User user = lastUser();
+        assertEquals(1, user.getType());
+        String token = StandInServer.start().received("/uout/info/get").get(0).param("access_token");
+        assertEquals(token, user.getTokenId());
+        assertEquals(StandInServer.start().received("/uout/info/get").get(0).param("uid"), user.getAuthUserId());
+    }
+}
