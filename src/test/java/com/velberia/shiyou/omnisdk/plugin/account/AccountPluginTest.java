@@ -1,7 +1,6 @@
 package com.velberia.shiyou.omnisdk.plugin.account;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -39,6 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.function.BooleanSupplier;
@@ -111,9 +111,11 @@ public class AccountPluginTest {
         });
     }
 
-    private void type(String idName, String text) {
+    private void type(String idName, String text) throws InterruptedException {
         Activity a = screen.get();
-        ((EditText) a.findViewById(a.getResources().getIdentifier(idName, "id", a.getPackageName()))).setText(text);
+        int id = a.getResources().getIdentifier(idName, "id", a.getPackageName());
+        await(() -> a.findViewById(id) != null && a.findViewById(id).isShown());
+        ((EditText) a.findViewById(id)).setText(text);
     }
 
     private void tap(String text) throws InterruptedException {
@@ -177,8 +179,137 @@ public class AccountPluginTest {
 
         User user = lastUser();
         assertEquals(1, user.getType());
-        String token = StandInServer.start().received("/uout/info/get").get(0).param("access_token");
-        assertEquals(token, user.getTokenId());
-        assertEquals(StandInServer.start().received("/uout/info/get").get(0).param("uid"), user.getAuthUserId());
+        List<StandInServer.Request> infos = StandInServer.start().received("/uout/info/get");
+        StandInServer.Request info = infos.get(infos.size() - 1);
+        assertEquals(info.param("access_token"), user.getTokenId());
+        assertEquals(info.param("uid"), user.getAuthUserId());
+    }
+
+    private static String email() {
+        return "p" + UUID.randomUUID().toString().substring(0, 8) + "@mail.test";
+    }
+
+    @Test
+    public void registerThenLogInWithEmailAndPassword() throws Exception {
+        String email = email();
+        register(email, "secret1");
+        assertEquals(email, lastUser().getEmail());
+
+        Outcome outcome = login(OmniLoginType.EN);
+        awaitScreen();
+        tap("Log in");
+        awaitToast("Please enter your email");
+        type("omni_email_login_fragment_email", email);
+        type("omni_email_login_fragment_password", "wrong1");
+        tap("Log in");
+        awaitToast("The email or password is wrong");
+        assertNull(outcome.result);
+        type("omni_email_login_fragment_password", "secret1");
+        tap("Log in");
+        assertEquals("ok", awaitOutcome(outcome).result);
+        assertEquals(2, lastUser().getType());
+    }
+
+    @Test
+    public void switchLogsInAnotherAccount() throws Exception {
+        String email = email();
+        register(email, "secret1");
+        assertEquals("ok", guestLogin().result);
+
+        Outcome outcome = new Outcome();
+        plugin.switchAccount(host, new HashMap<>(), outcome);
+        awaitScreen();
+        assertTrue(find(screen.get().getWindow().getDecorView(), "Play as guest") == null);
+        tap("Log in with email");
+        type("omni_email_login_fragment_email", email);
+        type("omni_email_login_fragment_password", "secret1");
+        tap("Log in");
+        assertEquals("ok", awaitOutcome(outcome).result);
+        assertEquals(email, lastUser().getEmail());
+    }
+
+    @Test
+    public void bindingTheGuestToAnEmailKeepsItsUidAndBindsTheDevice() throws Exception {
+        assertEquals("ok", guestLogin().result);
+        String guestUid = lastUser().getAuthUserId();
+
+        Outcome outcome = new Outcome();
+        plugin.bindAccount(host, new HashMap<>(), outcome);
+        awaitScreen();
+        tap("Link an email");
+        String email = email();
+        type("omni_bind_email_account_fragment_email", email);
+        type("omni_bind_email_account_fragment_password", "secret1");
+        tap("Link");
+        assertEquals("ok", awaitOutcome(outcome).result);
+        User bound = lastUser();
+        assertEquals(guestUid, bound.getAuthUserId());
+        assertEquals(2, bound.getType());
+        assertEquals(email, bound.getEmail());
+
+        // the device's guest is bound now: a guest login goes to the email login instead
+        Outcome again = login(OmniLoginType.GUEST);
+        awaitScreen();
+        awaitToast("This device is already linked to an account, please log in with it");
+        await(() -> find(screen.get().getWindow().getDecorView(), "Forgot password?") != null);
+        assertNull(again.result);
+    }
+
+    @Test
+    public void resetThePasswordWithTheMailedCodeThenLogInWithTheNewOne() throws Exception {
+        String email = email();
+        register(email, "secret1");
+
+        Outcome outcome = login(OmniLoginType.EN);
+        awaitScreen();
+        tap("Forgot password?");
+        type("omni_reset_password_fragment_email", email);
+        tap("Send code");
+        awaitToast("A code was sent to your email");
+        type("omni_reset_password_fragment_code", "0000");
+        tap("Next");
+        awaitToast("wrong code");
+        type("omni_reset_password_fragment_code", OmniAccountRoutes.mailedCode(email));
+        tap("Next");
+        await(() -> find(screen.get().getWindow().getDecorView(), "Reset password") != null);
+        type("omni_reset_password_fragment_password", "newpass1");
+        type("omni_reset_password_fragment_confirm_password", "newpass2");
+        tap("Reset password");
+        awaitToast("The passwords differ");
+        type("omni_reset_password_fragment_confirm_password", "newpass1");
+        tap("Reset password");
+        awaitToast("Your password was reset");
+
+        type("omni_email_login_fragment_email", email);
+        type("omni_email_login_fragment_password", "secret1");
+        tap("Log in");
+        awaitToast("The email or password is wrong");
+        type("omni_email_login_fragment_password", "newpass1");
+        tap("Log in");
+        assertEquals("ok", awaitOutcome(outcome).result);
+    }
+
+    @Test
+    public void logoutWarnsAGuestFirstAndEndsTheServersToken() throws Exception {
+        assertEquals("ok", guestLogin().result);
+        String token = lastUser().getTokenId();
+
+        Outcome outcome = new Outcome();
+        plugin.logout(host, outcome);
+        await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        AlertDialog warning = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(warning.isShowing());
+        assertNull(outcome.result);
+        warning.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        assertEquals("ok", awaitOutcome(outcome).result);
+        assertNull(lastUser());
+        List<StandInServer.Request> logouts = StandInServer.start().received("/uout/auth/logout");
+        assertEquals(token, logouts.get(logouts.size() - 1).param("access_token"));
+
+        // an email user logs out at once
+        register(email(), "secret1");
+        Outcome second = new Outcome();
+        plugin.logout(host, second);
+        assertEquals("ok", awaitOutcome(second).result);
     }
 }
