@@ -135,6 +135,7 @@ public final class StandInServer {
         SgRoutes.register(this);
         SgAdRoutes.register(this);
         OmniRoutes.register(this);
+        OmniAccountRoutes.register(this);
     }
 
     public void route(String path, Handler handler) {

@@ -148,16 +148,6 @@ public class OmniHostTest {
     }
 
     @Test
-    public void loginWithoutTheAccountPluginRepliesItsFailure() {
-        host.login(5, 1);
-
-        List<String> replies = replies(new ArrayList<>());
-        assertEquals(1, replies.size());
-        assertTrue(replies.get(0), replies.get(0).contains("\"cbName\":\"onOmniLoginFail\"")
-                && replies.get(0).contains("100011"));
-    }
-
-    @Test
     public void theExitDialogShowsItsTextsAndItsButtonExits() {
         boolean[] exited = {false};
         OmniSDK.getInstance().onExit(host, () -> exited[0] = true, false);
