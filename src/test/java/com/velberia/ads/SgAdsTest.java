@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.cydario.common.UnityCydarioActivity;
+import com.ironsource.mediationsdk.IronSource;
 import com.unity3d.player.UnityPlayer;
 import com.velberia.ads.inner.AdManager;
 import com.velberia.ads.inner.InterstialConfig;
@@ -50,6 +51,8 @@ public class SgAdsTest {
         }
         game = Robolectric.buildActivity(UnityCydarioActivity.class).setup().get();
         settle(() -> StandInServer.start().received("/uout/ad/getAdSourceConfig").size() > asked && configured.getAsBoolean());
+        // the application's and the activity's config requests both come back; the networks start on the activity's
+        quiet();
         UnityPlayer.takeMessages();
     }
 
@@ -129,7 +132,7 @@ public class SgAdsTest {
 
     @Test
     public void ironSourceAdsAreReadyOnlyAfterALoad() throws Exception {
-        start("ironsource", InterstialConfig::isIronSource);
+        start("ironsource", () -> InterstialConfig.isIronSource() && IronSource.isRewardedVideoAvailable());
         game.SG_loadIntersitalAd("inter_main");
         settle(() -> game.SG_isIntersitalAdReady("inter_main", ""));
         game.SG_showIntersitalAd("inter_main");
