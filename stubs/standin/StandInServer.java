@@ -133,6 +133,7 @@ public final class StandInServer {
     private void registerRoutes() {
         AdStrategyRoutes.register(this);
         SgRoutes.register(this);
+        OmniWebRoutes.register(this);
     }
 
     public void route(String path, Handler handler) {

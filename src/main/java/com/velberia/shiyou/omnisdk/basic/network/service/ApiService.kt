@@ -29,7 +29,7 @@ interface ApiService {
      * get/queryMap请求
      */
     @GET
-    suspend fun get(@Url fullUrl: String, @QueryMap params: Map<String, Any>): Response<ResponseBody>
+    suspend fun get(@Url fullUrl: String, @QueryMap params: Map<String, @JvmSuppressWildcards Any>): Response<ResponseBody>
 
     /**
      * post/fieldMap请求 x-www-form-urlencoded 传参
@@ -38,7 +38,7 @@ interface ApiService {
      */
     @FormUrlEncoded
     @POST
-    suspend fun post(@Url fullUrl: String, @FieldMap params: Map<String, Any>): Response<ResponseBody>
+    suspend fun post(@Url fullUrl: String, @FieldMap params: Map<String, @JvmSuppressWildcards Any>): Response<ResponseBody>
 
     /**
      * post/partMap请求 multipart/form-data 传参
