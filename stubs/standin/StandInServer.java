@@ -133,6 +133,9 @@ public final class StandInServer {
     private void registerRoutes() {
         AdStrategyRoutes.register(this);
         SgRoutes.register(this);
+        SgAdRoutes.register(this);
+        OmniRoutes.register(this);
+        OmniAccountRoutes.register(this);
         OmniWebRoutes.register(this);
     }
 

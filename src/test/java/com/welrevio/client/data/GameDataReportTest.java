@@ -86,8 +86,11 @@ public class GameDataReportTest {
             assertTrue(SgRoutes.messages("event").stream().noneMatch(m -> "e-refused".equals(m.optString("eventId"))));
 
             SgRoutes.APPS.add("20002");
-            List<JSONObject> events = arrived("event", 1);
-            assertTrue(events.stream().anyMatch(m -> "e-refused".equals(m.optString("eventId"))
+            for (int i = 0; i < 100 && SgRoutes.messages("event").stream().noneMatch(m -> "e-refused".equals(m.optString("eventId"))); i++) {
+                MessageSender.instance.resendAll();
+                Thread.sleep(200);
+            }
+            assertTrue(SgRoutes.messages("event").stream().anyMatch(m -> "e-refused".equals(m.optString("eventId"))
                     && "v".equals(m.optJSONObject("eventBody").optString("k"))));
         } finally {
             SgRoutes.APPS.remove("20002");

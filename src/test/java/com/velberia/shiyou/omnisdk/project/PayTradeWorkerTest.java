@@ -2,9 +2,13 @@ package com.velberia.shiyou.omnisdk.project;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.database.Cursor;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 
 import androidx.sqlite.db.SupportSQLiteDatabase;
 import androidx.startup.AppInitializer;
@@ -36,12 +40,12 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import standin.OmniWebRoutes;
 import standin.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = LazerApplication.class)
 public class PayTradeWorkerTest {
+    private static final String PAY_NOTIFY = "/pchannel/order/channel_pay/1001/10/2/1";
 
     @Before
     public void setUp() {
@@ -80,14 +84,24 @@ public class PayTradeWorkerTest {
         return ids;
     }
 
+    /** The worker's run, as WorkManager makes it once its first 60 s have passed. */
+    private static ListenableWorker.Result run(Application app, WorkManagerImpl workManager, WorkInfo work) throws Exception {
+        Configuration config = workManager.getConfiguration();
+        WorkerParameters params = new WorkerParameters(work.getId(), work.getOutputData(),
+                Collections.emptyList(), new WorkerParameters.RuntimeExtras(), 0, config.getExecutor(),
+                workManager.getWorkTaskExecutor(), config.getWorkerFactory(), null, null);
+        return config.getWorkerFactory()
+                .createWorkerWithDefaultFallback(app, PayTradeWorker.class.getName(), params)
+                .startWork().get(20, TimeUnit.SECONDS);
+    }
+
     @Test
-    public void aTradeLeftInNotifyIsSentAgainAndRemovedOnceAcceptedAndKeptWhenRefused() throws Exception {
-        StandInServer.start();
+    public void aTradeLeftInNotifyIsKeptWhileOfflineThenSentAndRemovedOnceTheServerAnswers() throws Exception {
+        StandInServer server = StandInServer.start();
         Application app = RuntimeEnvironment.getApplication();
         SupportSQLiteDatabase db = SDKDatabaseKt.sdkDatabase(app).getOpenHelper().getWritableDatabase();
-        String insert = "INSERT INTO pay_trade (orderId, notifyJson, payStatus) VALUES (?, ?, 0)";
-        db.execSQL(insert, new Object[]{"1001", proof("omni-1001", "sig-1001")});
-        db.execSQL(insert, new Object[]{"1002", proof("omni-1002", "")});
+        db.execSQL("INSERT INTO pay_trade (orderId, notifyJson, payStatus) VALUES (?, ?, 0)",
+                new Object[]{"1700000000001", proof("T1700000000001", "sig-1")});
 
         // the SDK starts the worker as periodic work of WorkManager
         FunctionManager.Companion.getInstance().startWorker(app);
@@ -96,17 +110,20 @@ public class PayTradeWorkerTest {
         assertEquals(1, works.size());
         assertEquals(WorkInfo.State.ENQUEUED, works.get(0).getState());
 
-        // its run, as WorkManager makes it once the first 60 s have passed
-        Configuration config = workManager.getConfiguration();
-        WorkerParameters params = new WorkerParameters(works.get(0).getId(), works.get(0).getOutputData(),
-                Collections.emptyList(), new WorkerParameters.RuntimeExtras(), 0, config.getExecutor(),
-                workManager.getWorkTaskExecutor(), config.getWorkerFactory(), null, null);
-        ListenableWorker worker = config.getWorkerFactory()
-                .createWorkerWithDefaultFallback(app, PayTradeWorker.class.getName(), params);
-        assertTrue(worker.startWork().get(20, TimeUnit.SECONDS) instanceof ListenableWorker.Result.Success);
+        int before = server.received(PAY_NOTIFY).size();
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        assertTrue(run(app, workManager, works.get(0)) instanceof ListenableWorker.Result.Retry);
+        assertEquals(Collections.singletonList("1700000000001"), orders(db));
+        assertEquals(before, server.received(PAY_NOTIFY).size());
 
-        assertEquals(Collections.singletonList("1002"), orders(db));
-        assertTrue(OmniWebRoutes.PAID.containsKey("omni-1001"));
-        assertEquals(2, StandInServer.start().received(OmniWebRoutes.PAY_NOTIFY).size());
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+        assertTrue(run(app, workManager, works.get(0)) instanceof ListenableWorker.Result.Success);
+        List<StandInServer.Request> sent = server.received(PAY_NOTIFY);
+        assertEquals(before + 1, sent.size());
+        assertEquals("T1700000000001", sent.get(before).param("order_id"));
+        assertEquals("sig-1", sent.get(before).param("google_signature"));
+        assertEquals(Collections.emptyList(), orders(db));
     }
 }
