@@ -4,11 +4,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebResourceResponse;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -22,11 +29,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.io.PrintStream;
 import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -47,6 +56,12 @@ public final class GameRunner {
 
     public void run(Class<? extends Activity> host) throws Exception {
         StandInServer.start();
+        // Android creates the manifest's content providers before the game's activity (Robolectric doesn't)
+        Application app = RuntimeEnvironment.getApplication();
+        PackageInfo manifest = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS);
+        for (ProviderInfo provider : manifest.providers == null ? new ProviderInfo[0] : manifest.providers) {
+            Robolectric.setupContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class), provider.authority);
+        }
         stack.add(Robolectric.buildActivity(host).setup());
         settle();
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
@@ -76,7 +91,9 @@ public final class GameRunner {
         String name = space < 0 ? line : line.substring(0, space);
         String rest = space < 0 ? "" : line.substring(space + 1).trim();
         if (name.equals(":tap")) {
-            View view = find(top().getWindow().getDecorView(), rest);
+            Dialog dialog = dialog();
+            View view = dialog != null ? find(dialog.getWindow().getDecorView(), rest) : null;
+            view = view != null ? view : find(top().getWindow().getDecorView(), rest);
             if (view == null) {
                 throw new IllegalArgumentException("nothing shows " + rest);
             }
@@ -85,8 +102,62 @@ public final class GameRunner {
             int split = rest.indexOf(' ');
             String id = split < 0 ? rest : rest.substring(0, split);
             Activity activity = top();
-            View view = activity.findViewById(activity.getResources().getIdentifier(id, "id", activity.getPackageName()));
+            int viewId = activity.getResources().getIdentifier(id, "id", activity.getPackageName());
+            View view = dialog() != null && dialog().findViewById(viewId) != null ? dialog().findViewById(viewId) : activity.findViewById(viewId);
             ((EditText) view).setText(split < 0 ? "" : rest.substring(split + 1));
+        } else if (name.equals(":js")) {
+            // the shown page's script calls the JS bridge that the SDK gave its WebView: ":js syAndroid.toCopy text"
+            WebView web = webView(top().getWindow().getDecorView());
+            int dot = rest.indexOf('.');
+            int split = rest.indexOf(' ');
+            String method = split < 0 ? rest.substring(dot + 1) : rest.substring(dot + 1, split);
+            Object bridge = shadowOf(web).getJavascriptInterface(rest.substring(0, dot));
+            List<String> args = split < 0 ? new ArrayList<>() : new ArrayList<>(List.of(rest.substring(split + 1)));
+            Method m = find(bridge.getClass(), method, args.size());
+            Object result = m.invoke(bridge, args.toArray());
+            if (m.getReturnType() != void.class) {
+                out.println("returned: " + result);
+            }
+        } else if (name.equals(":crash")) {
+            // an uncaught exception on a thread of the game; waits while the process's handler takes it
+            Thread game = new Thread(() -> { throw new RuntimeException(rest); }, "UnityMain");
+            game.start();
+            game.join(60000);
+        } else if (name.equals(":call")) {
+            // a call the game makes on an SDK class itself: ":call a.b.Class.method [args]", on its
+            // instance (getInstance() or a Kotlin object) when the method isn't static, the host as first
+            // argument when the method takes a Context
+            int split = rest.indexOf(' ');
+            String target = split < 0 ? rest : rest.substring(0, split);
+            List<Object> args = new ArrayList<>();
+            if (split > 0) {
+                JSONArray array = new JSONArray(rest.substring(split + 1));
+                for (int i = 0; i < array.length(); i++) {
+                    args.add(array.getString(i));
+                }
+            }
+            Class<?> type = Class.forName(target.substring(0, target.lastIndexOf('.')));
+            String methodName = target.substring(target.lastIndexOf('.') + 1);
+            Method m;
+            try {
+                m = find(type, methodName, args.size());
+            } catch (IllegalArgumentException e) {
+                m = find(type, methodName, args.size() + 1);
+                args.add(0, stack.get(0).get());
+            }
+            Object self = null;
+            if (!Modifier.isStatic(m.getModifiers())) {
+                try {
+                    self = type.getField("INSTANCE").get(null);
+                } catch (NoSuchFieldException e) {
+                    self = type.getMethod("getInstance").invoke(null);
+                }
+            }
+            m.setAccessible(true);
+            Object result = m.invoke(self, args.toArray());
+            if (m.getReturnType() != void.class) {
+                out.println("returned: " + result);
+            }
         } else if (name.equals(":back")) {
             top().onBackPressed();
         } else if (name.equals(":server")) {
@@ -228,10 +299,70 @@ public final class GameRunner {
         List<String> texts = new ArrayList<>();
         texts(activity.getWindow().getDecorView(), texts);
         line.append(" ").append(texts);
+        Dialog dialog = dialog();
+        if (dialog != null) {
+            List<String> dialogTexts = new ArrayList<>();
+            texts(dialog.getWindow().getDecorView(), dialogTexts);
+            line.append(" dialog ").append(dialogTexts);
+        }
+        WebView web = webView(activity.getWindow().getDecorView());
+        if (web != null && web.getUrl() != null) {
+            line.append(" page ").append(page(web));
+        }
         if (!line.toString().equals(lastScreen)) {
             lastScreen = line.toString();
             out.println(lastScreen);
         }
+    }
+
+    /** The dialog now shown over the top activity, if any. */
+    private static Dialog dialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? dialog : null;
+    }
+
+    private static WebView webView(View view) {
+        if (view instanceof WebView) {
+            return (WebView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                WebView found = webView(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private final java.util.Map<WebView, String> pages = new java.util.WeakHashMap<>();
+
+    /**
+     * What the WebView shows, loaded as the engine does (Robolectric's WebView loads nothing): the page
+     * is asked of the WebView's client, and got from the server where the client leaves it to the WebView.
+     */
+    private String page(WebView web) {
+        String url = web.getUrl();
+        String shown = pages.get(web);
+        if (shown != null && shown.startsWith(url + " ")) {
+            return shown;
+        }
+        String title;
+        try {
+            shadowOf(web).performSuccessfulPageLoadClientCallbacks();
+            WebResourceResponse response = shadowOf(web).getWebViewClient().shouldInterceptRequest(web, url);
+            java.io.InputStream body = response != null ? response.getData()
+                    : new java.net.URL(url).openStream();
+            String html = new String(body.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+            java.util.regex.Matcher m = java.util.regex.Pattern.compile("<title>(.*?)</title>").matcher(html);
+            title = m.find() ? m.group(1) : html.length() + " chars";
+        } catch (Exception e) {
+            title = "not loaded: " + e;
+        }
+        shown = url + " [" + title + "]";
+        pages.put(web, shown);
+        return shown;
     }
 
     private static void texts(View view, List<String> texts) {
