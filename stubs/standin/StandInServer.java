@@ -136,6 +136,7 @@ public final class StandInServer {
         SgAdRoutes.register(this);
         OmniRoutes.register(this);
         OmniAccountRoutes.register(this);
+        OmniWebRoutes.register(this);
     }
 
     public void route(String path, Handler handler) {
