@@ -66,6 +66,7 @@ internal class GoogleApi private constructor() {
          * thread-safe.
          */
         val instance: GoogleApi get() = Holder.singletonInstance
+        @JvmName("sharedInstance") fun getInstance() = instance
     }
 
 }

@@ -56,7 +56,7 @@ internal class GoogleLoginProcess(private val activity: Activity) {
     }
 
     private fun retrieveClientId(): String {
-        return SDKInfo.getGoogleClientId()
+        return SDKInfo.googleClientId
     }
 
     private fun buildSignInOptions(clientId: String): GoogleSignInOptions {

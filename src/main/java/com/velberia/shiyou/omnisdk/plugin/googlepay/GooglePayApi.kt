@@ -34,6 +34,7 @@ class GooglePayApi {
 
     companion object {
         val instance: GooglePayApi = SingletonHolder.instance
+        @JvmName("sharedInstance") fun getInstance() = instance
 
         private const val TAG: String = "GooglePay＃"
     }
