@@ -134,6 +134,7 @@ public final class StandInServer {
         AdStrategyRoutes.register(this);
         SgRoutes.register(this);
         SgAdRoutes.register(this);
+        SgAccountRoutes.register(this);
     }
 
     public void route(String path, Handler handler) {

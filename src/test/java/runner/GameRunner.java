@@ -3,6 +3,7 @@ package runner;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
@@ -22,6 +23,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -76,9 +79,17 @@ public final class GameRunner {
         String name = space < 0 ? line : line.substring(0, space);
         String rest = space < 0 ? "" : line.substring(space + 1).trim();
         if (name.equals(":tap")) {
-            View view = find(top().getWindow().getDecorView(), rest);
+            Dialog dialog = dialog();
+            View view = dialog != null ? find(dialog.getWindow().getDecorView(), rest) : null;
+            if (view == null) {
+                view = find(top().getWindow().getDecorView(), rest);
+            }
             if (view == null) {
                 throw new IllegalArgumentException("nothing shows " + rest);
+            }
+            // a text on a clickable row (a LinearLayout button) taps the row
+            while (!view.isClickable() && view.getParent() instanceof View) {
+                view = (View) view.getParent();
             }
             view.performClick();
         } else if (name.equals(":type")) {
@@ -86,6 +97,9 @@ public final class GameRunner {
             String id = split < 0 ? rest : rest.substring(0, split);
             Activity activity = top();
             View view = activity.findViewById(activity.getResources().getIdentifier(id, "id", activity.getPackageName()));
+            if (view == null && dialog() != null) {
+                view = dialog().findViewById(activity.getResources().getIdentifier(id, "id", activity.getPackageName()));
+            }
             ((EditText) view).setText(split < 0 ? "" : rest.substring(split + 1));
         } else if (name.equals(":back")) {
             top().onBackPressed();
@@ -171,6 +185,11 @@ public final class GameRunner {
                 out.println("unity: " + m);
                 changed = true;
             }
+            if (ShadowToast.shownToastCount() > toasts) {
+                toasts = ShadowToast.shownToastCount();
+                out.println("toast: " + ShadowToast.getTextOfLatestToast());
+                changed = true;
+            }
             Intent started = shadowOf(app).getNextStartedActivity();
             if (started != null) {
                 changed = true;
@@ -213,6 +232,14 @@ public final class GameRunner {
         }
     }
 
+    private int toasts;
+
+    /** The dialog now shown over the activity, if any. */
+    private static Dialog dialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? dialog : null;
+    }
+
     private String lastScreen = "";
 
     private void screen() {
@@ -228,6 +255,12 @@ public final class GameRunner {
         List<String> texts = new ArrayList<>();
         texts(activity.getWindow().getDecorView(), texts);
         line.append(" ").append(texts);
+        Dialog dialog = dialog();
+        if (dialog != null) {
+            List<String> dialogTexts = new ArrayList<>();
+            texts(dialog.getWindow().getDecorView(), dialogTexts);
+            line.append(" dialog: ").append(dialogTexts);
+        }
         if (!line.toString().equals(lastScreen)) {
             lastScreen = line.toString();
             out.println(lastScreen);

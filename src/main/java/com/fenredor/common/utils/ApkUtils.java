@@ -1,6 +1,8 @@
 package com.fenredor.common.utils;
 
 import android.app.Application;
+import android.content.Context;
+import android.content.pm.PackageManager;
 
 public class ApkUtils {
 
@@ -15,5 +17,17 @@ public class ApkUtils {
             SGLog.e("can not get the application", e);
         }
         return null;
+    }
+
+    /**
+     * Whether the app with this package name is installed.
+     */
+    public static boolean isAppExist(Context context, String pkgName) {
+        try {
+            context.getPackageManager().getPackageInfo(pkgName, 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
     }
 }

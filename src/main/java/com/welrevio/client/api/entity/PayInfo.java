@@ -26,6 +26,7 @@ public class PayInfo {
     private String gameTradeNo; // 游戏订单号
     private String gameCallbackUrl; // 游戏服务器通知地址
     private String ext; // 扩展字段
+    private String virtualCurrencyBalance; // 商品价格折合的点数
 
     public String getUid() {
         return uid;
@@ -77,6 +78,18 @@ public class PayInfo {
 
     public double getProductUnitPrice() {
         return productUnitPrice;
+    }
+
+    public void setProductUnitPrice(double productUnitPrice) {
+        this.productUnitPrice = productUnitPrice;
+    }
+
+    public String getVirtualCurrencyBalance() {
+        return virtualCurrencyBalance;
+    }
+
+    public void setVirtualCurrencyBalance(String virtualCurrencyBalance) {
+        this.virtualCurrencyBalance = virtualCurrencyBalance;
     }
 
     public double getPayAmount() {

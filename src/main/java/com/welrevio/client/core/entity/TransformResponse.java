@@ -13,6 +13,23 @@ public class TransformResponse {
         this.uid = uid;
     }
 
+    public long getUid() {
+        return uid;
+    }
+
+    public long getCpUid() {
+        return cpUid;
+    }
+
+    public ResultBean getResult() {
+        return result;
+    }
+
+    /** Built only from a response whose code is 0. */
+    public int getCode() {
+        return 0;
+    }
+
     public void setCpUid(long cpUid) {
         this.cpUid = cpUid;
     }
@@ -29,6 +46,14 @@ public class TransformResponse {
         private AccesstokenBean accesstoken;
         private UserinfoBean userinfo;
         private String certification;
+
+        public AccesstokenBean getAccesstoken() {
+            return accesstoken;
+        }
+
+        public UserinfoBean getUserinfo() {
+            return userinfo;
+        }
 
         public void setAccesstoken(AccesstokenBean accesstoken) {
             this.accesstoken = accesstoken;
@@ -50,6 +75,26 @@ public class TransformResponse {
             private String id;
             private boolean newUser;
             private long uid;
+
+            public int getCreateTime() {
+                return createTime;
+            }
+
+            public String getDeviceId() {
+                return deviceId;
+            }
+
+            public int getExpireTime() {
+                return expireTime;
+            }
+
+            public String getId() {
+                return id;
+            }
+
+            public boolean isNewUser() {
+                return newUser;
+            }
 
             public void setAppId(int appId) {
                 this.appId = appId;
@@ -87,6 +132,10 @@ public class TransformResponse {
 
             public void setCpUid(long cpUid) {
                 this.cpUid = cpUid;
+            }
+
+            public String getShowName() {
+                return showName;
             }
 
             public void setShowName(String showName) {

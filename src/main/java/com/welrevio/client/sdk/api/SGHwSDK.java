@@ -12,14 +12,12 @@ import com.welrevio.client.api.utils.SGLog;
 
 /**
  * The overseas account and pay SDK as its channel (sgoverseas SGChannelImpl) calls it: the
- * callback types, the user info and one instance. It keeps the activity and the login callback it
- * is given; the account, pay and web screens (SGHwSDKImpl and the screens behind it) are not in
- * this build yet, so the calls that open them only log.
+ * callback types, the user info and one instance over SGHwSDKImpl, which opens the account screens
+ * (NewMainDialogActivity and its fragments). Pay, web pages and share are not joined yet: those
+ * calls only log.
  */
 public class SGHwSDK {
     private static SGHwSDK sInstance;
-    private Activity mActivity;
-    private LoginCallback mLoginCallback;
 
     /** 登录结果：0 成功，1 取消，3 登出，其他为失败码 */
     public interface LoginCallback {
@@ -49,11 +47,15 @@ public class SGHwSDK {
 
     /** 登录用户 */
     public static class UserInfo {
+        public int code;
         public String token;
-        public long longUid;
+        public String longUid;
         public String uid;
         public String account;
+        public String thirdNickName;
         public boolean accountBound;
+        public boolean isnew;
+        public boolean silent;
     }
 
     public static SGHwSDK getInstance() {
@@ -64,31 +66,31 @@ public class SGHwSDK {
     }
 
     public void init(Activity activity, Bundle savedInstanceState) {
-        mActivity = activity;
+        SGHwSDKImpl.getInstance().initAll(activity);
     }
 
     public void setLoginCallback(LoginCallback loginCallback) {
-        mLoginCallback = loginCallback;
+        SGHwSDKImpl.getInstance().setLoginCallback(loginCallback);
     }
 
     public void login() {
-        screenMissing("login");
+        SGHwSDKImpl.getInstance().login();
     }
 
     public void switchAccount() {
-        screenMissing("switchAccount");
+        SGHwSDKImpl.getInstance().switchAccount();
     }
 
     public void logout() {
-        screenMissing("logout");
+        SGHwSDKImpl.getInstance().logOut(false);
     }
 
     public void associaAccount() {
-        screenMissing("associaAccount");
+        SGHwSDKImpl.getInstance().AssociaAccount();
     }
 
     public void showBindTipsView() {
-        screenMissing("showBindTipsView");
+        SGHwSDKImpl.getInstance().showBindTipsView();
     }
 
     public void openUCenter() {
@@ -143,13 +145,14 @@ public class SGHwSDK {
     }
 
     public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
+        SGHwSDKImpl.getInstance().onActivityResult(requestCode, resultCode, data);
     }
 
     public void onRequestPermissionsResult(Activity activity, int requestCode, String[] permissions, int[] grantResults, ReqPermissionCallback callback) {
     }
 
     public void onResume(Activity activity) {
-        mActivity = activity;
+        SGHwSDKImpl.getInstance().onResume();
     }
 
     public void onPause(Activity activity) {
@@ -162,9 +165,10 @@ public class SGHwSDK {
     }
 
     public void onDestory(Activity activity) {
+        SGHwSDKImpl.getInstance().destroy();
     }
 
     private void screenMissing(String call) {
-        SGLog.w("SGHwSDK." + call + ": the account and pay screens are not in this build");
+        SGLog.w("SGHwSDK." + call + ": the account and pay screens are not joined yet");
     }
 }

@@ -100,7 +100,7 @@ public class LoginHadAccFragment extends BaseFragment {
     }
 
     private void fbLogin() {
-        WELREVIOMgr.getInstance().setLastLoginType(KeyConfig.LOGIN_TYPE_GP);
+        WELREVIOMgr.getInstance().setLastLoginType(KeyConfig.LOGIN_TYPE_FB);
         SGChannel fun = HwSDKConfig.getFunChannel("facebook");
         if (fun != null) {
             fun.login(context, "false");

@@ -84,7 +84,7 @@ public class LoginMgr {
                 // New accounts are reported as "regist" to every data monitor, with the method
                 // derived from the last login type.
                 if (token.isNewUser()) {
-                    int logRigestMethod = KeyConfig.getLogRigestMethod(lastLoginType);
+                    String logRigestMethod = KeyConfig.getLogRigestMethod(lastLoginType);
                     List<SGDataMonitor> dataMonitors = SDKFactory.getDataMonitors();
                     for (SGDataMonitor monitor : dataMonitors) {
                         monitor.onEvent(null, "regist", logRigestMethod, 0, null);
@@ -349,7 +349,7 @@ public class LoginMgr {
                     WELREVIOMgr.getInstance().notifyLoginDone(0, user);
                     //注册上报
                     if (mTokenInfo.isNewUser()) {
-                        int logRigestMethod;
+                        String logRigestMethod;
                         logRigestMethod = KeyConfig.getLogRigestMethod(lastLoginType);
                         List<SGDataMonitor> dataMonitors = SDKFactory.getDataMonitors();
                         for (SGDataMonitor monitor : dataMonitors) {
