@@ -36,7 +36,7 @@ public final class SgAdRoutes {
     }
 
     static void register(StandInServer s) {
-        s.route("/uout/ad/getAdSourceConfig", r -> {
+        s.route("/sg/uout/ad/getAdSourceConfig", r -> {
             Map<String, String> params = r.params();
             JsonObject app = app(params);
             if (app == null) {
@@ -51,7 +51,7 @@ public final class SgAdRoutes {
             result.add("adSourceConfigData", sources);
             return ok(result);
         });
-        s.route("/uout/ad/getAdConfig", r -> {
+        s.route("/sg/uout/ad/getAdConfig", r -> {
             Map<String, String> params = r.params();
             JsonObject app = app(params);
             if (app == null) {
@@ -63,7 +63,7 @@ public final class SgAdRoutes {
             result.add("errorMessage", app.get("errorMessage"));
             return ok(result);
         });
-        s.route("/uout/log/uploadLog", r -> {
+        s.route("/sg/uout/log/uploadLog", r -> {
             Map<String, String> params = r.query;
             String name = params.get("file_name");
             if (app(params) == null) {

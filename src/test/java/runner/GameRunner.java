@@ -3,8 +3,8 @@ package runner;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
+import android.app.Application;
 import android.content.ContentProvider;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -30,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -96,6 +97,10 @@ public final class GameRunner {
             view = view != null ? view : find(top().getWindow().getDecorView(), rest);
             if (view == null) {
                 throw new IllegalArgumentException("nothing shows " + rest);
+            }
+            // a text on a clickable row (a LinearLayout button) taps the row
+            while (!view.isClickable() && view.getParent() instanceof View) {
+                view = (View) view.getParent();
             }
             view.performClick();
         } else if (name.equals(":type")) {
@@ -242,6 +247,11 @@ public final class GameRunner {
                 out.println("unity: " + m);
                 changed = true;
             }
+            if (ShadowToast.shownToastCount() > toasts) {
+                toasts = ShadowToast.shownToastCount();
+                out.println("toast: " + ShadowToast.getTextOfLatestToast());
+                changed = true;
+            }
             Intent started = shadowOf(app).getNextStartedActivity();
             if (started != null) {
                 changed = true;
@@ -284,6 +294,14 @@ public final class GameRunner {
         }
     }
 
+    private int toasts;
+
+    /** The dialog now shown over the activity, if any. */
+    private static Dialog dialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? dialog : null;
+    }
+
     private String lastScreen = "";
 
     private void screen() {
@@ -316,11 +334,6 @@ public final class GameRunner {
     }
 
     /** The dialog now shown over the top activity, if any. */
-    private static Dialog dialog() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog != null && dialog.isShowing() ? dialog : null;
-    }
-
     private static WebView webView(View view) {
         if (view instanceof WebView) {
             return (WebView) view;

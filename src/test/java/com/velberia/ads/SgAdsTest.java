@@ -41,7 +41,7 @@ public class SgAdsTest {
 
     /** Starts the game with the server's ad source set, once its ad config has arrived. */
     private void start(String sourceSet, BooleanSupplier configured) throws Exception {
-        int asked = StandInServer.start().received("/uout/ad/getAdSourceConfig").size();
+        int asked = StandInServer.start().received("/sg/uout/ad/getAdSourceConfig").size();
         SgAdRoutes.use(sourceSet);
         // as in a new process: the ad manager has asked the server for nothing yet
         for (String name : new String[]{"isRequested", "isFirst", "isInitRequest"}) {
@@ -50,7 +50,7 @@ public class SgAdsTest {
             flag.setBoolean(null, !name.equals("isRequested"));
         }
         game = Robolectric.buildActivity(UnityCydarioActivity.class).setup().get();
-        settle(() -> StandInServer.start().received("/uout/ad/getAdSourceConfig").size() > asked && configured.getAsBoolean());
+        settle(() -> StandInServer.start().received("/sg/uout/ad/getAdSourceConfig").size() > asked && configured.getAsBoolean());
         // the application's and the activity's config requests both come back; the networks start on the activity's
         quiet();
         UnityPlayer.takeMessages();
