@@ -138,6 +138,7 @@ public final class StandInServer {
         OmniAccountRoutes.register(this);
         OmniWebRoutes.register(this);
         SgAccountRoutes.register(this);
+        SgWebRoutes.register(this);
     }
 
     public void route(String path, Handler handler) {

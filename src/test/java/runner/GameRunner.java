@@ -5,7 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.ContentProvider;
+import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
@@ -16,6 +19,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -63,6 +67,7 @@ public final class GameRunner {
         for (ProviderInfo provider : manifest.providers == null ? new ProviderInfo[0] : manifest.providers) {
             Robolectric.setupContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class), provider.authority);
         }
+        installShareApps(app);
         stack.add(Robolectric.buildActivity(host).setup());
         settle();
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
@@ -87,6 +92,29 @@ public final class GameRunner {
         }
     }
 
+    /** A phone has apps that take shared text and pictures: a messenger and WhatsApp here (neither is opened: their intents print). */
+    private static void installShareApps(Application app) {
+        for (String[] share : new String[][]{{"com.android.messaging", "Messages"}, {"com.whatsapp", "WhatsApp"}}) {
+            PackageInfo info = new PackageInfo();
+            info.packageName = share[0];
+            info.applicationInfo = new ApplicationInfo();
+            info.applicationInfo.packageName = share[0];
+            info.applicationInfo.nonLocalizedLabel = share[1];
+            shadowOf(app.getPackageManager()).installPackage(info);
+            ComponentName send = new ComponentName(share[0], share[0] + ".ShareActivity");
+            IntentFilter filter = new IntentFilter(Intent.ACTION_SEND);
+            filter.addCategory(Intent.CATEGORY_DEFAULT);
+            try {
+                filter.addDataType("text/plain");
+                filter.addDataType("image/*");
+            } catch (IntentFilter.MalformedMimeTypeException e) {
+                throw new IllegalStateException(e);
+            }
+            shadowOf(app.getPackageManager()).addActivityIfNotPresent(send);
+            shadowOf(app.getPackageManager()).addIntentFilterForActivity(send, filter);
+        }
+    }
+
     private void command(String line) throws Exception {
         int space = line.indexOf(' ');
         String name = space < 0 ? line : line.substring(0, space);
@@ -97,6 +125,15 @@ public final class GameRunner {
             view = view != null ? view : find(top().getWindow().getDecorView(), rest);
             if (view == null) {
                 throw new IllegalArgumentException("nothing shows " + rest);
+            }
+            // a row of a list (a share sheet) taps that item of the list
+            for (View row = view; row.getParent() instanceof View; row = (View) row.getParent()) {
+                if (row.getParent() instanceof AdapterView) {
+                    AdapterView<?> list = (AdapterView<?>) row.getParent();
+                    int position = list.getPositionForView(row);
+                    list.performItemClick(row, position, list.getItemIdAtPosition(position));
+                    return;
+                }
             }
             // a text on a clickable row (a LinearLayout button) taps the row
             while (!view.isClickable() && view.getParent() instanceof View) {
@@ -118,6 +155,14 @@ public final class GameRunner {
             String method = split < 0 ? rest.substring(dot + 1) : rest.substring(dot + 1, split);
             Object bridge = shadowOf(web).getJavascriptInterface(rest.substring(0, dot));
             List<String> args = split < 0 ? new ArrayList<>() : new ArrayList<>(List.of(rest.substring(split + 1)));
+            if (split > 0 && rest.substring(split + 1).startsWith("[")) {
+                // several arguments: ":js eg_user.doShareLinkToApps ["","title","http://…",""]"
+                JSONArray array = new JSONArray(rest.substring(split + 1));
+                args.clear();
+                for (int i = 0; i < array.length(); i++) {
+                    args.add(array.getString(i));
+                }
+            }
             Method m = find(bridge.getClass(), method, args.size());
             Object result = m.invoke(bridge, args.toArray());
             if (m.getReturnType() != void.class) {

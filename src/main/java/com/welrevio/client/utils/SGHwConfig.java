@@ -20,8 +20,9 @@ public class SGHwConfig {
   private static final String PRO_HW_HOST_ADV_MAIN_URL = "https://op.sdk.example";
   public static final String TEST_HW_HOST_CENTER_MAIN_URL = "https://test-center.sdk.example";
   public static final String TEST_HW_HOST_ADV_MAIN_URL = "https://test-op.sdk.example";
-  public static final String HW_HOST_CENTER_MAIN_URL = KeyConfig.isTestLoginType() ? TEST_HW_HOST_CENTER_MAIN_URL : PRO_HW_HOST_CENTER_MAIN_URL;
-  public static final String HW_HOST_ADV_MAIN_URL = KeyConfig.isTestLoginType() ? TEST_HW_HOST_ADV_MAIN_URL : PRO_HW_HOST_ADV_MAIN_URL;
+  // The web page hosts (user centre, announcements) may be set as SgCenterUrl and SgAdvUrl, as SgSafeApi sets the server.
+  public static final String HW_HOST_CENTER_MAIN_URL = SGInfo.getValue("SgCenterUrl", KeyConfig.isTestLoginType() ? TEST_HW_HOST_CENTER_MAIN_URL : PRO_HW_HOST_CENTER_MAIN_URL);
+  public static final String HW_HOST_ADV_MAIN_URL = SGInfo.getValue("SgAdvUrl", KeyConfig.isTestLoginType() ? TEST_HW_HOST_ADV_MAIN_URL : PRO_HW_HOST_ADV_MAIN_URL);
   private static final String HOST_PAY_URL = getSafeApi() + "pout/";
   private static final String HOST_USER_URL = getSafeApi() + "uout/";
   private static final String LOGIN_HOST_URL = getSafeApi() + "gameusersdk";

@@ -9,12 +9,13 @@ import com.welrevio.client.api.callback.ShareCallBack;
 import com.welrevio.client.api.entity.PayInfo;
 import com.welrevio.client.api.entity.ShareInfo;
 import com.welrevio.client.api.utils.SGLog;
+import com.welrevio.client.sdk.activity.AnnounceActivity;
+import com.welrevio.client.sdk.activity.HrefWebActivity;
 
 /**
  * The overseas account and pay SDK as its channel (sgoverseas SGChannelImpl) calls it: the
  * callback types, the user info and one instance over SGHwSDKImpl, which opens the account screens
- * (NewMainDialogActivity and its fragments). Pay, web pages and share are not joined yet: those
- * calls only log.
+ * (NewMainDialogActivity and its fragments), the web pages and share. Calls not joined yet only log.
  */
 public class SGHwSDK {
     private static SGHwSDK sInstance;
@@ -94,11 +95,13 @@ public class SGHwSDK {
     }
 
     public void openUCenter() {
-        screenMissing("openUCenter");
+        SGHwSDKImpl.getInstance().floatOpenItemUCenter();
     }
 
+    /** The app's announcement page; its result (1 when closed) goes to the callback. */
     public void openAnnounce(Activity activity, LoadWebCallback callback) {
-        screenMissing("openAnnounce");
+        SGHwSDKImpl.getInstance().mLoadWebCallback = callback;
+        activity.startActivity(new Intent(activity, AnnounceActivity.class));
     }
 
     public void pay(PayInfo payInfo, PayCallback callback) {
@@ -106,15 +109,17 @@ public class SGHwSDK {
     }
 
     public void shareLinkToApps(ShareInfo shareInfo, ShareCallBack callBack) {
-        screenMissing("shareLinkToApps");
+        SGHwSDKImpl.getInstance().shareLinkToApp(shareInfo, callBack);
     }
 
     public void shareImageToApps(ShareInfo shareInfo, ShareCallBack callBack) {
-        screenMissing("shareImageToApps");
+        SGHwSDKImpl.getInstance().shareImageToApp(shareInfo, callBack);
     }
 
-    public void openHrefWeb(Activity activity, String title, LoadWebCallback callback) {
-        screenMissing("openHrefWeb");
+    /** The page at the url in the SDK's web activity; its result (3 when closed) goes to the callback. */
+    public void openHrefWeb(Activity activity, String url, LoadWebCallback callback) {
+        SGHwSDKImpl.getInstance().mLoadWebCallback = callback;
+        activity.startActivity(new Intent(activity, HrefWebActivity.class).putExtra("href_url", url));
     }
 
     public void openFAQWeb(Activity activity) {
