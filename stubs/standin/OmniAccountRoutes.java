@@ -11,7 +11,7 @@ import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
 public final class OmniAccountRoutes {
-    private static final class Account {
+    static final class Account {
         final long uid;
         final String device;
         String email = "";
@@ -23,7 +23,7 @@ public final class OmniAccountRoutes {
         }
     }
 
-    private static final Map<Long, Account> ACCOUNTS = new ConcurrentHashMap<>();
+    static final Map<Long, Account> ACCOUNTS = new ConcurrentHashMap<>();
     private static final Map<String, Long> GUESTS = new ConcurrentHashMap<>();
     private static final Map<String, Long> TOKENS = new ConcurrentHashMap<>();
     private static final Map<String, String> CODES = new ConcurrentHashMap<>();
@@ -145,6 +145,7 @@ public final class OmniAccountRoutes {
             return answer(0, "ok", null);
         });
         s.route("/uout/auth/logout", r -> {
+            OmniRoutes.TOKENS.remove(String.valueOf(r.param("access_token")));
             if (TOKENS.remove(String.valueOf(r.param("access_token"))) == null) {
                 return answer(-4, "token invalid", null);
             }
@@ -157,7 +158,7 @@ public final class OmniAccountRoutes {
         return CODES.get(email);
     }
 
-    private static Account create(String device) {
+    static Account create(String device) {
         synchronized (ACCOUNTS) {
             Account account = new Account(nextUid++, device);
             ACCOUNTS.put(account.uid, account);
@@ -177,7 +178,7 @@ public final class OmniAccountRoutes {
         return null;
     }
 
-    private static long parseUid(String uid) {
+    static long parseUid(String uid) {
         try {
             return Long.parseLong(uid);
         } catch (RuntimeException e) {
@@ -185,9 +186,10 @@ public final class OmniAccountRoutes {
         }
     }
 
-    private static StandInServer.Response login(Account account, boolean isNew) throws Exception {
+    static StandInServer.Response login(Account account, boolean isNew) throws Exception {
         String token = UUID.randomUUID().toString().replace("-", "");
         TOKENS.put(token, account.uid);
+        OmniRoutes.TOKENS.put(token, String.valueOf(account.uid));
         long now = System.currentTimeMillis() / 1000;
         JSONObject accessToken = new JSONObject().put("uid", account.uid).put("cpUid", account.uid)
                 .put("id", token).put("createTime", now).put("expireTime", now + 7 * 24 * 3600)
@@ -195,7 +197,7 @@ public final class OmniAccountRoutes {
         return answer(0, "ok", new JSONObject().put("access_token", accessToken));
     }
 
-    private static StandInServer.Response answer(int code, String reason, JSONObject result) throws Exception {
+    static StandInServer.Response answer(int code, String reason, JSONObject result) throws Exception {
         JSONObject body = new JSONObject().put("code", code).put("reason", reason);
         if (result != null) {
             body.put("result", result);

@@ -137,6 +137,7 @@ public final class StandInServer {
         OmniRoutes.register(this);
         OmniAccountRoutes.register(this);
         OmniWebRoutes.register(this);
+        OmniMoreRoutes.register(this);
         SgAccountRoutes.register(this);
     }
 

@@ -37,6 +37,7 @@ import java.io.InputStreamReader;
 import java.io.PrintStream;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -159,6 +160,9 @@ public final class GameRunner {
                 }
             }
             m.setAccessible(true);
+            for (int i = 0; i < args.size(); i++) {
+                args.set(i, argument(m.getParameterTypes()[i], args.get(i)));
+            }
             Object result = m.invoke(self, args.toArray());
             if (m.getReturnType() != void.class) {
                 out.println("returned: " + result);
@@ -212,6 +216,27 @@ public final class GameRunner {
                 out.println("returned: " + result);
             }
         }
+    }
+
+    /**
+     * A :call argument as the parameter takes it: a JSON object for a data class, and for a callback
+     * interface (any word given) one that prints each call it gets ("callback: onSuccess [...]").
+     */
+    private Object argument(Class<?> type, Object value) {
+        if (type.isInstance(value)) {
+            return value;
+        }
+        if (type.isInterface()) {
+            return Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (proxy, method, values) -> {
+                if (method.getDeclaringClass() == Object.class) {
+                    return method.getName().equals("equals") ? proxy == values[0]
+                            : method.getName().equals("hashCode") ? System.identityHashCode(proxy) : "callback";
+                }
+                out.println("callback: " + method.getName() + (values == null ? "" : " " + java.util.Arrays.toString(values)));
+                return null;
+            });
+        }
+        return new com.google.gson.Gson().fromJson((String) value, type);
     }
 
     private static Method find(Class<?> type, String name, int count) {

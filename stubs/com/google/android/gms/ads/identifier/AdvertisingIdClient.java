@@ -1,5 +1,7 @@
-// Stand-in for Google Play services' AdvertisingIdClient (the advertising id of the device), which
-// is not served: the device's id is made once and kept in the app's preferences.
+// Stand-in for Google Play services' AdvertisingIdClient (the advertising id of the device): the
+// served play-services-ads-identifier 17.0.0 asks the Play services app's identifier service, which
+// no device here has (under Robolectric it throws GooglePlayServicesNotAvailableException). The
+// device's id is made once and kept in the app's preferences.
 package com.google.android.gms.ads.identifier;
 
 import android.content.Context;

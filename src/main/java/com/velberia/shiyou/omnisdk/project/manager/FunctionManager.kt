@@ -272,7 +272,7 @@ class FunctionManager private constructor() {
                 SupportPlatform.OMNI_EN,
                 SupportPlatform.SG -> {
                     if (SharePreferenceUtils.getDeviceId().isBlank()) {
-                        getGoogleAID()
+                        getGoogleAID(context)
                     } else {
                         false
                     }
@@ -294,12 +294,12 @@ class FunctionManager private constructor() {
      * The id is fetched by reflection, so a missing plugin class, any thrown error or a result
      * that is not a Boolean all give false.
      */
-    private suspend fun getGoogleAID(): Boolean {
+    private suspend fun getGoogleAID(context: Context): Boolean {
         return try {
             LogUtils.debugI(TAG, "getGoogleAID start...")
             val result = KotlinReflect.callSuspend(
                 "com.velberia.shiyou.omnisdk.plugin.account.utils.GoogleAIdUtil",
-                "fetchId")
+                "fetchId", arrayOf(context))
             LogUtils.debugI(TAG, "result: $result")
             result as Boolean
         } catch (e: Exception) {

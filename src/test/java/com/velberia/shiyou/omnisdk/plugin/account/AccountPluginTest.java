@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -33,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -253,6 +255,39 @@ public class AccountPluginTest {
         awaitToast("This device is already linked to an account, please log in with it");
         await(() -> find(screen.get().getWindow().getDecorView(), "Forgot password?") != null);
         assertNull(again.result);
+    }
+
+    /** The Google account chooser that the screen opened answers with this account. */
+    private void chooseGoogleAccount(String id) {
+        ShadowActivity.IntentForResult chooser = shadowOf(screen.get()).getNextStartedActivityForResult();
+        assertEquals(2010, chooser.requestCode);
+        assertEquals(chooser.intent, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        shadowOf(screen.get()).receiveResult(chooser.intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("google://account?id=" + id + "&name=Ann&token=tk-" + id)));
+    }
+
+    @Test
+    public void aGuestBoundToGoogleIsTheAccountThatGoogleLogsInTo() throws Exception {
+        assertEquals("ok", guestLogin().result);
+        String guestUid = lastUser().getAuthUserId();
+        String googleId = "g" + UUID.randomUUID().toString().substring(0, 8);
+
+        Outcome bind = new Outcome();
+        plugin.bindAccount(host, new HashMap<>(), bind);
+        awaitScreen();
+        tap("Link Google");
+        chooseGoogleAccount(googleId);
+        assertEquals("ok", awaitOutcome(bind).result);
+        assertEquals(guestUid, lastUser().getAuthUserId());
+        assertEquals(4, lastUser().getType());
+
+        Outcome login = new Outcome();
+        plugin.switchAccount(host, new HashMap<>(), login);
+        awaitScreen();
+        tap("Log in with Google");
+        chooseGoogleAccount(googleId);
+        assertEquals("ok", awaitOutcome(login).result);
+        assertEquals(guestUid, lastUser().getAuthUserId());
     }
 
     @Test
