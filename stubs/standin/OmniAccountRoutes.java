@@ -145,6 +145,7 @@ public final class OmniAccountRoutes {
             return answer(0, "ok", null);
         });
         s.route("/uout/auth/logout", r -> {
+            OmniRoutes.TOKENS.remove(String.valueOf(r.param("access_token")));
             if (TOKENS.remove(String.valueOf(r.param("access_token"))) == null) {
                 return answer(-4, "token invalid", null);
             }
@@ -186,13 +187,28 @@ public final class OmniAccountRoutes {
     }
 
     private static StandInServer.Response login(Account account, boolean isNew) throws Exception {
+        return answer(0, "ok", new JSONObject().put("access_token", signIn(account.uid, isNew)));
+    }
+
+    /** For other route groups (third-party login): a new account with no email or device, its uid. */
+    static long newAccount() {
+        return create("").uid;
+    }
+
+    static boolean exists(long uid) {
+        return ACCOUNTS.containsKey(uid);
+    }
+
+    /** Issues a token for the account, which the order routes (OmniRoutes) accept too; the access_token answer. */
+    static JSONObject signIn(long uid, boolean isNew) throws Exception {
+        Account account = ACCOUNTS.get(uid);
         String token = UUID.randomUUID().toString().replace("-", "");
         TOKENS.put(token, account.uid);
+        OmniRoutes.TOKENS.put(token, String.valueOf(account.uid));
         long now = System.currentTimeMillis() / 1000;
-        JSONObject accessToken = new JSONObject().put("uid", account.uid).put("cpUid", account.uid)
+        return new JSONObject().put("uid", account.uid).put("cpUid", account.uid)
                 .put("id", token).put("createTime", now).put("expireTime", now + 7 * 24 * 3600)
                 .put("deviceId", account.device).put("newUser", isNew);
-        return answer(0, "ok", new JSONObject().put("access_token", accessToken));
     }
 
     private static StandInServer.Response answer(int code, String reason, JSONObject result) throws Exception {

@@ -132,11 +132,11 @@ fun convertToSocial(jsonObject: JSONObject): SocialInfo? {
             gender = jsonObject.getString("gender")
         }
         return SocialInfo(
-            id, url, toSafeInt(height, 0),
-            toSafeInt(width, 0), gender, name
+            id, url, width.toSafeInt(0),
+            height.toSafeInt(0), gender, name
         )
     } catch (e: JSONException) {
-        printDebugStackTrace(e)
+        e.printDebugStackTrace()
     }
     return null
 }
@@ -168,11 +168,11 @@ fun convertToFriend(jsonObject: JSONObject): FriendInfo? {
             }
         }
         return FriendInfo(
-            id, url, toSafeInt(height, 0),
-            toSafeInt(width, 0), name
+            id, url, width.toSafeInt(0),
+            height.toSafeInt(0), name
         )
     } catch (e: JSONException) {
-        printDebugStackTrace(e)
+        e.printDebugStackTrace()
     }
     return null
 }

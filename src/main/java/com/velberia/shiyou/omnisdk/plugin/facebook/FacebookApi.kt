@@ -91,6 +91,7 @@ class FacebookApi private constructor() {
     companion object {
         val instance: FacebookApi
             get() = Holder.singletonInstance
+        @JvmName("sharedInstance") fun getInstance() = instance
     }
 
     /**

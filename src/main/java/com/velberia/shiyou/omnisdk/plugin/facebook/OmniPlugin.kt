@@ -25,7 +25,7 @@ class OmniPlugin : GeneralPlugin() {
     override fun login(activity: Activity, loginParam: Map<String, Any>, callback: LoginCallback) {
         FacebookApi.instance.login(activity, object : FacebookApiCallback<FacebookUserInfo> {
             override fun onSuccess(result: FacebookUserInfo) {
-                callback.onSuccess(result.loginDataMap)
+                callback.onSuccess(result.getLoginDataMap())
             }
 
             override fun onCancel() {
@@ -60,7 +60,7 @@ class OmniPlugin : GeneralPlugin() {
         // Binding uses the same login flow but reports bindDataMap along with loginDataMap.
         FacebookApi.instance.login(activity, object : FacebookApiCallback<FacebookUserInfo> {
             override fun onSuccess(result: FacebookUserInfo) {
-                callback.onSuccess(result.bindDataMap, result.loginDataMap)
+                callback.onSuccess(result.getBindDataMap(), result.getLoginDataMap())
             }
 
             override fun onCancel() {
@@ -118,9 +118,9 @@ class OmniPlugin : GeneralPlugin() {
     override fun invite(activity: Activity, json: String, callback: ResultCallback) {
         // The cast throws if the lookup doesn't return a String. An empty message falls back to
         // channelName.
-        var inviteMessage = getValueFormJson(json, "message") as String
+        var inviteMessage = json.getValueFormJson("message") as String
         if (inviteMessage.isEmpty()) {
-            inviteMessage = getValueFormJson(json, "channelName") as String
+            inviteMessage = json.getValueFormJson("channelName") as String
         }
 
         FacebookApi.instance.doAction(activity, PendingAction.INVITE, callback, inviteMessage)

@@ -1,0 +1,9 @@
+package standin;
+
+final class SgFacebookRoutes {
+    private SgFacebookRoutes() {
+    }
+
+    static void register(StandInServer s) {
+    }
+}
