@@ -1,7 +1,7 @@
 // Stand-in for the Facebook SDK's GraphRequest (the Graph API can't be had here): /me and
 // /me/friends are answered from the signed-in account that the login result carried, with the
 // fields asked for and allowed by the granted permissions (gender needs user_gender, friends need
-// user_friends). A token that isn't the current one or has expired gets an error.
+// user_friends). A token that isn't the signed-in one (logged out) or has expired gets an error.
 package com.facebook;
 
 import android.net.Uri;
@@ -63,7 +63,8 @@ public final class GraphRequest {
         String error = null;
         Object data = null;
         try {
-            if (token == null || token != AccessToken.getCurrentAccessToken() || token.isExpired()) {
+            AccessToken current = AccessToken.getCurrentAccessToken();
+            if (token == null || current == null || !token.getToken().equals(current.getToken()) || token.isExpired()) {
                 error = "Error validating access token";
             } else if ("me".equals(path)) {
                 data = profile(token.account, fields());

@@ -143,13 +143,8 @@ public final class GameRunner {
             }
             Class<?> type = Class.forName(target.substring(0, target.lastIndexOf('.')));
             String methodName = target.substring(target.lastIndexOf('.') + 1);
-            Method m;
-            try {
-                m = find(type, methodName, args.size());
-            } catch (IllegalArgumentException e) {
-                m = find(type, methodName, args.size() + 1);
-                args.add(0, stack.get(0).get());
-            }
+            Method m = callable(type, methodName, args.size());
+            args = fill(m, args);
             Object self = null;
             if (!Modifier.isStatic(m.getModifiers())) {
                 try {
@@ -223,6 +218,53 @@ public final class GameRunner {
             }
         }
         throw new IllegalArgumentException("the host has no " + name + " with " + count + " argument(s)");
+    }
+
+    /**
+     * The method of that name whose parameters, less the Context ones (the host goes there) and the
+     * callback interfaces (a callback that prints what it is called with goes there), take the args.
+     */
+    private static Method callable(Class<?> type, String name, int count) {
+        for (Class<?> c = type; c != null; c = c.getSuperclass()) {
+            for (Method m : c.getDeclaredMethods()) {
+                int given = 0;
+                for (Class<?> p : m.getParameterTypes()) {
+                    given += android.content.Context.class.isAssignableFrom(p) || isCallback(p) ? 0 : 1;
+                }
+                if (m.getName().equals(name) && given == count) {
+                    return m;
+                }
+            }
+        }
+        throw new IllegalArgumentException(type.getSimpleName() + " has no " + name + " that takes " + count + " argument(s)");
+    }
+
+    private static boolean isCallback(Class<?> p) {
+        return p.isInterface() && !p.getName().startsWith("java.") && !p.getName().startsWith("kotlin.");
+    }
+
+    /** The call's arguments: the host, the args (a JSON object for a data type), printing callbacks. */
+    private List<Object> fill(Method m, List<Object> args) {
+        List<Object> values = new ArrayList<>();
+        int next = 0;
+        for (Class<?> p : m.getParameterTypes()) {
+            if (android.content.Context.class.isAssignableFrom(p)) {
+                values.add(stack.get(0).get());
+            } else if (isCallback(p)) {
+                values.add(java.lang.reflect.Proxy.newProxyInstance(p.getClassLoader(), new Class<?>[]{p}, (proxy, method, callArgs) -> {
+                    if (method.getDeclaringClass() == Object.class) {
+                        return method.getName().equals("equals") ? proxy == callArgs[0] : method.getName().equals("hashCode") ? System.identityHashCode(proxy) : p.getSimpleName();
+                    }
+                    out.println("callback: " + p.getSimpleName() + "." + method.getName() + (callArgs == null ? "()" : java.util.Arrays.asList(callArgs)));
+                    return null;
+                }));
+            } else {
+                Object arg = args.get(next++);
+                values.add(p == String.class ? arg : p == int.class ? Integer.parseInt((String) arg)
+                        : new com.google.gson.Gson().fromJson((String) arg, p));
+            }
+        }
+        return values;
     }
 
     private final java.util.Map<String, Integer> seen = new java.util.HashMap<>();
