@@ -174,13 +174,19 @@ public final class GameRunner {
             seen.put(rest, got.size());
         } else if (name.equals(":result")) {
             // the answer of the outside app (gallery, camera…) that the top activity started for a result
-            ShadowActivity.IntentForResult request = shadowOf(top()).getNextStartedActivityForResult();
+            // (the top one, or one below it: an SDK may start the outside app from the game's activity)
+            ShadowActivity.IntentForResult request = null;
+            Activity starter = null;
+            for (int i = stack.size() - 1; i >= 0 && request == null; i--) {
+                starter = stack.get(i).get();
+                request = shadowOf(starter).getNextStartedActivityForResult();
+            }
             if (request == null) {
                 throw new IllegalStateException("no activity was started for a result");
             }
             boolean ok = rest.startsWith("ok");
             Intent data = ok && rest.length() > 2 ? new Intent().setData(Uri.parse(rest.substring(2).trim())) : null;
-            shadowOf(top()).receiveResult(request.intent, ok ? Activity.RESULT_OK : Activity.RESULT_CANCELED, data);
+            shadowOf(starter).receiveResult(request.intent, ok ? Activity.RESULT_OK : Activity.RESULT_CANCELED, data);
         } else {
             List<String> args = new ArrayList<>();
             if (rest.startsWith("[")) {
