@@ -11,7 +11,7 @@ import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
 public final class OmniAccountRoutes {
-    static final class Account {
+    private static final class Account {
         final long uid;
         final String device;
         String email = "";
@@ -23,7 +23,7 @@ public final class OmniAccountRoutes {
         }
     }
 
-    static final Map<Long, Account> ACCOUNTS = new ConcurrentHashMap<>();
+    private static final Map<Long, Account> ACCOUNTS = new ConcurrentHashMap<>();
     private static final Map<String, Long> GUESTS = new ConcurrentHashMap<>();
     private static final Map<String, Long> TOKENS = new ConcurrentHashMap<>();
     private static final Map<String, String> CODES = new ConcurrentHashMap<>();
@@ -158,7 +158,7 @@ public final class OmniAccountRoutes {
         return CODES.get(email);
     }
 
-    static Account create(String device) {
+    private static Account create(String device) {
         synchronized (ACCOUNTS) {
             Account account = new Account(nextUid++, device);
             ACCOUNTS.put(account.uid, account);
@@ -178,7 +178,7 @@ public final class OmniAccountRoutes {
         return null;
     }
 
-    static long parseUid(String uid) {
+    private static long parseUid(String uid) {
         try {
             return Long.parseLong(uid);
         } catch (RuntimeException e) {
@@ -186,18 +186,32 @@ public final class OmniAccountRoutes {
         }
     }
 
-    static StandInServer.Response login(Account account, boolean isNew) throws Exception {
+    private static StandInServer.Response login(Account account, boolean isNew) throws Exception {
+        return answer(0, "ok", new JSONObject().put("access_token", signIn(account.uid, isNew)));
+    }
+
+    /** For other route groups (third-party login): a new account with no email or device, its uid. */
+    static long newAccount() {
+        return create("").uid;
+    }
+
+    static boolean exists(long uid) {
+        return ACCOUNTS.containsKey(uid);
+    }
+
+    /** Issues a token for the account, which the order routes (OmniRoutes) accept too; the access_token answer. */
+    static JSONObject signIn(long uid, boolean isNew) throws Exception {
+        Account account = ACCOUNTS.get(uid);
         String token = UUID.randomUUID().toString().replace("-", "");
         TOKENS.put(token, account.uid);
         OmniRoutes.TOKENS.put(token, String.valueOf(account.uid));
         long now = System.currentTimeMillis() / 1000;
-        JSONObject accessToken = new JSONObject().put("uid", account.uid).put("cpUid", account.uid)
+        return new JSONObject().put("uid", account.uid).put("cpUid", account.uid)
                 .put("id", token).put("createTime", now).put("expireTime", now + 7 * 24 * 3600)
                 .put("deviceId", account.device).put("newUser", isNew);
-        return answer(0, "ok", new JSONObject().put("access_token", accessToken));
     }
 
-    static StandInServer.Response answer(int code, String reason, JSONObject result) throws Exception {
+    private static StandInServer.Response answer(int code, String reason, JSONObject result) throws Exception {
         JSONObject body = new JSONObject().put("code", code).put("reason", reason);
         if (result != null) {
             body.put("result", result);

@@ -137,9 +137,10 @@ public final class StandInServer {
         OmniRoutes.register(this);
         OmniAccountRoutes.register(this);
         OmniWebRoutes.register(this);
-        OmniMoreRoutes.register(this);
         SgAccountRoutes.register(this);
         SgWebRoutes.register(this);
+        OmniSocialRoutes.register(this);
+        SgFacebookRoutes.register(this);
     }
 
     public void route(String path, Handler handler) {
