@@ -27,6 +27,7 @@ public class PayInfo {
     private String gameCallbackUrl; // 游戏服务器通知地址
     private String ext; // 扩展字段
     private String virtualCurrencyBalance; // 商品价格折合的点数
+    private String additionalParams; // 附加参数
 
     public String getUid() {
         return uid;
@@ -110,6 +111,30 @@ public class PayInfo {
 
     public String getExt() {
         return ext;
+    }
+
+    public void setRoleId(String roleId) {
+        this.roleId = roleId;
+    }
+
+    public void setServerId(String serverId) {
+        this.serverId = serverId;
+    }
+
+    public void setProductId(String productId) {
+        this.productId = productId;
+    }
+
+    public void setProductName(String productName) {
+        this.productName = productName;
+    }
+
+    public void setGameTradeNo(String gameTradeNo) {
+        this.gameTradeNo = gameTradeNo;
+    }
+
+    public void setAdditionalParams(String additionalParams) {
+        this.additionalParams = additionalParams;
     }
 
     /**

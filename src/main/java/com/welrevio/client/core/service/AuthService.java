@@ -157,7 +157,7 @@ public class AuthService {
                     });
                 }
             };
-            HttpUtils.executeHttpsPost(getTransformUrl(),
+            HttpUtils.executeHttpPost(getTransformUrl(), 1,
                 getUidParams(uid, token, name, ext_data), listener);
         } catch (Exception e) {
             e.printStackTrace();

@@ -13,8 +13,8 @@ import com.welrevio.client.api.utils.SGLog;
 /**
  * The overseas account and pay SDK as its channel (sgoverseas SGChannelImpl) calls it: the
  * callback types, the user info and one instance over SGHwSDKImpl, which opens the account screens
- * (NewMainDialogActivity and its fragments). Pay, web pages and share are not joined yet: those
- * calls only log.
+ * (NewMainDialogActivity and its fragments) and pay screens. Web pages and share are not joined
+ * yet: those calls only log.
  */
 public class SGHwSDK {
     private static SGHwSDK sInstance;
@@ -102,7 +102,7 @@ public class SGHwSDK {
     }
 
     public void pay(PayInfo payInfo, PayCallback callback) {
-        screenMissing("pay");
+        SGHwSDKImpl.getInstance().pay(payInfo, callback);
     }
 
     public void shareLinkToApps(ShareInfo shareInfo, ShareCallBack callBack) {

@@ -149,6 +149,23 @@ public class WELREVIOMgr {
         showView("EGPointEnoughPay");
     }
 
+    /** A guest registers or binds an SG account before paying with points. */
+    public void showBandingPayway() {
+        showView("Banding");
+    }
+
+    /**
+     * Back from a pay screen: to the choice of payment when the config offers one ("thirdpay"
+     * "yes"), else the pay screens close.
+     */
+    public void showPayviewByBack(Activity activity) {
+        if ("yes".equals(StorageMgr.getCfgThirdPay(activity))) {
+            showChoosePayway();
+        } else {
+            activity.finish();
+        }
+    }
+
     /** Shows the screen in the open dialog activity, else opens one with the screen's action. */
     private void showView(String action) {
         NewMainDialogActivity dialog = NewMainDialogActivity.getInstance();

@@ -1,5 +1,5 @@
 // Stand-in for Google Sign-In's GoogleSignInClient (not served): the intent that opens the account
-// chooser, and sign-out of the account signed in on this device.
+// chooser, and sign-out (or revoked access) of the account signed in on this device.
 package com.google.android.gms.auth.api.signin;
 
 import android.content.Intent;
@@ -21,6 +21,11 @@ public final class GoogleSignInClient {
         intent.putExtra("serverClientId", options.serverClientId);
         intent.putExtra("requestProfile", options.profile);
         return intent;
+    }
+
+    public Task<Void> revokeAccess() {
+        GoogleSignIn.lastSignedIn = null;
+        return Task.done(null);
     }
 
     public Task<Void> signOut() {
