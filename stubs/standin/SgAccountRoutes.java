@@ -21,7 +21,7 @@ public final class SgAccountRoutes {
     static final String APP_KEY = "sg-demo-app-key";
     private static final Pattern EMAIL = Pattern.compile("[^@\\s]+@[^@\\s]+\\.[^@\\s]+");
     private static final int TYPE_GUEST = 1;
-    private static final int TYPE_SG = 2;
+    static final int TYPE_SG = 2;
 
     static final class Account {
         final long uid;
@@ -176,7 +176,7 @@ public final class SgAccountRoutes {
             return ok("");
         }));
         s.route("/sg/pout/info/param/confirm", r -> signed(r, p ->
-                new JSONObject().put("code", 0).put("result", new JSONObject().put("bind_times", "3")).toString()));
+                new JSONObject().put("code", 0).put("result", new JSONObject().put("bind_times", "3").put("thirdpay", "yes")).toString()));
     }
 
     interface Answer {
@@ -184,7 +184,7 @@ public final class SgAccountRoutes {
     }
 
     /** Answers a request whose sign is right; a wrong or missing sign gets -3. */
-    private static StandInServer.Response signed(StandInServer.Request r, Answer answer) throws Exception {
+    static StandInServer.Response signed(StandInServer.Request r, Answer answer) throws Exception {
         Map<String, String> params = r.params();
         if (!sign(params).equals(params.get("sign"))) {
             return StandInServer.Response.json(answer(-3, "bad sign"));
@@ -208,7 +208,7 @@ public final class SgAccountRoutes {
         return String.format("%032x", new BigInteger(1, md5));
     }
 
-    private static synchronized Account newAccount() {
+    static synchronized Account newAccount() {
         Account a = new Account(nextUid++);
         ACCOUNTS.put(a.uid, a);
         return a;
@@ -224,19 +224,19 @@ public final class SgAccountRoutes {
         return new JSONObject().put("code", 0).put("result", t).toString();
     }
 
-    private static String ok(String result) throws Exception {
+    static String ok(String result) throws Exception {
         return new JSONObject().put("code", 0).put("result", result).toString();
     }
 
-    private static String answer(int code, String reason) throws Exception {
+    static String answer(int code, String reason) throws Exception {
         return new JSONObject().put("code", code).put("reason", reason).toString();
     }
 
-    private static boolean empty(String s) {
+    static boolean empty(String s) {
         return s == null || s.isEmpty();
     }
 
-    private static long parseLong(String s) {
+    static long parseLong(String s) {
         try {
             return Long.parseLong(s);
         } catch (NumberFormatException e) {

@@ -138,6 +138,8 @@ public final class StandInServer {
         OmniAccountRoutes.register(this);
         OmniWebRoutes.register(this);
         SgAccountRoutes.register(this);
+        SgPayRoutes.register(this);
+        SgThirdRoutes.register(this);
     }
 
     public void route(String path, Handler handler) {
