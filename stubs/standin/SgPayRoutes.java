@@ -9,6 +9,7 @@ package standin;
 import org.json.JSONObject;
 
 import java.util.Map;
+import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicLong;
 import java.util.regex.Pattern;
@@ -145,8 +146,10 @@ public final class SgPayRoutes {
             if (!a.password.equals(p.get("password"))) {
                 return SgAccountRoutes.answer(1002, "wrong password");
             }
+            String token = UUID.randomUUID().toString().replace("-", "");
+            SgAccountRoutes.TOKENS.put(token, a);
             JSONObject info = new JSONObject().put("uid", String.valueOf(a.uid)).put("cpUid", String.valueOf(a.cpUid))
-                    .put("account", a.email).put("isRelated", true);
+                    .put("account", a.email).put("isRelated", true).put("token", token);
             return new JSONObject().put("code", 0).put("result", info).toString();
         }));
     }

@@ -112,8 +112,15 @@ public class SGHwParserJson {
         return info;
     }
 
+    /** As parserUserinfoJson; a login's answer also carries the session's token. */
     public static SGHwSDK.UserInfo parserLoginJson(String data) {
-        return parserUserinfoJson(data);
+        SGHwSDK.UserInfo info = parserUserinfoJson(data);
+        JSONObject json = parse(data);
+        JSONObject result = json == null ? null : json.optJSONObject("result");
+        if (info.code == 0 && result != null) {
+            info.token = result.optString("token", null);
+        }
+        return info;
     }
 
     public static AdvInfo parseAdvJson(String data) {
