@@ -1,0 +1,143 @@
+package com.welrevio.client.sdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+
+import androidx.fragment.app.Fragment;
+
+import com.cydario.common.UnityCydarioActivity;
+import com.unity3d.player.UnityPlayer;
+import com.welrevio.client.sdk.activity.NewMainDialogActivity;
+import com.welrevio.client.sdk.fragment.LoginEntryNewFragment;
+import com.welrevio.client.sdk.fragment.LoginRelateFragment;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import standin.SgThirdRoutes;
+import standin.StandInServer;
+
+/** Google login and bind through the SG login-entry and relate screens (the google fun channel). */
+@RunWith(RobolectricTestRunner.class)
+public class SgGoogleLoginTest {
+    private org.robolectric.android.controller.ActivityController<UnityCydarioActivity> controller;
+    private UnityCydarioActivity host;
+    private NewMainDialogActivity dialog;
+    private final List<UnityPlayer.Message> sent = new ArrayList<>();
+
+    @Before
+    public void start() {
+        StandInServer.start();
+        UnityPlayer.takeMessages();
+        controller = Robolectric.buildActivity(UnityCydarioActivity.class).setup();
+        host = controller.get();
+    }
+
+    @After
+    public void stop() {
+        if (dialog != null) {
+            dialog.finish(); // the SDK reuses an open dialog activity (a static) in the next test
+        }
+        controller.pause().stop().destroy();
+    }
+
+    private void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 15000; System.currentTimeMillis() < end; Thread.sleep(50)) {
+            shadowOf(Looper.getMainLooper()).idle();
+            sent.addAll(UnityPlayer.takeMessages());
+            Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (started != null && started.getComponent() != null
+                    && started.getComponent().getClassName().equals(NewMainDialogActivity.class.getName())) {
+                dialog = Robolectric.buildActivity(NewMainDialogActivity.class, started).setup().get();
+            }
+            if (done.getAsBoolean()) {
+                return;
+            }
+        }
+        throw new AssertionError("timed out; sent " + sent);
+    }
+
+    private Fragment screen() {
+        for (Fragment f : dialog.getSupportFragmentManager().getFragments()) {
+            if (f.isVisible()) {
+                return f;
+            }
+        }
+        return null;
+    }
+
+    private void showing(Class<?> type) throws InterruptedException {
+        waitFor(() -> dialog != null && !dialog.isFinishing() && type.isInstance(screen()));
+    }
+
+    private void tap(String id) throws InterruptedException {
+        Thread.sleep(1100); // a button takes one tap a second (MoreClickListener)
+        dialog.findViewById(dialog.getResources().getIdentifier(id, "id", dialog.getPackageName())).performClick();
+    }
+
+    /** The Google account chooser answers with this account (null: the user backs out). */
+    private void chooseGoogleAccount(String account) {
+        ShadowActivity.IntentForResult request = shadowOf(dialog).getNextStartedActivityForResult();
+        Intent data = account == null ? null : new Intent().setData(Uri.parse(account));
+        shadowOf(dialog).receiveResult(request.intent, account == null ? Activity.RESULT_CANCELED : Activity.RESULT_OK, data);
+    }
+
+    private JSONObject loggedIn() throws Exception {
+        waitFor(() -> sent.stream().anyMatch(m -> m.method.equals("SG_onLoginSuccess")));
+        UnityPlayer.Message m = sent.stream().filter(x -> x.method.equals("SG_onLoginSuccess")).findFirst().get();
+        sent.remove(m);
+        return new JSONObject(new String(android.util.Base64.decode(m.payload, android.util.Base64.NO_WRAP)));
+    }
+
+    @Test
+    public void googleLoginMakesAnAccountAndBindingAGuestKeepsTheGuestsAccount() throws Exception {
+        host.SG_Login("{}");
+        showing(LoginEntryNewFragment.class);
+        tap("eg_new_entry_login_gp_ll");
+        chooseGoogleAccount("google://account?id=g-ann&name=Ann&token=tok-ann");
+        JSONObject ann = loggedIn();
+        assertEquals("Ann", ann.getString("showName"));
+        assertEquals(Long.parseLong(ann.getString("longUid")), SgThirdRoutes.boundUid("google", "g-ann"));
+
+        host.SG_Logout("{}");
+        host.SG_Login("{}");
+        showing(LoginEntryNewFragment.class);
+        tap("eg_new_entry_login_guest_ll");
+        String guest = loggedIn().getString("longUid");
+        host.SG_BindAccount("{}");
+        showing(LoginRelateFragment.class);
+        tap("eg_new_entry_login_gp_ll");
+        chooseGoogleAccount("google://account?id=g-bob&name=Bob&token=tok-bob");
+        JSONObject bob = loggedIn();
+        assertEquals(guest, bob.getString("longUid"));
+        assertEquals(Long.parseLong(guest), SgThirdRoutes.boundUid("google", "g-bob"));
+    }
+
+    @Test
+    public void backingOutOfTheGoogleChooserLogsNobodyIn() throws Exception {
+        host.SG_Login("{}");
+        showing(LoginEntryNewFragment.class);
+        tap("eg_new_entry_login_gp_ll");
+        chooseGoogleAccount(null);
+        String failed = dialog.getString(dialog.getResources().getIdentifier("eg_new_error_get_fb_login_tips", "string", dialog.getPackageName()));
+        waitFor(() -> failed.equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, sent.stream().filter(m -> m.method.equals("SG_onLoginSuccess")).count());
+    }
+}

@@ -1,0 +1,204 @@
+package com.welrevio.client.sdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
+
+import com.android.billingclient.api.BillingClient;
+import com.cydario.common.UnityCydarioActivity;
+import com.unity3d.player.UnityPlayer;
+import com.welrevio.client.sdk.activity.H5PayActivity;
+import com.welrevio.client.sdk.activity.NewMainDialogActivity;
+import com.welrevio.client.sdk.fragment.ChooseWhichPaymentFragment;
+import com.welrevio.client.sdk.fragment.GameNewPayInputPwdFragment;
+import com.welrevio.client.sdk.fragment.LoginBandingNewFragment;
+import com.welrevio.client.sdk.fragment.LoginEntryNewFragment;
+import com.welrevio.client.sdk.fragment.RechargeAndBuyNewFragment;
+import com.welrevio.client.sdk.fragment.RegBandingEGAccountFragment;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import standin.SgPayRoutes;
+import standin.StandInServer;
+
+/** SG pay from the cydario host: with points, too few points (recharge page), Google Play, a guest binding at pay time. */
+@RunWith(RobolectricTestRunner.class)
+public class SgPayTest {
+    private org.robolectric.android.controller.ActivityController<UnityCydarioActivity> controller;
+    private UnityCydarioActivity host;
+    private NewMainDialogActivity dialog;
+    private final List<UnityPlayer.Message> sent = new ArrayList<>();
+    private final List<String> started = new ArrayList<>();
+
+    @Before
+    public void start() {
+        StandInServer.start();
+        UnityPlayer.takeMessages();
+        controller = Robolectric.buildActivity(UnityCydarioActivity.class).setup();
+        host = controller.get();
+    }
+
+    @After
+    public void stop() {
+        if (dialog != null) {
+            dialog.finish(); // the SDK reuses an open dialog activity (a static) in the next test
+        }
+        BillingClient.setPaidForTest(false);
+        controller.pause().stop().destroy();
+    }
+
+    private void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 15000; System.currentTimeMillis() < end; Thread.sleep(50)) {
+            shadowOf(Looper.getMainLooper()).idle();
+            sent.addAll(UnityPlayer.takeMessages());
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next != null && next.getComponent() != null) {
+                started.add(next.getComponent().getClassName());
+                if (next.getComponent().getClassName().equals(NewMainDialogActivity.class.getName())) {
+                    dialog = Robolectric.buildActivity(NewMainDialogActivity.class, next).setup().get();
+                }
+            }
+            if (done.getAsBoolean()) {
+                return;
+            }
+        }
+        throw new AssertionError("timed out; sent " + sent + ", started " + started);
+    }
+
+    private Fragment screen() {
+        for (Fragment f : dialog.getSupportFragmentManager().getFragments()) {
+            if (f.isVisible()) {
+                return f;
+            }
+        }
+        return null;
+    }
+
+    private void showing(Class<?> type) throws InterruptedException {
+        waitFor(() -> dialog != null && !dialog.isFinishing() && type.isInstance(screen()));
+    }
+
+    private int id(String name) {
+        return dialog.getResources().getIdentifier(name, "id", dialog.getPackageName());
+    }
+
+    private void tap(String id) throws InterruptedException {
+        Thread.sleep(1100); // a button takes one tap a second (MoreClickListener)
+        waitFor(() -> dialog.findViewById(id(id)) != null);
+        dialog.findViewById(id(id)).performClick();
+    }
+
+    private JSONObject reply(String method) throws Exception {
+        return new JSONObject(payload(method));
+    }
+
+    /** Logs in with a new SG account (or as a guest), then the game asks to pay for the product. */
+    private String loginAndPay(String email, String product) throws Exception {
+        host.SG_Login("{}");
+        showing(LoginEntryNewFragment.class);
+        if (email == null) {
+            tap("eg_new_entry_login_guest_ll");
+        } else {
+            tap("eg_new_entry_login_eg_ll");
+            tap("eg_new_fragment_header_right_btn");
+            waitFor(() -> dialog.findViewById(id("eg_reg_btn_register")) != null);
+            ((EditText) dialog.findViewById(id("eg_reg_et_input_username"))).setText(email);
+            ((EditText) dialog.findViewById(id("eg_reg_et_input_pwd"))).setText("secret12");
+            tap("eg_reg_btn_register");
+        }
+        String uid = new JSONObject(new String(android.util.Base64.decode(
+                payload("SG_onLoginSuccess"), android.util.Base64.NO_WRAP))).getString("longUid");
+        host.SG_Pay(new JSONObject().put("productId", product).put("gameTradeNo", "game-" + product).toString());
+        showing(ChooseWhichPaymentFragment.class);
+        return uid;
+    }
+
+    private String payload(String method) throws Exception {
+        waitFor(() -> sent.stream().anyMatch(m -> m.method.equals(method)));
+        UnityPlayer.Message m = sent.stream().filter(x -> x.method.equals(method)).findFirst().get();
+        sent.remove(m);
+        return m.payload;
+    }
+
+    private void confirmPointPay() throws Exception {
+        showing(GameNewPayInputPwdFragment.class);
+        tap("eg_new_pay_input_ensure_buy_btn");
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    @Test
+    public void payWithPointsCreatesAnOrderAndTakesThePrice() throws Exception {
+        long uid = Long.parseLong(loginAndPay("points@test.com", "gold_300"));
+        tap("eg_new_choose_payment_egpay_btn");
+        confirmPointPay();
+        assertEquals("200", reply("SG_onPaySuccess").getString("code"));
+        assertEquals(1000 - 499, SgPayRoutes.pointsOf(uid));
+        assertEquals(1, StandInServer.start().received("/sg/pchannel/order/create").stream()
+                .filter(r -> String.valueOf(uid).equals(r.param("uid"))).count());
+    }
+
+    @Test
+    public void tooFewPointsOpenTheRechargePageAndTakeNothing() throws Exception {
+        long uid = Long.parseLong(loginAndPay("poor@test.com", "gold_6480"));
+        tap("eg_new_choose_payment_egpay_btn");
+        showing(RechargeAndBuyNewFragment.class);
+        tap("eg_new_pay_recharge2h5_btn");
+        waitFor(() -> started.contains(H5PayActivity.class.getName()));
+        assertEquals(1000, SgPayRoutes.pointsOf(uid));
+    }
+
+    @Test
+    public void googlePlayFailsUnpaidAndSucceedsPaidOnceTheServerTakesThePurchase() throws Exception {
+        loginAndPay("google@test.com", "gold_60");
+        tap("eg_new_choose_payment_google_pay_btn");
+        assertEquals("2", reply("SG_onPayFail").getString("channelCode"));
+
+        BillingClient.setPaidForTest(true);
+        host.SG_Pay(new JSONObject().put("productId", "gold_60").put("gameTradeNo", "game-paid").toString());
+        showing(ChooseWhichPaymentFragment.class);
+        tap("eg_new_choose_payment_google_pay_btn");
+        assertEquals("game-paid", reply("SG_onPaySuccess").getString("gameTradeNo"));
+        StandInServer.Request notify = StandInServer.start().received("/sg/pchannel/order/channel_pay/10001/sgoverseas/4").get(0);
+        String trade = new JSONObject(notify.param("signed_data")).getString("obfuscatedProfileId");
+        assertTrue(SgPayRoutes.paid(trade));
+        assertTrue("consumed", BillingClient.ownedPurchases().isEmpty());
+    }
+
+    @Test
+    public void aGuestBindsAnAccountBeforePayingWithPoints() throws Exception {
+        long uid = Long.parseLong(loginAndPay(null, "gold_60"));
+        tap("eg_new_choose_payment_egpay_btn");
+        showing(RegBandingEGAccountFragment.class);
+        ((EditText) dialog.findViewById(id("eg_new_pay_reg_banding_account_et"))).setText("guestpays@test.com");
+        ((EditText) dialog.findViewById(id("eg_new_pay_reg_banding_input_pwd_et"))).setText("secret12");
+        tap("eg_new_pay_reg_or_banding_btn");
+        showing(LoginBandingNewFragment.class);
+        tap("eg_new_pay_banding_success_btn");
+        showing(ChooseWhichPaymentFragment.class);
+        tap("eg_new_choose_payment_egpay_btn");
+        confirmPointPay();
+        assertEquals("200", reply("SG_onPaySuccess").getString("code"));
+        assertEquals(1000 - 99, SgPayRoutes.pointsOf(uid));
+    }
+}
