@@ -21,7 +21,7 @@ public final class SgAccountRoutes {
     static final String APP_KEY = "sg-demo-app-key";
     private static final Pattern EMAIL = Pattern.compile("[^@\\s]+@[^@\\s]+\\.[^@\\s]+");
     private static final int TYPE_GUEST = 1;
-    private static final int TYPE_SG = 2;
+    static final int TYPE_SG = 2;
 
     static final class Account {
         final long uid;
@@ -176,7 +176,7 @@ public final class SgAccountRoutes {
             return ok("");
         }));
         s.route("/sg/pout/info/param/confirm", r -> signed(r, p ->
-                new JSONObject().put("code", 0).put("result", new JSONObject().put("bind_times", "3")).toString()));
+                new JSONObject().put("code", 0).put("result", new JSONObject().put("bind_times", "3").put("thirdpay", "yes")).toString()));
     }
 
     interface Answer {
@@ -232,7 +232,7 @@ public final class SgAccountRoutes {
         return new JSONObject().put("code", code).put("reason", reason).toString();
     }
 
-    private static boolean empty(String s) {
+    static boolean empty(String s) {
         return s == null || s.isEmpty();
     }
 

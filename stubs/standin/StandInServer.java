@@ -140,7 +140,8 @@ public final class StandInServer {
         SgAccountRoutes.register(this);
         SgWebRoutes.register(this);
         OmniSocialRoutes.register(this);
-        SgFacebookRoutes.register(this);
+        SgPayRoutes.register(this);
+        SgThirdRoutes.register(this);
     }
 
     public void route(String path, Handler handler) {

@@ -15,7 +15,8 @@ import com.welrevio.client.sdk.activity.HrefWebActivity;
 /**
  * The overseas account and pay SDK as its channel (sgoverseas SGChannelImpl) calls it: the
  * callback types, the user info and one instance over SGHwSDKImpl, which opens the account screens
- * (NewMainDialogActivity and its fragments), the web pages and share. Calls not joined yet only log.
+ * (NewMainDialogActivity and its fragments), the pay screens, the web pages and share. Calls not
+ * joined yet only log.
  */
 public class SGHwSDK {
     private static SGHwSDK sInstance;
@@ -105,7 +106,7 @@ public class SGHwSDK {
     }
 
     public void pay(PayInfo payInfo, PayCallback callback) {
-        screenMissing("pay");
+        SGHwSDKImpl.getInstance().pay(payInfo, callback);
     }
 
     public void shareLinkToApps(ShareInfo shareInfo, ShareCallBack callBack) {
