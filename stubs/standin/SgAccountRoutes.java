@@ -160,14 +160,15 @@ public final class SgAccountRoutes {
                 return answer(3004, "wrong code");
             }
             CHECKED.put(email, true);
-            return ok("");
+            // the checked account's uid, which the client sends back with the new password
+            return ok(String.valueOf(BY_EMAIL.get(email).uid));
         }));
         s.route("/sg/uout/auth/reset_pw", r -> signed(r, p -> {
-            String email = String.valueOf(p.get("uid")).toLowerCase();
-            Account a = BY_EMAIL.get(email);
-            if (a == null) {
+            Account a = ACCOUNTS.get(parseLong(p.get("uid")));
+            if (a == null || a.email == null) {
                 return answer(1001, "no such user");
             }
+            String email = a.email.toLowerCase();
             if (CHECKED.remove(email) == null || empty(p.get("new_pw"))) {
                 return answer(3004, "code not checked");
             }

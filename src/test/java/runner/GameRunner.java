@@ -47,7 +47,7 @@ import standin.StandInServer;
  * time from stdin, each a call that the Unity game makes on the activity ({@code Method},
  * {@code Method text} or {@code Method ["arg1","arg2"]}), runs it on the main looper, and prints
  * what was sent back to Unity and the screen now shown. A person's taps and typing on the SDK's
- * screens are {@code :tap <text>}, {@code :type <view id name> <text>} and {@code :back}; the
+ * screens are {@code :tap <text>} (on the screen, its dialog or a drop-down), {@code :type <view id name> <text>} and {@code :back}; the
  * answer of an outside app that an activity started for a result is {@code :result ok <uri>} or
  * {@code :result cancel}; {@code :server <path>} shows what the stand-in server got on a path.
  */
@@ -95,6 +95,9 @@ public final class GameRunner {
             Dialog dialog = dialog();
             View view = dialog != null ? find(dialog.getWindow().getDecorView(), rest) : null;
             view = view != null ? view : find(top().getWindow().getDecorView(), rest);
+            for (View popup : popups()) {
+                view = view != null ? view : find(popup, rest);
+            }
             if (view == null) {
                 throw new IllegalArgumentException("nothing shows " + rest);
             }
@@ -302,6 +305,19 @@ public final class GameRunner {
         return dialog != null && dialog.isShowing() ? dialog : null;
     }
 
+    /** The drop-down windows (PopupWindow) now shown over the screen. */
+    private static List<View> popups() {
+        List<View> popups = new ArrayList<>();
+        android.view.WindowManagerGlobal windows = android.view.WindowManagerGlobal.getInstance();
+        for (String name : windows.getViewRootNames()) {
+            View root = windows.getRootView(name);
+            if (root != null && root.getClass().getName().endsWith("PopupDecorView")) {
+                popups.add(root);
+            }
+        }
+        return popups;
+    }
+
     private String lastScreen = "";
 
     private void screen() {
@@ -322,6 +338,11 @@ public final class GameRunner {
             List<String> dialogTexts = new ArrayList<>();
             texts(dialog.getWindow().getDecorView(), dialogTexts);
             line.append(" dialog ").append(dialogTexts);
+        }
+        for (View popup : popups()) {
+            List<String> popupTexts = new ArrayList<>();
+            texts(popup, popupTexts);
+            line.append(" popup ").append(popupTexts);
         }
         WebView web = webView(activity.getWindow().getDecorView());
         if (web != null && web.getUrl() != null) {
