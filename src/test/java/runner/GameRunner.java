@@ -302,7 +302,15 @@ public final class GameRunner {
     /** The dialog now shown over the activity, if any. */
     private static Dialog dialog() {
         Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog != null && dialog.isShowing() ? dialog : null;
+        if (dialog == null) {
+            return null;
+        }
+        // Android takes a destroyed activity's windows away with it, its dialogs too
+        android.content.Context owner = dialog.getContext();
+        while (!(owner instanceof Activity) && owner instanceof android.content.ContextWrapper) {
+            owner = ((android.content.ContextWrapper) owner).getBaseContext();
+        }
+        return dialog.isShowing() && !(owner instanceof Activity && ((Activity) owner).isDestroyed()) ? dialog : null;
     }
 
     /** The drop-down windows (PopupWindow) now shown over the screen. */
