@@ -60,6 +60,9 @@ public class SgAccountScreensTest {
 
     @org.junit.After
     public void stop() {
+        if (dialog != null) {
+            dialog.finish(); // the SDK reuses an open dialog activity (a static) in the next test
+        }
         controller.pause().stop().destroy();
     }
 
