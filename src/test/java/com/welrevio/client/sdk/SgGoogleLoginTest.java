@@ -34,7 +34,7 @@ import java.util.function.BooleanSupplier;
 import standin.SgThirdRoutes;
 import standin.StandInServer;
 
-/** Google login and bind through the SG login-entry and relate screens (the google fun channel). */
+/** Google and Facebook login and bind through the SG login-entry and relate screens (the fun channels). */
 @RunWith(RobolectricTestRunner.class)
 public class SgGoogleLoginTest {
     private org.robolectric.android.controller.ActivityController<UnityCydarioActivity> controller;
@@ -92,7 +92,7 @@ public class SgGoogleLoginTest {
         dialog.findViewById(dialog.getResources().getIdentifier(id, "id", dialog.getPackageName())).performClick();
     }
 
-    /** The Google account chooser answers with this account (null: the user backs out). */
+    /** The Google account chooser (or Facebook's login) answers with this account (null: the user backs out). */
     private void chooseGoogleAccount(String account) {
         ShadowActivity.IntentForResult request = shadowOf(dialog).getNextStartedActivityForResult();
         Intent data = account == null ? null : new Intent().setData(Uri.parse(account));
@@ -139,5 +139,28 @@ public class SgGoogleLoginTest {
         String failed = dialog.getString(dialog.getResources().getIdentifier("eg_new_error_get_fb_login_tips", "string", dialog.getPackageName()));
         waitFor(() -> failed.equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(0, sent.stream().filter(m -> m.method.equals("SG_onLoginSuccess")).count());
+    }
+
+    @Test
+    public void facebookLoginMakesAnAccountAndBindingAGuestKeepsTheGuestsAccount() throws Exception {
+        host.SG_Login("{}");
+        showing(LoginEntryNewFragment.class);
+        tap("eg_new_entry_login_fb_ll");
+        chooseGoogleAccount("facebook://account?id=f-ann&name=Ann&token=tk-ann");
+        JSONObject ann = loggedIn();
+        assertEquals("Ann", ann.getString("showName"));
+
+        host.SG_Logout("{}");
+        host.SG_Login("{}");
+        showing(LoginEntryNewFragment.class);
+        tap("eg_new_entry_login_guest_ll");
+        String guest = loggedIn().getString("longUid");
+        host.SG_BindAccount("{}");
+        showing(LoginRelateFragment.class);
+        tap("eg_new_entry_login_fb_ll");
+        chooseGoogleAccount("facebook://account?id=f-bob&name=Bob&token=tk-bob");
+        JSONObject bob = loggedIn();
+        assertEquals(guest, bob.getString("longUid"));
+        assertEquals("Bob", bob.getString("showName"));
     }
 }
