@@ -44,66 +44,9 @@ import standin.StandInServer;
 
 /** The SG account screens from the cydario host: login, register, guest and bind, logout, find password. */
 @RunWith(RobolectricTestRunner.class)
-public class SgAccountScreensTest {
-    private org.robolectric.android.controller.ActivityController<UnityCydarioActivity> controller;
-    private UnityCydarioActivity host;
-    private NewMainDialogActivity dialog;
-    private final List<UnityPlayer.Message> sent = new ArrayList<>();
-
-    @Before
-    public void start() {
-        StandInServer.start();
-        UnityPlayer.takeMessages();
-        controller = Robolectric.buildActivity(UnityCydarioActivity.class).setup();
-        host = controller.get();
-    }
-
-    @org.junit.After
-    public void stop() {
-        if (dialog != null) {
-            dialog.finish(); // the SDK reuses an open dialog activity (a static) in the next test
-        }
-        controller.pause().stop().destroy();
-    }
-
-    private void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 15000; System.currentTimeMillis() < end; Thread.sleep(50)) {
-            shadowOf(Looper.getMainLooper()).idle();
-            sent.addAll(UnityPlayer.takeMessages());
-            Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            if (started != null && started.getComponent() != null
-                    && started.getComponent().getClassName().equals(NewMainDialogActivity.class.getName())) {
-                dialog = Robolectric.buildActivity(NewMainDialogActivity.class, started).setup().get();
-            }
-            if (done.getAsBoolean()) {
-                return;
-            }
-        }
-        throw new AssertionError("timed out; sent " + sent);
-    }
-
-    private Fragment screen() {
-        for (Fragment f : dialog.getSupportFragmentManager().getFragments()) {
-            if (f.isVisible()) {
-                return f;
-            }
-        }
-        return null;
-    }
-
-    private void showing(Class<?> type) throws InterruptedException {
-        waitFor(() -> dialog != null && !dialog.isFinishing() && type.isInstance(screen()));
-    }
-
+public class SgAccountScreensTest extends SgDialogTest {
     private void type(String id, String text) {
-        ((EditText) dialog.findViewById(dialog.getResources().getIdentifier(id, "id", dialog.getPackageName()))).setText(text);
-    }
-
-    private void tap(String id) throws InterruptedException {
-        // a button takes one tap a second (MoreClickListener)
-        Thread.sleep(1100);
-        View v = dialog.findViewById(dialog.getResources().getIdentifier(id, "id", dialog.getPackageName()));
-        v.performClick();
+        ((EditText) dialog.findViewById(id(id))).setText(text);
     }
 
     /** Taps a row of the drop-down (PopupWindow) shown over the dialog. */
@@ -122,17 +65,6 @@ public class SgAccountScreensTest {
         throw new AssertionError("no drop-down shows " + text);
     }
 
-    private String reply(String method) throws InterruptedException {
-        waitFor(() -> sent.stream().anyMatch(m -> m.method.equals(method)));
-        for (UnityPlayer.Message m : sent) {
-            if (m.method.equals(method)) {
-                sent.remove(m);
-                return m.payload;
-            }
-        }
-        return null;
-    }
-
     /** The user the login reply carries (the auth info, base64 json). */
     private JSONObject user(String payload) throws Exception {
         return new JSONObject(new String(android.util.Base64.decode(payload, android.util.Base64.NO_WRAP)));
@@ -148,7 +80,7 @@ public class SgAccountScreensTest {
         tap("eg_new_entry_login_eg_ll");
         showing(LoginNewLoginFragment.class);
         tap("eg_new_fragment_header_right_btn");
-        waitFor(() -> dialog.findViewById(dialog.getResources().getIdentifier("eg_reg_btn_register", "id", dialog.getPackageName())) != null);
+        waitFor(() -> dialog.findViewById(id("eg_reg_btn_register")) != null);
         type("eg_reg_et_input_username", email);
         type("eg_reg_et_input_pwd", pwd);
         tap("eg_reg_btn_register");
@@ -157,10 +89,10 @@ public class SgAccountScreensTest {
     @Test
     public void registerLogoutThenLoginChecksTheFieldsAndThePassword() throws Exception {
         register("reg@test.com", "secret12");
-        JSONObject registered = user(reply("SG_onLoginSuccess"));
+        JSONObject registered = user(payload("SG_onLoginSuccess"));
         assertEquals("reg@test.com", registered.getString("showName"));
         host.SG_Logout("{}");
-        reply("SG_onLogoutFinish");
+        payload("SG_onLogoutFinish");
 
         host.SG_Login("{}");
         showing(LoginEntryNewFragment.class);
@@ -175,15 +107,15 @@ public class SgAccountScreensTest {
         toast("Wrong password.");
         type("eg_new_account_login_pwd", "secret12");
         tap("eg_new_account_login_eglogin");
-        assertEquals(registered.getString("uid"), user(reply("SG_onLoginSuccess")).getString("uid"));
+        assertEquals(registered.getString("uid"), user(payload("SG_onLoginSuccess")).getString("uid"));
     }
 
     @Test
     public void registeringAnExistingEmailIsRefusedWithTheServersMessage() throws Exception {
         register("twice@test.com", "secret12");
-        reply("SG_onLoginSuccess");
+        payload("SG_onLoginSuccess");
         host.SG_Logout("{}");
-        reply("SG_onLogoutFinish");
+        payload("SG_onLogoutFinish");
         register("twice@test.com", "other123");
         toast("This account already exists.");
         assertTrue(screen() instanceof RegNewFragment);
@@ -192,14 +124,14 @@ public class SgAccountScreensTest {
     @Test
     public void switchAccountLogsOutThenAnotherSavedAccountLogsInWithItsSavedPassword() throws Exception {
         register("first@test.com", "secret12");
-        String first = user(reply("SG_onLoginSuccess")).getString("uid");
+        String first = user(payload("SG_onLoginSuccess")).getString("uid");
         host.SG_Logout("{}");
-        reply("SG_onLogoutFinish");
+        payload("SG_onLogoutFinish");
         register("second@test.com", "secret34");
-        reply("SG_onLoginSuccess");
+        payload("SG_onLoginSuccess");
 
         host.SG_SwitchAccount("{}");
-        reply("SG_onLogoutFinish");
+        payload("SG_onLogoutFinish");
         host.SG_Login("{}");
         showing(LoginEntryNewFragment.class);
         tap("eg_new_entry_login_eg_ll");
@@ -207,7 +139,7 @@ public class SgAccountScreensTest {
         tap("eg_new_egaccount_list_image_btn");
         tapInDropDown("first@test.com");
         tap("eg_new_account_login_eglogin");
-        assertEquals(first, user(reply("SG_onLoginSuccess")).getString("uid"));
+        assertEquals(first, user(payload("SG_onLoginSuccess")).getString("uid"));
     }
 
     @Test
@@ -217,12 +149,12 @@ public class SgAccountScreensTest {
         host.SG_Login("{}");
         showing(LoginEntryNewFragment.class);
         tap("eg_new_entry_login_guest_ll");
-        JSONObject guest = user(reply("SG_onLoginSuccess"));
+        JSONObject guest = user(payload("SG_onLoginSuccess"));
         assertFalse(guest.getBoolean("isRelated"));
         host.SG_Logout("{}");
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof androidx.appcompat.app.AlertDialog);
         ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_NEGATIVE).performClick();
-        reply("SG_onLogoutFinish");
+        payload("SG_onLogoutFinish");
 
         host.SG_Login("{}");
         showing(LoginEntryNewFragment.class);
@@ -235,7 +167,7 @@ public class SgAccountScreensTest {
         type("eg_new_pay_reg_banding_account_et", "bound@test.com");
         type("eg_new_pay_reg_banding_input_pwd_et", "secret12");
         tap("eg_new_pay_reg_or_banding_btn");
-        JSONObject bound = user(reply("SG_onLoginSuccess"));
+        JSONObject bound = user(payload("SG_onLoginSuccess"));
         assertEquals(guest.getString("uid"), bound.getString("uid"));
         assertTrue(bound.getBoolean("isRelated"));
         assertEquals("bound@test.com", bound.getString("showName"));
@@ -244,9 +176,9 @@ public class SgAccountScreensTest {
     @Test
     public void findPasswordRefusesAWrongMailedCodeThenResetsAndTheNewPasswordLogsIn() throws Exception {
         register("lost@test.com", "oldpass1");
-        String uid = user(reply("SG_onLoginSuccess")).getString("uid");
+        String uid = user(payload("SG_onLoginSuccess")).getString("uid");
         host.SG_Logout("{}");
-        reply("SG_onLogoutFinish");
+        payload("SG_onLogoutFinish");
         host.SG_Login("{}");
         showing(LoginEntryNewFragment.class);
         tap("eg_new_entry_login_eg_ll");
@@ -274,6 +206,6 @@ public class SgAccountScreensTest {
         toast("Wrong password.");
         type("eg_new_account_login_pwd", "newpass2");
         tap("eg_new_account_login_eglogin");
-        assertEquals(uid, user(reply("SG_onLoginSuccess")).getString("uid"));
+        assertEquals(uid, user(payload("SG_onLoginSuccess")).getString("uid"));
     }
 }

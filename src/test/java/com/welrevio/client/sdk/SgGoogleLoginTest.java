@@ -36,62 +36,7 @@ import standin.StandInServer;
 
 /** Google and Facebook login and bind through the SG login-entry and relate screens (the fun channels). */
 @RunWith(RobolectricTestRunner.class)
-public class SgGoogleLoginTest {
-    private org.robolectric.android.controller.ActivityController<UnityCydarioActivity> controller;
-    private UnityCydarioActivity host;
-    private NewMainDialogActivity dialog;
-    private final List<UnityPlayer.Message> sent = new ArrayList<>();
-
-    @Before
-    public void start() {
-        StandInServer.start();
-        UnityPlayer.takeMessages();
-        controller = Robolectric.buildActivity(UnityCydarioActivity.class).setup();
-        host = controller.get();
-    }
-
-    @After
-    public void stop() {
-        if (dialog != null) {
-            dialog.finish(); // the SDK reuses an open dialog activity (a static) in the next test
-        }
-        controller.pause().stop().destroy();
-    }
-
-    private void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 15000; System.currentTimeMillis() < end; Thread.sleep(50)) {
-            shadowOf(Looper.getMainLooper()).idle();
-            sent.addAll(UnityPlayer.takeMessages());
-            Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            if (started != null && started.getComponent() != null
-                    && started.getComponent().getClassName().equals(NewMainDialogActivity.class.getName())) {
-                dialog = Robolectric.buildActivity(NewMainDialogActivity.class, started).setup().get();
-            }
-            if (done.getAsBoolean()) {
-                return;
-            }
-        }
-        throw new AssertionError("timed out; sent " + sent);
-    }
-
-    private Fragment screen() {
-        for (Fragment f : dialog.getSupportFragmentManager().getFragments()) {
-            if (f.isVisible()) {
-                return f;
-            }
-        }
-        return null;
-    }
-
-    private void showing(Class<?> type) throws InterruptedException {
-        waitFor(() -> dialog != null && !dialog.isFinishing() && type.isInstance(screen()));
-    }
-
-    private void tap(String id) throws InterruptedException {
-        Thread.sleep(1100); // a button takes one tap a second (MoreClickListener)
-        dialog.findViewById(dialog.getResources().getIdentifier(id, "id", dialog.getPackageName())).performClick();
-    }
-
+public class SgGoogleLoginTest extends SgDialogTest {
     /** The Google account chooser (or Facebook's login) answers with this account (null: the user backs out). */
     private void chooseGoogleAccount(String account) {
         ShadowActivity.IntentForResult request = shadowOf(dialog).getNextStartedActivityForResult();
@@ -100,10 +45,7 @@ public class SgGoogleLoginTest {
     }
 
     private JSONObject loggedIn() throws Exception {
-        waitFor(() -> sent.stream().anyMatch(m -> m.method.equals("SG_onLoginSuccess")));
-        UnityPlayer.Message m = sent.stream().filter(x -> x.method.equals("SG_onLoginSuccess")).findFirst().get();
-        sent.remove(m);
-        return new JSONObject(new String(android.util.Base64.decode(m.payload, android.util.Base64.NO_WRAP)));
+        return new JSONObject(new String(android.util.Base64.decode(payload("SG_onLoginSuccess"), android.util.Base64.NO_WRAP)));
     }
 
     @Test

@@ -43,69 +43,10 @@ import standin.StandInServer;
 
 /** SG pay from the cydario host: with points, too few points (recharge page), Google Play, a guest binding at pay time. */
 @RunWith(RobolectricTestRunner.class)
-public class SgPayTest {
-    private org.robolectric.android.controller.ActivityController<UnityCydarioActivity> controller;
-    private UnityCydarioActivity host;
-    private NewMainDialogActivity dialog;
-    private final List<UnityPlayer.Message> sent = new ArrayList<>();
-    private final List<String> started = new ArrayList<>();
-
-    @Before
-    public void start() {
-        StandInServer.start();
-        UnityPlayer.takeMessages();
-        controller = Robolectric.buildActivity(UnityCydarioActivity.class).setup();
-        host = controller.get();
-    }
-
+public class SgPayTest extends SgDialogTest {
     @After
-    public void stop() {
-        if (dialog != null) {
-            dialog.finish(); // the SDK reuses an open dialog activity (a static) in the next test
-        }
+    public void unpaid() {
         BillingClient.setPaidForTest(false);
-        controller.pause().stop().destroy();
-    }
-
-    private void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 15000; System.currentTimeMillis() < end; Thread.sleep(50)) {
-            shadowOf(Looper.getMainLooper()).idle();
-            sent.addAll(UnityPlayer.takeMessages());
-            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            if (next != null && next.getComponent() != null) {
-                started.add(next.getComponent().getClassName());
-                if (next.getComponent().getClassName().equals(NewMainDialogActivity.class.getName())) {
-                    dialog = Robolectric.buildActivity(NewMainDialogActivity.class, next).setup().get();
-                }
-            }
-            if (done.getAsBoolean()) {
-                return;
-            }
-        }
-        throw new AssertionError("timed out; sent " + sent + ", started " + started);
-    }
-
-    private Fragment screen() {
-        for (Fragment f : dialog.getSupportFragmentManager().getFragments()) {
-            if (f.isVisible()) {
-                return f;
-            }
-        }
-        return null;
-    }
-
-    private void showing(Class<?> type) throws InterruptedException {
-        waitFor(() -> dialog != null && !dialog.isFinishing() && type.isInstance(screen()));
-    }
-
-    private int id(String name) {
-        return dialog.getResources().getIdentifier(name, "id", dialog.getPackageName());
-    }
-
-    private void tap(String id) throws InterruptedException {
-        Thread.sleep(1100); // a button takes one tap a second (MoreClickListener)
-        waitFor(() -> dialog.findViewById(id(id)) != null);
-        dialog.findViewById(id(id)).performClick();
     }
 
     private JSONObject reply(String method) throws Exception {
@@ -131,13 +72,6 @@ public class SgPayTest {
         host.SG_Pay(new JSONObject().put("productId", product).put("gameTradeNo", "game-" + product).toString());
         showing(ChooseWhichPaymentFragment.class);
         return uid;
-    }
-
-    private String payload(String method) throws Exception {
-        waitFor(() -> sent.stream().anyMatch(m -> m.method.equals(method)));
-        UnityPlayer.Message m = sent.stream().filter(x -> x.method.equals(method)).findFirst().get();
-        sent.remove(m);
-        return m.payload;
     }
 
     private void confirmPointPay() throws Exception {
