@@ -9,7 +9,7 @@ import com.fenredor.ui.utils.LoadingUtils;
  * Model view presenter activity supoort mvp patten
  *
  */
-public abstract class BaseMvpActivity<P extends BasePresenter> extends BaseActivity implements IBaseView {
+public abstract class BaseMvpActivity<P extends IPresenter> extends BaseActivity implements IBaseView {
     protected P mPresenter;
     private LoadingUtils mLoadingUtils;
 
