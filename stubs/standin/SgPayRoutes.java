@@ -1,6 +1,6 @@
 // The SG overseas SDK's pay server on the stand-in server (see StandInServer): goods prices, SG
-// orders, the account's points (balance and point pay), the Google Play purchase notify and the
-// pay-time register/bind of a guest. Orders and balances are kept in memory; requests are signed
+// orders, the account's points (balance, point pay, and points packs bought through Google Play),
+// the Google Play purchase notify and the pay-time register/bind of a guest. Orders and balances are kept in memory; requests are signed
 // as in SgAccountRoutes, and users are the tokens it issued. Codes as StateCodeUtil: -4 unknown
 // token, 2000 wrong order type, 2002 no such order, 2003 order not payable, 2004 bad receipt,
 // 2009 no such goods, 2010 too few points.
@@ -26,7 +26,10 @@ public final class SgPayRoutes {
     static final int WELCOME_POINTS = 1000;
     /** The goods the app sells and their price (a point is a hundredth of it). */
     static final Map<String, Double> GOODS = new ConcurrentHashMap<>(Map.of(
-            "gold_60", 0.99, "gold_300", 4.99, "gold_980", 14.99, "gold_6480", 99.99));
+            "gold_60", 0.99, "gold_300", 4.99, "gold_980", 14.99, "gold_6480", 99.99,
+            "points_1000", 9.99, "points_10000", 99.99));
+    /** The points packs of the recharge page (SgWebRoutes), bought through Google Play, and their points. */
+    static final Map<String, Integer> PACKS = Map.of("points_1000", 1000, "points_10000", 10000);
     private static final Pattern EMAIL = Pattern.compile("[^@\\s]+@[^@\\s]+\\.[^@\\s]+");
 
     static final class Order {
@@ -178,6 +181,11 @@ public final class SgPayRoutes {
                 return SgAccountRoutes.answer(2003, "order not payable with this purchase");
             }
             order.paid = true;
+        }
+        if (PACKS.containsKey(order.goods)) {
+            synchronized (POINTS_OF) {
+                POINTS_OF.put(order.uid, points(order.uid) + PACKS.get(order.goods));
+            }
         }
         return SgAccountRoutes.ok(order.tradeNo);
     }

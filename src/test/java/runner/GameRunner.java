@@ -130,8 +130,8 @@ public final class GameRunner {
             if (view == null) {
                 throw new IllegalArgumentException("nothing shows " + rest);
             }
-            // a row of a list (a share sheet) taps that item of the list
-            for (View row = view; row.getParent() instanceof View; row = (View) row.getParent()) {
+            // a row of a list (a share sheet) taps that item of the list, unless the row's view takes its own taps
+            for (View row = view; !view.hasOnClickListeners() && row.getParent() instanceof View; row = (View) row.getParent()) {
                 if (row.getParent() instanceof AdapterView) {
                     AdapterView<?> list = (AdapterView<?>) row.getParent();
                     int position = list.getPositionForView(row);
@@ -168,7 +168,7 @@ public final class GameRunner {
                 }
             }
             Method m = find(bridge.getClass(), method, args.size());
-            Object result = m.invoke(bridge, args.toArray());
+            Object result = m.invoke(bridge, typed(m, args));
             if (m.getReturnType() != void.class) {
                 out.println("returned: " + result);
             }
@@ -249,19 +249,25 @@ public final class GameRunner {
             Activity host = stack.get(0).get();
             Method method = find(host.getClass(), name, args.size());
             method.setAccessible(true);
-            Object[] values = args.toArray();
-            Class<?>[] types = method.getParameterTypes();
-            for (int i = 0; i < values.length; i++) {
-                // Unity passes numbers as numbers: an int parameter takes the argument's number
-                if (types[i] == int.class) {
-                    values[i] = Integer.parseInt((String) values[i]);
-                }
-            }
-            Object result = method.invoke(host, values);
+            Object result = method.invoke(host, typed(method, args));
             if (method.getReturnType() != void.class) {
                 out.println("returned: " + result);
             }
         }
+    }
+
+    /** Unity and a page's script pass numbers and booleans as such: an int or boolean parameter takes the text's value. */
+    private static Object[] typed(Method method, List<String> args) {
+        Object[] values = args.toArray();
+        Class<?>[] types = method.getParameterTypes();
+        for (int i = 0; i < values.length; i++) {
+            if (types[i] == int.class) {
+                values[i] = Integer.parseInt((String) values[i]);
+            } else if (types[i] == boolean.class) {
+                values[i] = Boolean.parseBoolean((String) values[i]);
+            }
+        }
+        return values;
     }
 
     /**
@@ -485,6 +491,9 @@ public final class GameRunner {
     private String page(WebView web) {
         String url = web.getUrl();
         String shown = pages.get(web);
+        if (url.startsWith("javascript:")) {
+            return shown + " ran " + url; // a script the SDK runs in the shown page (a callback): the page stays
+        }
         if (shown != null && shown.startsWith(url + " ")) {
             return shown;
         }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.webkit.WebView;
 import android.widget.EditText;
 
 import androidx.appcompat.app.AlertDialog;
@@ -23,6 +24,7 @@ import com.welrevio.client.sdk.fragment.LoginBandingNewFragment;
 import com.welrevio.client.sdk.fragment.LoginEntryNewFragment;
 import com.welrevio.client.sdk.fragment.RechargeAndBuyNewFragment;
 import com.welrevio.client.sdk.fragment.RegBandingEGAccountFragment;
+import com.welrevio.client.sdk.mgr.SGCenterPlugin;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -41,7 +43,7 @@ import java.util.function.BooleanSupplier;
 import standin.SgPayRoutes;
 import standin.StandInServer;
 
-/** SG pay from the cydario host: with points, too few points (recharge page), Google Play, a guest binding at pay time. */
+/** SG pay from the cydario host: with points, too few points (recharge page, then points), Google Play, a guest binding at pay time. */
 @RunWith(RobolectricTestRunner.class)
 public class SgPayTest extends SgDialogTest {
     @After
@@ -93,13 +95,26 @@ public class SgPayTest extends SgDialogTest {
     }
 
     @Test
-    public void tooFewPointsOpenTheRechargePageAndTakeNothing() throws Exception {
+    public void tooFewPointsOpenTheRechargePageWhosePackPaysTheRestWithPoints() throws Exception {
         long uid = Long.parseLong(loginAndPay("poor@test.com", "gold_6480"));
         tap("eg_new_choose_payment_egpay_btn");
         showing(RechargeAndBuyNewFragment.class);
         tap("eg_new_pay_recharge2h5_btn");
         waitFor(() -> started.contains(H5PayActivity.class.getName()));
         assertEquals(1000, SgPayRoutes.pointsOf(uid));
+
+        // the page buys a points pack through the SDK's bridge, and tells it once the pack is paid
+        BillingClient.setPaidForTest(true);
+        H5PayActivity page = Robolectric.buildActivity(H5PayActivity.class).setup().get();
+        WebView web = page.findViewById(page.getResources().getIdentifier("eg_new_center_webview", "id", page.getPackageName()));
+        SGCenterPlugin bridge = (SGCenterPlugin) shadowOf(web).getJavascriptInterface("eg_user");
+        bridge.doGooglePay("points_10000", "10000 points", "", "", "recharge-1", "onRecharged");
+        waitFor(() -> "javascript:onRecharged('0')".equals(shadowOf(web).getLastLoadedUrl()));
+        assertEquals(11000, SgPayRoutes.pointsOf(uid));
+        bridge.SuccessRecharge(0);
+        confirmPointPay();
+        assertEquals("game-gold_6480", reply("SG_onPaySuccess").getString("gameTradeNo"));
+        assertEquals(11000 - 9999, SgPayRoutes.pointsOf(uid));
     }
 
     @Test

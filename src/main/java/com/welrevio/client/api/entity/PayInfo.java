@@ -7,7 +7,7 @@ import org.json.JSONObject;
 /**
  * 支付订单信息，由游戏传入的 JSON 解析而来
  */
-public class PayInfo {
+public class PayInfo implements Cloneable {
     private String uid; // SG帐号id
     private String roleId; // 角色id
     private String roleName; // 角色名
@@ -135,6 +135,15 @@ public class PayInfo {
 
     public void setAdditionalParams(String additionalParams) {
         this.additionalParams = additionalParams;
+    }
+
+    /** A copy of this pay, field for field. */
+    public PayInfo copy() {
+        try {
+            return (PayInfo) clone();
+        } catch (CloneNotSupportedException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /**

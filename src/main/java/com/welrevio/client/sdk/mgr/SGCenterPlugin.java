@@ -88,7 +88,7 @@ public class SGCenterPlugin {
                         NetWorkMgr.getInstance().egpoint = info.getSgPoint();
                         int eg = Integer.valueOf(info.getSgPoint());
                         //如果需要消耗的EG币数量大于现在拥有的EG数量，则需要选择充值渠道,小于则直接消耗EG购买
-                        if (Integer.valueOf(SGPayMgr.getInstance().mPayInfo.getVirtualCurrencyBalance()) > eg) {
+                        if ((int) Double.parseDouble(SGPayMgr.getInstance().mPayInfo.getVirtualCurrencyBalance()) > eg) {
                             WELREVIOMgr.getInstance().showChoosePayway();
                         } else {
                             WELREVIOMgr.getInstance().showEGPointEnoughPayway();

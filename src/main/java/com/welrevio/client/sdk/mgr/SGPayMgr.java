@@ -45,6 +45,10 @@ public class SGPayMgr {
     private SGHwSDK.PayCallback mPayCallback;
     // The pay a web page started (SGCenterPlugin.doGooglePay), whose result goes back to the page.
     private SGCenterPlugin.JSPayCallback mJsPayCallback;
+    // The game's pay as the game gave it (the SDK works on a copy, mPayInfo, which a web page's pay
+    // reuses) and the callback of a game's pay that a page's pay (a recharge of points) interrupts.
+    private SGHwSDK.PayCallback mGamePayCallback;
+    private PayInfo mGamePayInfo;
     private BillingClient mBillingClient;
     private final Handler mMainHandler = new Handler(Looper.getMainLooper());
 
@@ -57,16 +61,19 @@ public class SGPayMgr {
 
     /** Takes the pay in hand: 0 when it can go on to the choice of payment. */
     public int preparePay(PayInfo info, SGHwSDK.PayCallback payCallback) {
-        mPayInfo = info;
+        mGamePayInfo = info;
+        mPayInfo = info == null ? null : info.copy();
         mPayCallback = payCallback;
         return info == null ? -1 : 0;
     }
 
     /** Takes the pay a web page started in hand: 0 when it can go on to the store. */
     public int webPreparePay(PayInfo info, SGCenterPlugin.JSPayCallback jsPayCallback) {
-        int code = preparePay(info, null);
+        mGamePayCallback = mPayCallback;
+        mPayInfo = info;
+        mPayCallback = null;
         mJsPayCallback = jsPayCallback;
-        return code;
+        return info == null ? -1 : 0;
     }
 
     /** Opens the way of payment that the online config allows for the pay in hand. */
@@ -265,6 +272,14 @@ public class SGPayMgr {
         mJsPayCallback = null;
         if (callback != null) {
             callback.onPayResult(code);
+        }
+        if (jsCallback != null && mGamePayCallback != null) {
+            // the page's pay has ended: the game's pay goes on, with its product and its price in points
+            PayInfo gamePay = mGamePayInfo.copy();
+            gamePay.setVirtualCurrencyBalance(mPayInfo.getVirtualCurrencyBalance());
+            mPayInfo = gamePay;
+            mPayCallback = mGamePayCallback;
+            mGamePayCallback = null;
         }
         if (jsCallback != null) {
             jsCallback.onNotifyJS(code);
