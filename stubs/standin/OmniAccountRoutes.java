@@ -16,6 +16,7 @@ public final class OmniAccountRoutes {
         final String device;
         String email = "";
         String password = "";
+        String name = ""; // the name a third-party login gave
 
         Account(long uid, String device) {
             this.uid = uid;
@@ -86,7 +87,7 @@ public final class OmniAccountRoutes {
             }
             Account account = ACCOUNTS.get(uid);
             JSONObject info = new JSONObject().put("uid", uid).put("cpUid", uid)
-                    .put("showName", account.email.isEmpty() ? "Guest " + uid : account.email);
+                    .put("showName", !account.email.isEmpty() ? account.email : !account.name.isEmpty() ? account.name : "Guest " + uid);
             return answer(0, "ok", new JSONObject().put("userinfo", info));
         });
         s.route("/uout/auth/send_code", r -> {
@@ -193,6 +194,13 @@ public final class OmniAccountRoutes {
     /** For other route groups (third-party login): a new account with no email or device, its uid. */
     static long newAccount() {
         return create("").uid;
+    }
+
+    /** Keeps the name that a third-party login gives the account. */
+    static void name(long uid, String name) {
+        if (name != null && !name.isEmpty()) {
+            ACCOUNTS.get(uid).name = name;
+        }
     }
 
     static boolean exists(long uid) {

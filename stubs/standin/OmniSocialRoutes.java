@@ -43,6 +43,7 @@ final class OmniSocialRoutes {
                 }
             }
             String name = r.param("name");
+            OmniAccountRoutes.name(sdkUid, name);
             JSONObject userInfo = new JSONObject().put("uid", sdkUid).put("cpUid", sdkUid)
                     .put("showName", name == null || name.isEmpty() ? String.valueOf(sdkUid) : name);
             return answer(0, "ok", new JSONObject().put("access_token", OmniAccountRoutes.signIn(sdkUid, isNew))

@@ -1,6 +1,7 @@
 package com.velberia.shiyou.omnisdk.plugin.facebook;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -58,11 +59,12 @@ public class FacebookTest {
     /** The first end of one call (a result may reach each plugin load of this JVM). */
     static final class Outcome implements ResultCallback, ResponseCallback, BindAccountCallback, LoginCallback {
         String result;
+        String text; // a failure's message
 
         private void end(String r) { if (result == null) result = r; }
         @Override public void onSuccess(String json) { end("ok " + json); }
         @Override public void onSuccess() { end("ok"); }
-        @Override public void onFailure(Pair<Integer, String> code) { end("fail " + code.getFirst()); }
+        @Override public void onFailure(Pair<Integer, String> code) { end("fail " + code.getFirst()); text = code.getSecond(); }
         @Override public void onCancel() { end("cancel"); }
     }
 
@@ -143,6 +145,12 @@ public class FacebookTest {
     @Test
     public void facebookLoginGivesTheServersUidAndTheSameOneNextTime() throws Exception {
         assertEquals("ok", facebookLogin(ANN));
+        // a silent login (the last user) answers the Facebook name
+        Outcome silent = new Outcome();
+        OmniSDK.getInstance().login(host, Collections.singletonMap("loginType", 3), silent);
+        accountScreen(); // logs the last user in with no tap
+        await(() -> silent.result != null);
+        assertEquals("Ann", new JSONObject(OmniSDK.getInstance().getUserInfo()).getString("showName"));
         User first = lastUser();
         assertEquals(3, first.getType());
         List<StandInServer.Request> logins = StandInServer.start().received("/uchannel/auth/login");
@@ -212,6 +220,7 @@ public class FacebookTest {
         answer(host, null);
         await(() -> cancelled.result != null);
         assertEquals("fail " + ResponseCode.INSTANCE.getCancelToGetSocialInfo().getFirst(), cancelled.result);
+        assertFalse("the code's text", cancelled.text.isEmpty());
     }
 
     @Test
@@ -229,6 +238,7 @@ public class FacebookTest {
         answer(host, null);
         await(() -> cancelled.result != null);
         assertEquals("fail " + ResponseCode.INSTANCE.getCancelToInvite().getFirst(), cancelled.result);
+        assertFalse("the code's text", cancelled.text.isEmpty());
     }
 
     @Test
