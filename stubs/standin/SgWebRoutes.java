@@ -1,6 +1,7 @@
 // The SG SDK's web pages on the stand-in server (see StandInServer), at the paths of
 // utils/SGHwConfig under the config's SgCenterUrl and SgAdvUrl: the user centre (for a token that the
-// account server gave out), the recharge page (points packs, bought through Google Play), the terms page, the app's announcement, the advertisement template, and
+// account server gave out), the recharge page (points packs, bought through Google Play), the terms
+// page, the app's announcement, the advertisement template, and
 // the server's advertisement for the app (ad/get, signed like the account paths). The pages call the
 // SDK's JS bridge "eg_user".
 package standin;
