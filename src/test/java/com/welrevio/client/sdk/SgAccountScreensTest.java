@@ -5,16 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
-import androidx.fragment.app.Fragment;
-
-import com.cydario.common.UnityCydarioActivity;
-import com.unity3d.player.UnityPlayer;
-import com.welrevio.client.sdk.activity.NewMainDialogActivity;
 import com.welrevio.client.sdk.fragment.BandingEGAccountFragment;
 import com.welrevio.client.sdk.fragment.FindPwdEmailXSFragment;
 import com.welrevio.client.sdk.fragment.FindResetPwdFragment;
@@ -26,21 +20,15 @@ import com.welrevio.client.sdk.fragment.RegNewFragment;
 import com.welrevio.client.sdk.mgr.StorageMgr;
 
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
-import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import standin.SgAccountRoutes;
-import standin.StandInServer;
 
 /** The SG account screens from the cydario host: login, register, guest and bind, logout, find password. */
 @RunWith(RobolectricTestRunner.class)

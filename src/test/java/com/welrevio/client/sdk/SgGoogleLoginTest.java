@@ -6,33 +6,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 
-import androidx.fragment.app.Fragment;
-
-import com.cydario.common.UnityCydarioActivity;
-import com.unity3d.player.UnityPlayer;
-import com.welrevio.client.sdk.activity.NewMainDialogActivity;
 import com.welrevio.client.sdk.fragment.LoginEntryNewFragment;
 import com.welrevio.client.sdk.fragment.LoginRelateFragment;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
-import java.util.List;
-import java.util.function.BooleanSupplier;
-
 import standin.SgThirdRoutes;
-import standin.StandInServer;
 
 /** Google and Facebook login and bind through the SG login-entry and relate screens (the fun channels). */
 @RunWith(RobolectricTestRunner.class)
@@ -48,6 +33,22 @@ public class SgGoogleLoginTest extends SgDialogTest {
         return new JSONObject(new String(android.util.Base64.decode(payload("SG_onLoginSuccess"), android.util.Base64.NO_WRAP)));
     }
 
+    /** Logs out, logs a guest in and binds it through the relate screen's button to this account: the guest's account stays. */
+    private JSONObject aGuestBinds(String button, String account) throws Exception {
+        host.SG_Logout("{}");
+        host.SG_Login("{}");
+        showing(LoginEntryNewFragment.class);
+        tap("eg_new_entry_login_guest_ll");
+        String guest = loggedIn().getString("longUid");
+        host.SG_BindAccount("{}");
+        showing(LoginRelateFragment.class);
+        tap(button);
+        chooseGoogleAccount(account);
+        JSONObject bound = loggedIn();
+        assertEquals(guest, bound.getString("longUid"));
+        return bound;
+    }
+
     @Test
     public void googleLoginMakesAnAccountAndBindingAGuestKeepsTheGuestsAccount() throws Exception {
         host.SG_Login("{}");
@@ -58,18 +59,8 @@ public class SgGoogleLoginTest extends SgDialogTest {
         assertEquals("Ann", ann.getString("showName"));
         assertEquals(Long.parseLong(ann.getString("longUid")), SgThirdRoutes.boundUid("google", "g-ann"));
 
-        host.SG_Logout("{}");
-        host.SG_Login("{}");
-        showing(LoginEntryNewFragment.class);
-        tap("eg_new_entry_login_guest_ll");
-        String guest = loggedIn().getString("longUid");
-        host.SG_BindAccount("{}");
-        showing(LoginRelateFragment.class);
-        tap("eg_new_entry_login_gp_ll");
-        chooseGoogleAccount("google://account?id=g-bob&name=Bob&token=tok-bob");
-        JSONObject bob = loggedIn();
-        assertEquals(guest, bob.getString("longUid"));
-        assertEquals(Long.parseLong(guest), SgThirdRoutes.boundUid("google", "g-bob"));
+        JSONObject bob = aGuestBinds("eg_new_entry_login_gp_ll", "google://account?id=g-bob&name=Bob&token=tok-bob");
+        assertEquals(Long.parseLong(bob.getString("longUid")), SgThirdRoutes.boundUid("google", "g-bob"));
     }
 
     @Test
@@ -92,17 +83,7 @@ public class SgGoogleLoginTest extends SgDialogTest {
         JSONObject ann = loggedIn();
         assertEquals("Ann", ann.getString("showName"));
 
-        host.SG_Logout("{}");
-        host.SG_Login("{}");
-        showing(LoginEntryNewFragment.class);
-        tap("eg_new_entry_login_guest_ll");
-        String guest = loggedIn().getString("longUid");
-        host.SG_BindAccount("{}");
-        showing(LoginRelateFragment.class);
-        tap("eg_new_entry_login_fb_ll");
-        chooseGoogleAccount("facebook://account?id=f-bob&name=Bob&token=tk-bob");
-        JSONObject bob = loggedIn();
-        assertEquals(guest, bob.getString("longUid"));
+        JSONObject bob = aGuestBinds("eg_new_entry_login_fb_ll", "facebook://account?id=f-bob&name=Bob&token=tk-bob");
         assertEquals("Bob", bob.getString("showName"));
     }
 }

@@ -5,19 +5,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
-import android.content.Intent;
-import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.EditText;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.fragment.app.Fragment;
 
 import com.android.billingclient.api.BillingClient;
-import com.cydario.common.UnityCydarioActivity;
-import com.unity3d.player.UnityPlayer;
 import com.welrevio.client.sdk.activity.H5PayActivity;
-import com.welrevio.client.sdk.activity.NewMainDialogActivity;
 import com.welrevio.client.sdk.fragment.ChooseWhichPaymentFragment;
 import com.welrevio.client.sdk.fragment.GameNewPayInputPwdFragment;
 import com.welrevio.client.sdk.fragment.LoginBandingNewFragment;
@@ -28,17 +22,11 @@ import com.welrevio.client.sdk.mgr.SGCenterPlugin;
 
 import org.json.JSONObject;
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.util.ArrayList;
-import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import standin.SgPayRoutes;
 import standin.StandInServer;
