@@ -63,6 +63,8 @@ public class AdmobAdapter implements AdPublicDelegateListener {
     public AdView bannerView;
     public ViewGroup bannerContainer;
     public int bannerGravity;
+    // layout added to the activity content when showBannerAd gets no container
+    private ViewGroup defaultBannerContainer;
     public Activity activity;
 
     /**
@@ -685,9 +687,9 @@ public class AdmobAdapter implements AdPublicDelegateListener {
     public boolean showRewardAd(Activity activity) {
         MelvotorLog.debug("[showRewardAd->%s");
         this.activity = activity;
-        // The field is overwritten by the cached ad. When the cache returns null, nothing is shown
-        // and false is returned.
-        rewardedAd = (RewardedAd) AdCacheManager.getInstance().getAdFromCache("reward");
+        // The cached ad is shown through a local, leaving the field to the load callback. When the
+        // cache returns null, nothing is shown and false is returned.
+        RewardedAd rewardedAd = (RewardedAd) AdCacheManager.getInstance().getAdFromCache("reward");
         if(rewardedAd != null){
             SpecialsBridge.rewardedAdShow(rewardedAd, activity, rewardedAdCallback);
             return true;
@@ -700,10 +702,17 @@ public class AdmobAdapter implements AdPublicDelegateListener {
         MelvotorLog.debug("[showBannerAd->addBannerViewToContainer");
         if (containerLayout == null) {
             // With no container given, a wrap-content FrameLayout is added on top of the Activity
-            // content at the requested gravity.
-            containerLayout = new FrameLayout(activity);
-            activity.addContentView(containerLayout, new FrameLayout.LayoutParams(
-                    FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, gravity));
+            // content at the requested gravity, once per activity, and reused by later calls.
+            if (defaultBannerContainer != null && defaultBannerContainer.getContext() == activity) {
+                containerLayout = defaultBannerContainer;
+                containerLayout.setLayoutParams(new FrameLayout.LayoutParams(
+                        FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, gravity));
+            } else {
+                containerLayout = new FrameLayout(activity);
+                activity.addContentView(containerLayout, new FrameLayout.LayoutParams(
+                        FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, gravity));
+                defaultBannerContainer = containerLayout;
+            }
         }
 
         this.bannerView = (AdView) AdCacheManager.getInstance().getAdFromCache("banner");
@@ -781,14 +790,13 @@ public class AdmobAdapter implements AdPublicDelegateListener {
         bannerGravity = gravity;
         bannerContainer = containerLayout;
         MelvotorLog.debug("[showBannerAd");
-        addBannerViewToContainer(activity, gravity, containerLayout);
-        return true;
+        return addBannerViewToContainer(activity, gravity, containerLayout);
     }
 
     @Override
     public boolean showInterstitialAd(final Activity activity) {
         MelvotorLog.debug("[showInterstitialAd");
-        interstitialAd = (InterstitialAd) AdCacheManager.getInstance().getAdFromCache("interstitial");
+        InterstitialAd interstitialAd = (InterstitialAd) AdCacheManager.getInstance().getAdFromCache("interstitial");
         // Shown only when the cached interstitial reports isLoaded. Otherwise false is returned
         // and the cache is left as it is.
         if(interstitialAd != null && interstitialAd.isLoaded()){
