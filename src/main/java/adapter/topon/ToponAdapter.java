@@ -74,14 +74,17 @@ public class ToponAdapter implements AdPublicDelegateListener {
      */
     public String bannerPlacementId ;
     public Activity activity;
+    // layout added to the activity content when showBannerAd gets no container
+    private ViewGroup defaultBannerContainer;
 
 
     // registered ad event listeners per ad type
     public Map<String, Set<AdEventListener>> adListeners = new ConcurrentHashMap<>();
 
     /**
-     * One shared instance is attached to every ATInterstitial this adapter creates. Each callback
-     * fans out to the "interstitial" set and returns early when that set is null or empty.
+     * Each ATInterstitial this adapter creates gets its own listener that sets interstitialAd to
+     * that instance when it loads and forwards every callback here. Each callback fans out to the
+     * "interstitial" set and returns early when that set is null or empty.
      */
     public ATInterstitialListener interstitialListener = new  ATInterstitialListener() {
         @Override
@@ -130,8 +133,8 @@ public class ToponAdapter implements AdPublicDelegateListener {
 
         @Override
         public void onInterstitialAdLoaded() {
-            // Caches whatever the interstitialAd field holds now, which is the instance from the
-            // latest load.
+            // Caches whatever the interstitialAd field holds now, which the per-load listener set
+            // to the instance that loaded.
             AdCacheManager.getInstance().addToCache("interstitial", interstitialPlacementId, interstitialAd);
 
             MelvotorLog.debugWithArgs("[ToponAdapter->loadInterstitialAd->onAdLoaded->adId->%s", interstitialPlacementId);
@@ -548,8 +551,50 @@ public class ToponAdapter implements AdPublicDelegateListener {
         registerAdListener("interstitial", adEvent);
         // A new ATInterstitial replaces the field on every call. Any earlier instance stays
         // reachable only through the cache.
-        interstitialAd = new ATInterstitial(activity, adId);
-        interstitialAd.setAdListener(interstitialListener);
+        final ATInterstitial loadingAd = new ATInterstitial(activity, adId);
+        interstitialAd = loadingAd;
+        interstitialAd.setAdListener(new ATInterstitialListener() {
+            @Override
+            public void onInterstitialAdClicked(ATAdInfo atAdInfo) {
+                interstitialListener.onInterstitialAdClicked(atAdInfo);
+            }
+
+            @Override
+            public void onInterstitialAdShow(ATAdInfo atAdInfo) {
+                interstitialListener.onInterstitialAdShow(atAdInfo);
+            }
+
+            @Override
+            public void onInterstitialAdClose(ATAdInfo atAdInfo) {
+                interstitialListener.onInterstitialAdClose(atAdInfo);
+            }
+
+            @Override
+            public void onInterstitialAdLoaded() {
+                interstitialAd = loadingAd;
+                interstitialListener.onInterstitialAdLoaded();
+            }
+
+            @Override
+            public void onInterstitialAdLoadFail(AdError adError) {
+                interstitialListener.onInterstitialAdLoadFail(adError);
+            }
+
+            @Override
+            public void onInterstitialAdVideoStart(ATAdInfo atAdInfo) {
+                interstitialListener.onInterstitialAdVideoStart(atAdInfo);
+            }
+
+            @Override
+            public void onInterstitialAdVideoEnd(ATAdInfo atAdInfo) {
+                interstitialListener.onInterstitialAdVideoEnd(atAdInfo);
+            }
+
+            @Override
+            public void onInterstitialAdVideoError(AdError adError) {
+                interstitialListener.onInterstitialAdVideoError(adError);
+            }
+        });
         interstitialAd.load();
     }
 
@@ -657,9 +702,9 @@ public class ToponAdapter implements AdPublicDelegateListener {
     public boolean showRewardAd(Activity activity) {
         MelvotorLog.debug("[showRewardAd");
         this.activity = activity;
-        // Overwrites the rewardVideoAd field with the cached instance. The cast relies on "reward"
-        // holding only ATRewardVideoAd.
-        rewardVideoAd = (ATRewardVideoAd) AdCacheManager.getInstance().getAdFromCache("reward");
+        // Takes the cached instance into a local, leaving the field to the load callback. The cast
+        // relies on "reward" holding only ATRewardVideoAd.
+        ATRewardVideoAd rewardVideoAd = (ATRewardVideoAd) AdCacheManager.getInstance().getAdFromCache("reward");
 
         if (rewardVideoAd != null && rewardVideoAd.isAdReady()) {
             rewardVideoAd.show(activity);
@@ -701,17 +746,25 @@ public class ToponAdapter implements AdPublicDelegateListener {
     }
 
     /**
-     * When no container is passed, a wrap-content FrameLayout is added to the activity content on
-     * every call, placed by gravity. The container is returned whether or not a banner was found.
+     * When no container is passed, a wrap-content FrameLayout is added to the activity content
+     * once per activity and reused later, placed by gravity. The container is returned whether or
+     * not a banner was found.
      */
     private ViewGroup addBannerViewToContainer(Activity activity, int gravity, ViewGroup container) {
         MelvotorLog.debug("[showBannerAd->addBannerViewToContainer");
         if (container == null) {
-            container = new FrameLayout(activity);
-            activity.addContentView(
-                    container,
-                    new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
-                            ViewGroup.LayoutParams.WRAP_CONTENT, gravity));
+            if (defaultBannerContainer != null && defaultBannerContainer.getContext() == activity) {
+                container = defaultBannerContainer;
+                container.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+                        ViewGroup.LayoutParams.WRAP_CONTENT, gravity));
+            } else {
+                container = new FrameLayout(activity);
+                activity.addContentView(
+                        container,
+                        new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+                                ViewGroup.LayoutParams.WRAP_CONTENT, gravity));
+                defaultBannerContainer = container;
+            }
         }
         // The entry is removed right after it is read, even when the read returned null. A banner
         // can therefore be taken from the cache only once.
@@ -734,8 +787,8 @@ public class ToponAdapter implements AdPublicDelegateListener {
         MelvotorLog.debug("[showBannerAd");
         addBannerViewToContainer(activity, gravity, container);
 
-        // The result does not depend on whether a cached banner existed.
-        return true;
+        // The result reports whether a cached banner was found and attached.
+        return bannerView != null;
     }
 
     /**

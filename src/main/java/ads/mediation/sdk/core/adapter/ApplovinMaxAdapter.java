@@ -88,9 +88,8 @@ public class ApplovinMaxAdapter implements AdPublicDelegateListener {
     @Override
     public boolean showInterstitialAd(Activity activity) {
         this.activity = activity;
-        // Entries under "interstitial" must be MaxInterstitialAd, or this cast throws. The field
-        // is overwritten with the cached instance, so later callbacks see that instance.
-        interstitialAd = (MaxInterstitialAd)AdCacheManager.getInstance().getAdFromCache("interstitial");
+        // Entries under "interstitial" must be MaxInterstitialAd, or this cast throws.
+        MaxInterstitialAd interstitialAd = (MaxInterstitialAd)AdCacheManager.getInstance().getAdFromCache("interstitial");
         if(interstitialAd != null && interstitialAd.isReady()){
             interstitialAd.showAd();
             return true;
@@ -223,7 +222,7 @@ public class ApplovinMaxAdapter implements AdPublicDelegateListener {
     public boolean showRewardAd(Activity activity) {
         ApplovinMaxAdapter.this.activity = activity;
         // Entries under "reward" must be MaxRewardedAd, or this cast throws.
-        rewardedAd = (MaxRewardedAd) AdCacheManager.getInstance().getAdFromCache("reward");
+        MaxRewardedAd rewardedAd = (MaxRewardedAd) AdCacheManager.getInstance().getAdFromCache("reward");
         if (rewardedAd != null && rewardedAd.isReady()) {
             rewardedAd.showAd();
             return true;
