@@ -114,20 +114,7 @@ public class AdLogger implements AdPublicDelegateListener {
         @Override
         public void onInterstitialAdOpened() {
             MelvotorLog.debug("[IronSourceAdapter->InterstitialListener->onInterstitialAdOpened");
-
-            final Set<AdEventListener> setListener = adListeners.get("interstitial");
-
-            if (CollectionUtils.isEmpty(setListener)){
-                return;
-            }
-
-            for (AdEventListener adEventListener: setListener){
-                if (adEventListener != null) {
-                    // Listeners get onAdShown both here and in onInterstitialAdShowSucceeded, so
-                    // it arrives twice for one show.
-                    adEventListener.onAdShown("");
-                }
-            }
+            // Listeners get onAdShown from onInterstitialAdShowSucceeded, once per show.
         }
 
         @Override
@@ -308,9 +295,8 @@ public class AdLogger implements AdPublicDelegateListener {
                 // Cache the ready ad
                 AdCacheManager.getInstance().addToCache("reward", rewardedAdId, rewardedAdId);
 
-                // This lookup uses the rewarded ad id as the key, while every other rewarded
-                // callback uses "reward".
-                final Set<AdEventListener> setListener = adListeners.get(rewardedAdId);
+                // Like every other rewarded callback, this lookup uses "reward" as the key.
+                final Set<AdEventListener> setListener = adListeners.get("reward");
 
                 if (CollectionUtils.isEmpty(setListener)){
                     return;
@@ -443,9 +429,10 @@ public class AdLogger implements AdPublicDelegateListener {
 
     @Override
     public void onDestroy(Activity activity) {
-        // The layout is destroyed but the field keeps its reference.
+        // The layout is destroyed and the field cleared, so a later load creates a new one.
         if (null != bannerLayout) {
             IronSource.destroyBanner(bannerLayout);
+            bannerLayout = null;
         }
     }
 
