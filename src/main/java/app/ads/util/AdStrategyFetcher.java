@@ -40,15 +40,20 @@ public class AdStrategyFetcher {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                // A response that stays unsuccessful after retries reaches neither listener
-                // method.
+                // A response that stays unsuccessful after retries is closed and reported as an
+                // error.
                 if (response.isSuccessful()) {
                     String res = response.body().string();
-                    JSONObject object = JSON.parseObject(res);
+                    JSONObject object;
+                    try {
+                        object = JSON.parseObject(res);
+                    } catch (RuntimeException e) {
+                        object = null;
+                    }
                     String data = "";
                     // Only the "data" field is forwarded, as text. A body without it is reported
                     // as an error.
-                    if (object.get("data") != null) {
+                    if (object != null && object.get("data") != null) {
                         data = object.get("data").toString();
 
                         MelvotorLog.debug(res);
@@ -59,6 +64,11 @@ public class AdStrategyFetcher {
                         if (listener != null) {
                             listener.error("fail reason: data is null");
                         }
+                    }
+                } else {
+                    response.close();
+                    if (listener != null) {
+                        listener.error("fail reason: " + response.code());
                     }
                 }
             }
@@ -87,6 +97,7 @@ public class AdStrategyFetcher {
             // onFailure.
             while (!response.isSuccessful() && retryCount < maxRetries) {
                 retryCount++;
+                response.close();
                 response = chain.proceed(request);
             }
 
