@@ -54,7 +54,7 @@ public class AdLauncher {
 
     public Activity activity;
 
-    public static AdLauncher instance;
+    public static volatile AdLauncher instance;
 
     public WorkerCreator listener = new DefaultWorkerCreator();
 

@@ -11,7 +11,7 @@ import java.util.Queue;
  * Holds worker groups until start, which starts each waiting group once, in the order added.
  */
 public class WorkerGroupScheduler {
-    public static WorkerGroupScheduler instance;
+    public static volatile WorkerGroupScheduler instance;
 
     public Context context;
     public Queue<WorkerGroup> waiting = new ArrayDeque<>();

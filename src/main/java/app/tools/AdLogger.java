@@ -17,7 +17,7 @@ import app.network.receiver.NetStateReceiver;
  * change to the net state listeners, so ads are fetched again when the network comes back.
  */
 public class AdLogger {
-    public static AdLogger instance;
+    public static volatile AdLogger instance;
 
     public NetStateDispatcher dispatcher = new NetStateDispatcher();
     public BroadcastReceiver receiver;

@@ -24,7 +24,7 @@ import org.json.JSONObject;
  */
 public class MelvotorEventReporter {
     public static final String TAG =  "\u7ac8\u7229";
-    public static MelvotorEventReporter instance;
+    public static volatile MelvotorEventReporter instance;
 
     /**
      * Creating a reporter initialises the shared SDK with the given context. getInstance(Context)

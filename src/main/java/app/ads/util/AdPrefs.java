@@ -6,7 +6,7 @@ import android.preference.PreferenceManager;
 import android.text.TextUtils;
 
 public class AdPrefs {
-    public static AdPrefs instance;
+    public static volatile AdPrefs instance;
     public Context context;
     public String timeSuffix = "time";
     public String numSuffix = "num";

@@ -20,7 +20,7 @@ import app.melvotor.policy.AdPolicyManager;
 
 public class AdCacheManager {
 
-    public static AdCacheManager instance = null;
+    public static volatile AdCacheManager instance = null;
 
 
     /** default value */
@@ -137,7 +137,7 @@ public class AdCacheManager {
     /**
      * add the given Ad into cache
      */
-    public void addToCache(String type, String adId, Object object) {
+    public synchronized void addToCache(String type, String adId, Object object) {
         MelvotorLog.debugWithArgs("add2Cache-> loaded [%s] adId ->%s", type, adId);
         ValueHolder holder = new ValueHolder();
         holder.setObjectValue(object);
@@ -208,7 +208,7 @@ public class AdCacheManager {
     /**
      * add the given Ad into click cache
      */
-    public void addToClickCache(String type, Object object) {
+    public synchronized void addToClickCache(String type, Object object) {
         MelvotorLog.debugWithArgs("add2ClickCache-> loaded [%s] ", type);
         ValueHolder holder = new ValueHolder();
         holder.setObjectValue(object);
@@ -222,7 +222,7 @@ public class AdCacheManager {
         }
     }
 
-    public Object getClickAd(String type){
+    public synchronized Object getClickAd(String type){
         List<ValueHolder> loadedAd = clickCache.get(type);
         if(!CollectionUtils.isEmpty(loadedAd)){
             // This sorts the shared list in place, so afterwards it stays in oldest-first order.
@@ -245,7 +245,7 @@ public class AdCacheManager {
         return null;
     }
 
-    public void removeOldestClickAd(String type) {
+    public synchronized void removeOldestClickAd(String type) {
         List<ValueHolder> loadedAd = clickCache.get(type);
         if(!CollectionUtils.isEmpty(loadedAd)) {
             // Collections.sort is stable, so holders with equal times keep their insertion order,

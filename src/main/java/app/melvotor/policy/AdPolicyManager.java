@@ -29,7 +29,7 @@ import app.ads.util.AdStrategyParser;
 
 public class AdPolicyManager {
     public static String apiUrlFormat = "http://127.0.0.1:18089/adserver/app/v2/%1$s";
-    public static AdPolicyManager instance;
+    public static volatile AdPolicyManager instance;
     public Map<String, List<AdUnits>> adUnitsByType = new ConcurrentHashMap<>();
     public Map<String, Long> intervalByAdType = new ConcurrentHashMap<>();
     public long defaultShowInterval = 0;

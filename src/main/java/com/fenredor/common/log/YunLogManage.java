@@ -35,7 +35,7 @@ import java.util.zip.ZipOutputStream;
 public class YunLogManage {
     private static final int BUFF_SIZE = 1024 * 1024;
 
-    private static YunLogManage mInstance = null;
+    private static volatile YunLogManage mInstance = null;
 
     private Context mContext;
     private Timer getLogcatTimer = null;

@@ -17,7 +17,7 @@ import melvotor.sdk.MelvotorLog;
  * listeners, readiness and shows go to the ad cluster for the scene they are for.
  */
 public class MelvoTor {
-    public static MelvoTor instance;
+    public static volatile MelvoTor instance;
 
     public static MelvoTor getInstance() {
         if (instance == null) {

@@ -8,7 +8,7 @@ import android.net.NetworkInfo;
  * Reads the device's active network from ConnectivityManager.
  */
 public class NetStateUtils {
-    public static NetStateUtils instance;
+    public static volatile NetStateUtils instance;
 
     public static NetStateUtils getInstance() {
         if (instance == null) {

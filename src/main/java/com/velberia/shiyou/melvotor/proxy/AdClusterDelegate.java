@@ -33,7 +33,7 @@ import app.ads.util.AdPrefs;
  */
 public class AdClusterDelegate implements AdShowDelegate {
 
-    public static AdClusterDelegate instance;
+    public static volatile AdClusterDelegate instance;
 
     public static final String ADMOB = "Admob";
     public static final String IRONSOURCE = "Ironsource";
