@@ -111,6 +111,13 @@ public class AdLauncher {
 
         if (adStrategy != null) {
             initLauncherByStrategy(activity, adStrategy, callback);
+        } else if (callback != null) {
+            MessageDispatcher.postTask(new Runnable() {
+                @Override
+                public void run() {
+                    callback.onInitializeCallback(false);
+                }
+            });
         }
     }
 
@@ -281,8 +288,8 @@ public class AdLauncher {
     }
 
     /**
-     * A missing strategy or platform reports false to the callback. Offline, only the tracking
-     * flag is recorded and no group is started here.
+     * A missing strategy or platform reports false to the callback. Offline, the tracking flag is
+     * recorded, false is reported and no group is started here.
      */
     private void initLauncherByStrategy(Activity activity, AdStrategy adStrategy, IMelvotorInitializeCallback callback) {
         MelvotorLog.debugWithArgs("initLauncher->%s", adStrategy);
@@ -300,16 +307,23 @@ public class AdLauncher {
         }
         AdPlatform platform = adStrategy.getAdplatform();
 
-        WorkerGroup.Builder builder = new WorkerGroup.Builder().setCreator(listener);
-        addWorkerByAdTypeAndAdPlatform(platform, builder, activity);
-
         boolean networkAvailable = NetStateUtils
                 .getInstance().isNetworkAvailable(activity);
         if (networkAvailable) {
+            WorkerGroup.Builder builder = new WorkerGroup.Builder().setCreator(listener);
+            addWorkerByAdTypeAndAdPlatform(platform, builder, activity);
             AdEventTracker.recordFlagFor("all", true);
             startWorkerGroup(activity, platform, builder, "preload as task", callback);
         } else {
             AdEventTracker.recordFlagFor("all", false);
+            if (callback != null) {
+                MessageDispatcher.postTask(new Runnable() {
+                    @Override
+                    public void run() {
+                        callback.onInitializeCallback(false);
+                    }
+                });
+            }
         }
     }
 
@@ -448,7 +462,7 @@ public class AdLauncher {
                 return;
             for (String mAdType : adTypes) {
                 addWorkerByAdType(mAdType);
-                preFetchTimes.put(adType, System.currentTimeMillis());
+                preFetchTimes.put(mAdType, System.currentTimeMillis());
             }
         } else {
             addWorkerByAdType(adType);
