@@ -31,7 +31,7 @@ public class ThreadPoolConfig {
 
     public static void init(Context ctx, boolean isDebug) {
         context = ctx;
-        initialized = isDebug;
+        initialized = true;
     }
 
     public static Context getContext() {
