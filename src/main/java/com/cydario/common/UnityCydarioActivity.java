@@ -51,8 +51,8 @@ public class UnityCydarioActivity extends UnityPlayerActivity {
     private static final String IMAGE_TYPE = "image/*";
 
     /**
-     * This holds the activity most recently created. onCreate sets it before anything reads it,
-     * and the ad methods post their work through it.
+     * This holds the activity most recently created, until that activity is destroyed. onCreate
+     * sets it before anything reads it, and the ad methods post their work through it.
      */
     private static UnityCydarioActivity instance;
 
@@ -150,6 +150,9 @@ public class UnityCydarioActivity extends UnityPlayerActivity {
     protected void onDestroy() {
         super.onDestroy();
         WELREVIO.getInstance().onDestroy(this);
+        if (instance == this) {
+            instance = null;
+        }
     }
 
     @Override
@@ -1192,7 +1195,7 @@ public class UnityCydarioActivity extends UnityPlayerActivity {
                     jObj.put("adSource", source);
                     jObj.put("errCode", "");
                     jObj.put("reason", "");
-                    jObj.put("type", "");
+                    jObj.put("type", type);
                 } catch (JSONException e) {
                     Log.e("[UnityCydarioActivity]", "SG_onAdClicked 拼装unity的json参数出错:" + e);
                 }
@@ -1383,7 +1386,7 @@ public class UnityCydarioActivity extends UnityPlayerActivity {
                     jObj.put("adSource", source);
                     jObj.put("errCode", "");
                     jObj.put("reason", "");
-                    jObj.put("type", "");
+                    jObj.put("type", type);
                 } catch (JSONException e) {
                     Log.e("[UnityCydarioActivity]", "SG_onAdClicked 拼装unity的json参数出错:" + e);
                 }
