@@ -339,15 +339,28 @@ public class YunLogManage {
      */
     public void gzipFile( File inFile, File outFile ) throws FileNotFoundException, IOException {
         BufferedReader br = new BufferedReader(new FileReader(inFile ));
-        SGLog.i("YunLogManage--->gzipFile--->outFile:"+outFile.getName());
-        OutputStreamWriter out = new OutputStreamWriter(
-                new GZIPOutputStream(new FileOutputStream(outFile)), "utf-8");
-        BufferedWriter bw = new BufferedWriter(out);
-        int c;
-        while ((c = br.read()) != -1) {
-            bw.write(c);
+        FileOutputStream fos = null;
+        BufferedWriter bw = null;
+        try {
+            SGLog.i("YunLogManage--->gzipFile--->outFile:"+outFile.getName());
+            fos = new FileOutputStream(outFile);
+            OutputStreamWriter out = new OutputStreamWriter(
+                    new GZIPOutputStream(fos), "utf-8");
+            bw = new BufferedWriter(out);
+            int c;
+            while ((c = br.read()) != -1) {
+                bw.write(c);
+            }
+        } finally {
+            try {
+                br.close();
+            } finally {
+                if (bw != null) {
+                    bw.close();
+                } else if (fos != null) {
+                    fos.close();
+                }
+            }
         }
-        br.close();
-        bw.close();
     }
 }
