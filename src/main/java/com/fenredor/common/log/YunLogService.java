@@ -40,9 +40,11 @@ public class YunLogService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        // The "autolog" extra names the output file; without it, new File(null) throws
-        // NullPointerException.
-        String filePath = intent.getStringExtra("autolog");
+        // The "autolog" extra names the output file; without it, no writer is started.
+        String filePath = intent == null ? null : intent.getStringExtra("autolog");
+        if (filePath == null) {
+            return super.onStartCommand(intent, flags, startId);
+        }
         File file = new File(filePath);
 
         SGLog.d("YunLogService->onStartCommand, filePath = " + filePath + ", " + (file.exists() ? "" : "not") + " exist.");
