@@ -45,6 +45,7 @@ class HttpExecuteTask extends AsyncTask<HttpExecuteParam, String, String> {
 
         HttpURLConnection httpConn = null;
         OutputStream out = null;
+        String successResult = null;
         boolean isPost = "POST".equals(param.getMethod());
         int maxTimes = param.getRetryTimes();
         for (int connectTimes = 0; connectTimes < maxTimes; connectTimes++) {
@@ -78,9 +79,8 @@ class HttpExecuteTask extends AsyncTask<HttpExecuteParam, String, String> {
                 httpConn.setUseCaches(false);
 
                 if (isPost) {
-                    // Counts chars, not bytes. It equals the bytes written by getBytes() only
-                    // while the body is ASCII.
-                    httpConn.setRequestProperty("Content-Length", String.valueOf(param.getBody().length()));
+                    // Counts the same bytes that getBytes() writes below.
+                    httpConn.setRequestProperty("Content-Length", String.valueOf(param.getBody().getBytes().length));
                     httpConn.setRequestMethod("POST");
                     httpConn.setDoInput(true);  //设置可输入
                     httpConn.setDoOutput(true);
@@ -101,9 +101,12 @@ class HttpExecuteTask extends AsyncTask<HttpExecuteParam, String, String> {
                 if (respCode == 200) {
                     InputStream inStream = httpConn.getInputStream();
                     String result = dealResponseResult(inStream);
+                    if (result == null) {
+                        throw new IOException("read response failed");
+                    }
                     SGLog.i("url=" + url + ", result=" + result);
-                    param.getCallback().onHttpResponse(result);
-                    return;
+                    successResult = result;
+                    break;
                 } else {
                     // With maxTimes = 3, attempts 0 and 1 fail silently and attempt 2 reports
                     // respCode.
@@ -121,14 +124,17 @@ class HttpExecuteTask extends AsyncTask<HttpExecuteParam, String, String> {
                     param.getCallback().onHttpError(-404);
                 }
             } finally {
-                // Also runs after the return above, so the connection is closed only after
-                // onHttpResponse returns.
+                // Also runs on the break above, so the connection is closed before
+                // onHttpResponse is called.
                 IOUtils.closeOutputStream(out);
 
                 if (httpConn != null) {
                     httpConn.disconnect();
                 }
             }
+        }
+        if (successResult != null) {
+            param.getCallback().onHttpResponse(successResult);
         }
     }
 
