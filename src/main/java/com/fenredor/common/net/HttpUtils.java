@@ -79,9 +79,8 @@ public class HttpUtils {
                 Map.Entry<String, Object> entry = iterator.next();
                 String value = "";
                 if (entry.getValue() != null) {
-                    // A non-String value throws ClassCastException. The pairs built so far are
-                    // still returned. A null map yields "".
-                    value = URLEncoder.encode((String) entry.getValue(), encodeType);
+                    // A non-String value is sent as its String.valueOf form. A null map yields "".
+                    value = URLEncoder.encode(String.valueOf(entry.getValue()), encodeType);
                 }
                 if (index == 0 && method.equals("GET")) {
                     stringBuffer.append("?");
