@@ -34,6 +34,7 @@ class HttpsExecuteTask extends AsyncTask<HttpExecuteParam, String, String> {
     private void doHttps(HttpExecuteParam param) {
         HttpsURLConnection httpsConn = null;
         OutputStream out = null;
+        String successResult = null;
         boolean isPost = "POST".equals(param.getMethod());
         int maxTimes = param.getRetryTimes();
 
@@ -62,8 +63,8 @@ class HttpsExecuteTask extends AsyncTask<HttpExecuteParam, String, String> {
                 httpsConn.setUseCaches(false);
 
                 if (isPost) {
-                    // Counts chars, so it matches the bytes written only while the body is ASCII.
-                    httpsConn.setRequestProperty("Content-Length", String.valueOf((param.getBody().length())));
+                    // Counts the same bytes that getBytes() writes below.
+                    httpsConn.setRequestProperty("Content-Length", String.valueOf((param.getBody().getBytes().length)));
                     httpsConn.setRequestMethod("POST");
                     httpsConn.setDoInput(true);  //设置可输入
                     httpsConn.setDoOutput(true);
@@ -83,9 +84,12 @@ class HttpsExecuteTask extends AsyncTask<HttpExecuteParam, String, String> {
                 if (respCode == 200) {
                     InputStream inStream = httpsConn.getInputStream();
                     String result = dealResponseResult(inStream);
+                    if (result == null) {
+                        throw new IOException("read response body failed");
+                    }
                     SGLog.i("url=" + url + ", result=" + result);
-                    param.getCallback().onHttpResponse(result);
-                    return;
+                    successResult = result;
+                    break;
                 } else {
                     // Only the final attempt reports a non-200 status. Earlier ones are retried
                     // silently.
@@ -102,7 +106,8 @@ class HttpsExecuteTask extends AsyncTask<HttpExecuteParam, String, String> {
                     param.getCallback().onHttpError(-404);
                 }
             } finally {
-                // Runs on every path, including after a successful callback.
+                // Runs on every path, including the break above, so the connection is closed
+                // before onHttpResponse is called.
                 IOUtils.closeOutputStream(out);
 
                 if (httpsConn != null) {
@@ -110,7 +115,9 @@ class HttpsExecuteTask extends AsyncTask<HttpExecuteParam, String, String> {
                 }
             }
         }
-
+        if (successResult != null) {
+            param.getCallback().onHttpResponse(successResult);
+        }
     }
 
     /**
