@@ -36,6 +36,7 @@ class HttpsJsonExecuteTask extends AsyncTask<HttpExecuteParam, String, String> {
         SGLog.i("doHttps--->param:" + param.getBody());
         HttpsURLConnection httpsConn = null;
         OutputStream out = null;
+        String successResult = null;
         boolean isPost = "POST".equals(param.getMethod());
         int maxTimes = param.getRetryTimes();
 
@@ -85,9 +86,12 @@ class HttpsJsonExecuteTask extends AsyncTask<HttpExecuteParam, String, String> {
                 if (respCode == 200) {
                     InputStream inStream = httpsConn.getInputStream();
                     String result = dealResponseResult(inStream);
+                    if (result == null) {
+                        throw new IOException("failed to read response body");
+                    }
                     SGLog.i("url=" + url + ", result=" + result);
-                    param.getCallback().onHttpResponse(result);
-                    return;
+                    successResult = result;
+                    break;
                 } else {
                     // With maxTimes = 1, the first non-200 status is reported at once.
                     if (connectTimes >= maxTimes - 1) {
@@ -110,7 +114,9 @@ class HttpsJsonExecuteTask extends AsyncTask<HttpExecuteParam, String, String> {
                 }
             }
         }
-
+        if (successResult != null) {
+            param.getCallback().onHttpResponse(successResult);
+        }
     }
 
     /**
