@@ -23,6 +23,7 @@ import java.util.Locale;
 import java.util.UUID;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.RejectedExecutionException;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicLong;
@@ -128,7 +129,9 @@ public class MessageSender implements Runnable{
     private static void putAttributes(JSONObject msg) throws JSONException {
         String msgId = UUID.randomUUID().toString();
         msg.put("msgId", msgId);
-        msg.put("timestamp", DATE_FORMAT.format(new Date()));
+        synchronized (DATE_FORMAT) {
+            msg.put("timestamp", DATE_FORMAT.format(new Date()));
+        }
         // org.json drops a key whose value is null, so messages sent before a session starts carry
         // no onlineSessionId.
         msg.put("onlineSessionId", instance.heartbeatSessionId);
@@ -369,7 +372,7 @@ public class MessageSender implements Runnable{
 
     /**
      * The cache file is deleted in finally whether the batch was queued, empty or unreadable.
-     * After that, only the queued task holds the data.
+     * After that, only the queued task or a resend_ file holds the data.
      */
     private void sendMsgBucketFromCache(File file) {
         try {
@@ -378,7 +381,13 @@ public class MessageSender implements Runnable{
                 return;
             }
 
-            sendMsgAsync(buildBatchJsonMsg(msgList).toString().getBytes());
+            byte[] batch = buildBatchJsonMsg(msgList).toString().getBytes();
+            try {
+                sendMsgAsync(batch);
+            } catch (RejectedExecutionException e) {
+                SGLog.e("[DataMonitor] post queue is full, saving batch for resend", e);
+                saveForResend(batch);
+            }
         } catch (Exception e) {
             SGLog.e("[DataMonitor] read cached msg from file failed", e);
         } finally {
@@ -558,7 +567,9 @@ public class MessageSender implements Runnable{
 
     private void prepareMsgHeader(JSONObject msg) throws JSONException {
         msg.put("batchDataId", UUID.randomUUID().toString());
-        msg.put("batchTimestamp", DATE_FORMAT.format(new Date()));
+        synchronized (DATE_FORMAT) {
+            msg.put("batchTimestamp", DATE_FORMAT.format(new Date()));
+        }
         msg.put("datasource", "client");
         msg.put("channel", SGInfo.getChannelId());
         msg.put("deviceId", SGInfo.getSGDeviceId());
