@@ -26,6 +26,7 @@ public class GunsoulXApplication extends SGApplication {
     }
 
     public void addActivity_(Activity activity) {
+        activities.removeIf(a -> a.isFinishing() || a.isDestroyed());
         if (!activities.contains(activity)) {
             activities.add(activity);
         }

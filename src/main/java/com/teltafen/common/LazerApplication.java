@@ -28,6 +28,7 @@ public class LazerApplication extends OmniApplication {
     }
 
     public void addActivity_(Activity activity) {
+        activities.removeIf(a -> a.isFinishing() || a.isDestroyed());
         if (!activities.contains(activity)) {
             activities.add(activity);
         }

@@ -2,6 +2,7 @@ package com.fenredor.ui.utils;
 
 import android.app.Activity;
 
+import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -27,6 +28,14 @@ public class SGAcManager {
     }
 
     public void addActivity(Activity activity){
+        // Recorded activities that have since finished or been destroyed are dropped.
+        Iterator<Activity> iterator = activityList.iterator();
+        while (iterator.hasNext()) {
+            Activity recorded = iterator.next();
+            if (recorded.isFinishing() || recorded.isDestroyed()) {
+                iterator.remove();
+            }
+        }
         // Null, finishing or already destroyed activities are never recorded.
         if (activity != null && !activity.isFinishing() && !activity.isDestroyed()) {
             activityList.add(activity);
