@@ -34,7 +34,7 @@ public class SGDialog extends Dialog {
     }
 
     private SGDialog(Builder builder, int resStyle) {
-        super(builder.context);
+        super(builder.context, resStyle);
         this.mContext = builder.context;
         this.mWidth = builder.width;
         this.mHeight = builder.height;
@@ -136,10 +136,8 @@ public class SGDialog extends Dialog {
          * @return
          */
         public Builder heightByDimens(int resID) {
-            // getDimensionPixelOffset already returns pixels, and the value is then multiplied by
-            // density. Adding 0.5f before the int cast rounds to nearest. Example: 100 px at
-            // density 2.0 gives 200.5, which becomes 200.
-            this.height = (int)(context.getResources().getDimensionPixelOffset(resID) * density + 0.5f);
+            // getDimensionPixelOffset already returns pixels, so the value is used as given.
+            this.height = context.getResources().getDimensionPixelOffset(resID);
             return this;
         }
 
@@ -150,7 +148,7 @@ public class SGDialog extends Dialog {
          * @return
          */
         public Builder widthByDimens(int resID) {
-            this.width = (int)(context.getResources().getDimensionPixelOffset(resID) * density + 0.5f);
+            this.width = context.getResources().getDimensionPixelOffset(resID);
             return this;
         }
 
@@ -173,7 +171,7 @@ public class SGDialog extends Dialog {
          * @return
          */
         public Builder widthByScreen(double ratio) {
-            this.width = (int) (DeviceUitls.measureHeight(context) * ratio);
+            this.width = (int) (context.getResources().getDisplayMetrics().widthPixels * ratio);
             return this;
         }
 
