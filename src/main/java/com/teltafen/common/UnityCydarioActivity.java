@@ -48,7 +48,8 @@ import org.json.JSONObject;
 public class UnityCydarioActivity extends UnityPlayerActivity {
 	/**
 	 * Static, so it outlives the instance and holds the activity most recently passed through
-	 * onCreate. MelvoTor init gets this reference rather than the calling instance.
+	 * onCreate, until that activity is destroyed. MelvoTor init gets this reference rather than
+	 * the calling instance.
 	 */
 	private static Activity _this;
 	/**
@@ -341,6 +342,9 @@ public class UnityCydarioActivity extends UnityPlayerActivity {
         super.onDestroy();
         
         OmniSDK.getInstance().onDestroy(this);
+        if (_this == this) {
+            _this = null;
+        }
         
         
     }
