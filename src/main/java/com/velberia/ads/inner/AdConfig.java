@@ -105,12 +105,12 @@ public class AdConfig {
      * @param context
      * @return
      */
-    public static AdconfigInfo getBannerAdConfigInfo(Context context) {
+    public static AdconfigInfo.BannerBean getBannerAdConfigInfo(Context context) {
         Object object = ObjectSaveUtils.readObject(context.getApplicationContext(), BANNER_ADCOFIG_KEY, ADCOFIG_FILR);
         if (object == null) {
             return null;
         } else {
-            return (AdconfigInfo) object;
+            return (AdconfigInfo.BannerBean) object;
         }
     }
 
