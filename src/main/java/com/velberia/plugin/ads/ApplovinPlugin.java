@@ -50,6 +50,7 @@ public class ApplovinPlugin {
     private HashMap<String, AppLovinAd> mAppLovinAdCaches;
     private HashMap<String, AppLovinIncentivizedInterstitial> mRewardAdCaches;
     private AppLovinInterstitialAdDialog mInterstitialAdDialog;
+    private Context mInterstitialDialogContext;
     /**
      * Zone of the latest load call. The show methods display this zone, not one chosen by the
      * caller.
@@ -129,8 +130,8 @@ public class ApplovinPlugin {
     }
 
     /**
-     * Ready means an ad is cached for the zone. An interstitial show does not remove it; the next
-     * successful load replaces it.
+     * Ready means an ad is cached for the zone. An interstitial show removes it until the next
+     * successful load.
      */
     public boolean isInterstitialReady(String zoneId) {
         return (mAppLovinAdCaches.get(zoneId) != null);
@@ -166,10 +167,11 @@ public class ApplovinPlugin {
     }
 
     public void showInterstitialAd(final Context context) {
-        // The dialog and its listeners are built once and reused. The listeners read
+        // The dialog and its listeners are built once per context and reused. The listeners read
         // mInterstitialListener when each event fires, so a later setInterstitialListener still
         // takes effect.
-        if (mInterstitialAdDialog == null) {
+        if (mInterstitialAdDialog == null || mInterstitialDialogContext != context) {
+            mInterstitialDialogContext = context;
             mInterstitialAdDialog = AppLovinInterstitialAd.create(AppLovinSdk.getInstance(context), context);
             mInterstitialAdDialog.setAdClickListener(new AppLovinAdClickListener() {
                 @Override
@@ -215,8 +217,8 @@ public class ApplovinPlugin {
         final AppLovinAd ad = mAppLovinAdCaches.get(zoneId);
         if (ad != null) {
             mInterstitialAdDialog.showAndRender(ad);
-            // Requests the next ad right after showing; the old entry stays in the cache until the
-            // new ad replaces it.
+            // Removes the shown ad and requests the next one right after showing.
+            mAppLovinAdCaches.remove(zoneId);
             loadInterstitialAd(context, zoneId);
         } else {
             SGLog.e("[" + TAG + "] ShowInterstitialAd failed, ad is null. zoneId =" + zoneId);
