@@ -77,6 +77,7 @@ public class FbAudiencePlugin {
             return;
         }
         try {
+            if (mInterstitialAd != null) mInterstitialAd.destroy();
             mInterstitialAd = new InterstitialAd(context, placementId);
             // The listener field is read when each callback fires, so setInterstitialListiner may
             // be called before or after loading. Every event except impressions is forwarded with
@@ -164,7 +165,11 @@ public class FbAudiencePlugin {
         }
         try {
             // Each call builds a new fixed-height banner view (BANNER_HEIGHT_50) and replaces
-            // mAdView. Any earlier view stays in whatever layout it was added to.
+            // mAdView. Any earlier view is removed from its layout and destroyed.
+            if (mAdView != null) {
+                detachBanner();
+                mAdView.destroy();
+            }
             mAdView = new AdView(context, placementId, AdSize.BANNER_HEIGHT_50);
             AdView.AdViewLoadConfig loadAdConfig = mAdView.buildLoadAdConfig().withAdListener(new AdListener() {
                 @Override
@@ -206,27 +211,37 @@ public class FbAudiencePlugin {
 
 
     /**
-     * nativeLayout must not be null. Android throws IllegalStateException when a view that already
-     * has a parent is added, so the banner must be detached before this is called again.
+     * nativeLayout must not be null. The banner is detached from any earlier layout first, since
+     * Android throws IllegalStateException when a view that already has a parent is added.
      */
     public static void showBannerAd(ViewGroup nativeLayout) {
         if (mAdView == null) {
             SGLog.e("Banner ad isn't ready");
             return;
         }
+        detachBanner();
         nativeLayout.addView(mAdView);
     }
 
     /**
-     * Acts only on a visible banner: it is set to GONE and destroyed. A banner that is already
+     * Acts only on a visible banner: it is set to GONE, removed from its layout, destroyed and
+     * released, so a new load is needed before showing again. A banner that is already
      * hidden is left as it is.
      */
     public static void hidenBanner() {
         if (mAdView != null) {
             if (mAdView.getVisibility() == View.VISIBLE) {
                 mAdView.setVisibility(View.GONE);
+                detachBanner();
                 mAdView.destroy();
+                mAdView = null;
             }
+        }
+    }
+
+    private static void detachBanner() {
+        if (mAdView.getParent() instanceof ViewGroup) {
+            ((ViewGroup) mAdView.getParent()).removeView(mAdView);
         }
     }
 
@@ -250,6 +265,7 @@ public class FbAudiencePlugin {
             return;
         }
         try {
+            if (mRewardVideoAd != null) mRewardVideoAd.destroy();
             mRewardVideoAd = new RewardedVideoAd(context, placementId);
             RewardedVideoAd.RewardedVideoLoadAdConfig rewaredConfig = mRewardVideoAd.buildLoadAdConfig().withAdListener(new RewardedVideoAdListener() {
                 @Override
@@ -322,13 +338,14 @@ public class FbAudiencePlugin {
     }
 
     /**
-     * Destroys every ad object that exists. Only the rewarded ad reference is reset to null. The
-     * other two keep their destroyed objects until the next load replaces them.
+     * Destroys every ad object that exists and resets each reference to null.
      */
     public static void onDestroy() {
 
         if (mInterstitialAd != null) mInterstitialAd.destroy();
+        mInterstitialAd = null;
         if (mAdView != null) mAdView.destroy();
+        mAdView = null;
         if (mRewardVideoAd != null) {
             mRewardVideoAd.destroy();
             mRewardVideoAd = null;
