@@ -150,7 +150,7 @@ public class IronSourcePlugin {
                 SGLog.i("onRewardedVideoAdRewarded ");
                 SGLog.d("onRewardedVideoAdRewarded " + placement.getPlacementName());
                 if (showListener != null) {
-                    showListener.onAdHadRewared(placement.getPlacementName(), "Fb", placement.getRewardName());
+                    showListener.onAdHadRewared(placement.getPlacementName(), "IronSource", placement.getRewardName());
                 }
             }
 
@@ -162,7 +162,7 @@ public class IronSourcePlugin {
             public void onRewardedVideoAdShowFailed(IronSourceError error) {
                 SGLog.i("onRewardedVideoAdShowFailed " + error.getErrorCode());
                 if (showListener != null) {
-                    showListener.onAdShowFailed("no", "Fb", error.getErrorMessage());
+                    showListener.onAdShowFailed("no", "IronSource", error.getErrorMessage());
                 }
             }
 
@@ -174,7 +174,7 @@ public class IronSourcePlugin {
                 SGLog.i(" onRewardedVideoAdClicked: ");
                 SGLog.d(" onRewardedVideoAdClicked: " + placement);
                 if (showListener != null) {
-                    showListener.onAdClicked(placement.getPlacementName(), "Fb");
+                    showListener.onAdClicked(placement.getPlacementName(), "IronSource");
                 }
             }
 
@@ -245,7 +245,7 @@ public class IronSourcePlugin {
             public void onInterstitialAdReady() {
                 SGLog.i("ironsource onInterstitialAdReady");
                 if (showListener != null) {
-                    showListener.onAdLoaded("no", "Fb");
+                    showListener.onAdLoaded("no", "IronSource");
                 }
             }
 
@@ -256,7 +256,7 @@ public class IronSourcePlugin {
             public void onInterstitialAdLoadFailed(IronSourceError error) {
                 SGLog.i("ironsource onInterstitialAdLoadFailed " + error.getErrorCode() + error.getErrorMessage());
                 if (showListener != null) {
-                    showListener.onAdLoadFailed("no", "Fb", error.getErrorCode(), error.getErrorMessage());
+                    showListener.onAdLoadFailed("no", "IronSource", error.getErrorCode(), error.getErrorMessage());
                 }
             }
 
@@ -275,7 +275,7 @@ public class IronSourcePlugin {
             public void onInterstitialAdClosed() {
                 SGLog.i("ironsource onInterstitialAdClosed");
                 if (showListener != null) {
-                    showListener.onAdClosed("no", "Fb");
+                    showListener.onAdClosed("no", "IronSource");
                 }
             }
 
@@ -298,7 +298,7 @@ public class IronSourcePlugin {
             public void onInterstitialAdShowFailed(IronSourceError error) {
                 SGLog.i("ironsource onInterstitialAdShowFailed" + error.getErrorCode());
                 if (showListener != null) {
-                    showListener.onAdShowFailed("no", "Fb", error.getErrorCode() + error.getErrorMessage());
+                    showListener.onAdShowFailed("no", "IronSource", error.getErrorCode() + error.getErrorMessage());
                 }
 
             }
@@ -310,7 +310,7 @@ public class IronSourcePlugin {
             public void onInterstitialAdClicked() {
                 SGLog.i("ironsource onInterstitialAdClicked");
                 if (showListener != null) {
-                    showListener.onAdClicked("no", "Fb");
+                    showListener.onAdClicked("no", "IronSource");
                 }
 
             }
@@ -326,6 +326,9 @@ public class IronSourcePlugin {
     public void loadBanner(Activity activity, final String placeName) {
         // Each call creates a new banner layout and replaces baner. placeName is final because the
         // listener below captures it for every event.
+        if (baner != null) {
+            IronSource.destroyBanner(baner);
+        }
         baner = IronSource.createBanner(activity, ISBannerSize.BANNER);
 
         // An empty placeName loads the default placement, and the callbacks then report the empty
@@ -341,7 +344,7 @@ public class IronSourcePlugin {
             public void onBannerAdLoaded() {
                 SGLog.i("onBannerAdLoaded");
                 if (mBannerListiner != null) {
-                    mBannerListiner.onAdLoaded(placeName, "Fb");
+                    mBannerListiner.onAdLoaded(placeName, "IronSource");
                 }
             }
 
@@ -349,7 +352,7 @@ public class IronSourcePlugin {
             public void onBannerAdLoadFailed(IronSourceError ironSourceError) {
                 SGLog.e("onBannerAdLoadFailed :" + ironSourceError.getErrorCode() + ironSourceError.getErrorMessage());
                 if (mBannerListiner != null) {
-                    mBannerListiner.onAdLoadFailed(placeName, "Fb", ironSourceError.getErrorCode(), ironSourceError.getErrorMessage());
+                    mBannerListiner.onAdLoadFailed(placeName, "IronSource", ironSourceError.getErrorCode(), ironSourceError.getErrorMessage());
                 }
             }
 
@@ -357,7 +360,7 @@ public class IronSourcePlugin {
             public void onBannerAdClicked() {
                 SGLog.i("onBannerAdClicked");
                 if (mBannerListiner != null) {
-                    mBannerListiner.onAdClicked(placeName, "Fb");
+                    mBannerListiner.onAdClicked(placeName, "IronSource");
                 }
 
             }
@@ -379,7 +382,7 @@ public class IronSourcePlugin {
             public void onBannerAdLeftApplication() {
                 SGLog.i("onBannerAdLeftApplication");
                 if (mBannerListiner != null) {
-                    mBannerListiner.onAdLeftApplication(placeName, "Fb");
+                    mBannerListiner.onAdLeftApplication(placeName, "IronSource");
                 }
             }
         });
@@ -398,6 +401,9 @@ public class IronSourcePlugin {
             SGLog.e("banner not ready yet.");
             return;
         }
+        if (baner.getParent() instanceof ViewGroup) {
+            ((ViewGroup) baner.getParent()).removeView(baner);
+        }
         nativeLayout.removeAllViews();
         nativeLayout.addView(baner);
         baner.setVisibility(View.VISIBLE);
@@ -406,13 +412,14 @@ public class IronSourcePlugin {
     }
 
     /**
-     * Destroys the banner only while it is visible. baner keeps its reference afterwards, so a
-     * later showLBanner does not call loadBanner again.
+     * Destroys the banner only while it is visible. baner is cleared afterwards, so a later
+     * showLBanner calls loadBanner again.
      */
     public void hidenBanner() {
         if (baner != null) {
             if (baner.getVisibility() == View.VISIBLE) {
                 IronSource.destroyBanner(baner);
+                baner = null;
             }
         }
     }
