@@ -100,6 +100,7 @@ public class UnityAdsPlugin {
 	public static void loadBanner(Activity activity,  String placementId) {
 		try {
 			
+			setBannerListiner(mAdBannerListiner);
 			UnityBanners.loadBanner(activity,placementId);
 		} catch (NullPointerException e) {
 			e.printStackTrace();
@@ -129,6 +130,9 @@ public class UnityAdsPlugin {
 		if (mBannerView == null) {
 			SGLog.e("Unityads banner is not ready.");
 			return;
+		}
+		if (mBannerView.getParent() instanceof ViewGroup) {
+			((ViewGroup) mBannerView.getParent()).removeView(mBannerView);
 		}
 		p.addView(mBannerView);
 
@@ -216,7 +220,7 @@ public class UnityAdsPlugin {
 		}
 	};
     
-    private void setBannerListiner(final IAdShowListener showListener){
+    private static void setBannerListiner(final IAdShowListener showListener){
     	UnityBanners.setBannerListener(new IUnityBannerListener() {
             @Override
             public void onUnityBannerLoaded(String s, View view) {
