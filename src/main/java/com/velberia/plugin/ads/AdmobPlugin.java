@@ -573,6 +573,9 @@ public class AdmobPlugin {
             mInterstitialAds.get(unitId).show();
         } else {
             logError(TYPE_INTERSTITIAL_AD, "showInterstitialAd: not ready yet");
+            if (mInterstitialAdShowListener != null) {
+                mInterstitialAdShowListener.onAdShowFailed(unitId, "AdMob", "showInterstitialAd: not ready yet");
+            }
         }
     }
 
@@ -647,6 +650,9 @@ public class AdmobPlugin {
             rewardedAd.show(((Activity) context), new NamedRewardedAdCallback(unitId, mRewardAdShowListener));
         } else {
             logError(TYPE_REWARDED_AD, "The rewarded ad wasn't loaded yet.");
+            if (mRewardAdShowListener != null) {
+                mRewardAdShowListener.onAdShowFailed(unitId, "AdMob", "The rewarded ad wasn't loaded yet.");
+            }
         }
     }
 

@@ -222,6 +222,9 @@ public class ApplovinPlugin {
             loadInterstitialAd(context, zoneId);
         } else {
             SGLog.e("[" + TAG + "] ShowInterstitialAd failed, ad is null. zoneId =" + zoneId);
+            if (mInterstitialListener != null) {
+                mInterstitialListener.onAdShowFailed(zoneId, AdPluginConfig.SOURCE_APPLOVIN, "ad is null");
+            }
         }
     }
 
@@ -348,6 +351,7 @@ public class ApplovinPlugin {
             loadRewardAd(context, zoneId, null);
         } else {
             SGLog.e("[" + TAG + "] showRewardAd failed, ad is null. zoneId =" + zoneId);
+            showListener.onAdShowFailed(zoneId, AdPluginConfig.SOURCE_APPLOVIN, "ad is null");
         }
     }
 

@@ -148,6 +148,8 @@ public class FbAudiencePlugin {
     public static void showInteritialAd() {
         if (isInteritialReady()) {
             mInterstitialAd.show();
+        } else if (mInteritialListner != null) {
+            mInteritialListner.onAdShowFailed("", "Fb", "not ready");
         }
     }
 
@@ -323,6 +325,8 @@ public class FbAudiencePlugin {
     public static void showRewaredAd() {
         if (isRewaredReady()) {
             mRewardVideoAd.show();
+        } else if (mRewaredListiner != null) {
+            mRewaredListiner.onAdShowFailed("", "Fb", "not ready");
         }
     }
 

@@ -125,6 +125,10 @@ public class VunglePlugin {
 
 		} else {
 			Log.e(TAG, "showAd: the ad is not ready");
+			if (showListener != null) {
+				showListener.onAdShowFailed(placementId, "Vungle",
+						"the ad is not ready");
+			}
 		}
 
 	}
@@ -214,14 +218,11 @@ public class VunglePlugin {
 			SGLog.d("vungle onAdEnd :" + placementId);
 			if (showListener != null) {
 				// A reward is given when the ad played completely or its call-to-action was
-				// clicked. onAdClosed fires only on a complete play. An ad that ends incomplete
-				// and unclicked gives no callback.
+				// clicked. onAdClosed fires whenever the ad ends.
 				if (playCompletely || isCTAClicked) {
 					showListener.onAdHadRewared(placementId, "Vungle", "");
 				}
-				if (playCompletely) {
-					showListener.onAdClosed(placementId, "Vungle");
-				}
+				showListener.onAdClosed(placementId, "Vungle");
 				if (isCTAClicked) {
 					showListener.onAdClicked(placementId, "Vungle");
 				}
