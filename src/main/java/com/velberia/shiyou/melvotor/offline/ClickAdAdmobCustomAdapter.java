@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.facebook.ads.NativeAdBase;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.mediation.Adapter;
 import com.google.android.gms.ads.mediation.InitializationCompleteCallback;
@@ -86,10 +87,11 @@ public class ClickAdAdmobCustomAdapter extends Adapter
     public void loadRewardedAd(MediationRewardedAdConfiguration mediationRewardedAdConfiguration, MediationAdLoadCallback<MediationRewardedAd,
 
             MediationRewardedAdCallback> mediationAdLoadCallback) {
-        // If Mod is not ready, this only logs an event and returns. Nothing reaches
-        // mediationAdLoadCallback from this path.
+        // If Mod is not ready, this logs an event, reports a failure to
+        // mediationAdLoadCallback and returns.
         if (!Mod.isReady()) {
             AdEventTracker.sendLog("ixadReward", "ixad no ready");
+            mediationAdLoadCallback.onFailure("ixad no ready");
             return;
         }
         ClickAdAdmobCustomRewardedAdLoader loader =
@@ -98,8 +100,8 @@ public class ClickAdAdmobCustomAdapter extends Adapter
     }
 
     /**
-     * adidentifier is the index passed to Mod. If it is empty or cannot be parsed, the method logs
-     * and returns without loading.
+     * adidentifier is the index passed to Mod. If it is empty or cannot be parsed, the method logs,
+     * reports a failure to the listener and returns without loading.
      */
     @Override
     public void requestBannerAd(Context context,
@@ -109,11 +111,13 @@ public class ClickAdAdmobCustomAdapter extends Adapter
         if (!Mod.isReady()) {
             AdEventTracker.sendLog("ixadBanner", "ixad no ready");
             MelvotorLog.debug("[ClickAdAdmobCustomAdapter->requestBannerAd->no ready");
+            singleAdRequestListener.onAdFailedToLoad(AdRequest.ERROR_CODE_INTERNAL_ERROR);
             return;
         }
         if (TextUtils.isEmpty(adidentifier)) {
             AdEventTracker.sendLog("ixadBanner", "ixad load no index");
             MelvotorLog.debug("[ClickAdAdmobCustomAdapter->requestBannerAd->ixad load no index");
+            singleAdRequestListener.onAdFailedToLoad(AdRequest.ERROR_CODE_INVALID_REQUEST);
             return;
         }
         // A string that parses to exactly DEFAULT_VALUE cannot be told apart from a parse failure,
@@ -121,6 +125,7 @@ public class ClickAdAdmobCustomAdapter extends Adapter
         int index = IntParser.parseIntOrDefault(adidentifier);
         if (index == IntParser.DEFAULT_VALUE) {
             MelvotorLog.debug("[ClickAdAdmobCustomAdapter->requestBannerAd->ixad load index error");
+            singleAdRequestListener.onAdFailedToLoad(AdRequest.ERROR_CODE_INVALID_REQUEST);
             return;
         }
         MelvotorLog.debugWithArgs("[ClickAdAdmobCustomAdapter->requestBannerAd->load dex is->%d", index);
@@ -135,6 +140,7 @@ public class ClickAdAdmobCustomAdapter extends Adapter
         } else {
             AdEventTracker.sendLog("ixadBanner", "getBannerAd fail mBannerAd is null");
             MelvotorLog.debug("[ClickAdAdmobCustomAdapter->requestBannerAd->getBannerAd fail mBannerAd is null");
+            singleAdRequestListener.onAdFailedToLoad(AdRequest.ERROR_CODE_NO_FILL);
         }
     }
 
@@ -145,21 +151,28 @@ public class ClickAdAdmobCustomAdapter extends Adapter
         MelvotorLog.debug("[ClickAdAdmobCustomAdapter->requestInterstitialAd->ClickAd");
         if (!Mod.isReady()) {
             AdEventTracker.sendLog("ixadInterstitial", "ixad no ready");
+            sampleCustomEventInterstitialListener.onAdFailedToLoad(AdRequest.ERROR_CODE_INTERNAL_ERROR);
             return;
         }
         if (TextUtils.isEmpty(adidentifier)) {
             AdEventTracker.sendLog("ixadInterstitial", "ixad load no index");
             MelvotorLog.debug("[ClickAdAdmobCustomAdapter->requestInterstitialAd->ixad load no index");
+            sampleCustomEventInterstitialListener.onAdFailedToLoad(AdRequest.ERROR_CODE_INVALID_REQUEST);
             return;
         }
         int index = IntParser.parseIntOrDefault(adidentifier);
         if (index == IntParser.DEFAULT_VALUE) {
             MelvotorLog.debug("[ClickAdAdmobCustomAdapter->requestInterstitialAd->ixad load index error");
+            sampleCustomEventInterstitialListener.onAdFailedToLoad(AdRequest.ERROR_CODE_INVALID_REQUEST);
             return;
         }
         MelvotorLog.debugWithArgs("[ClickAdAdmobCustomAdapter->requestInterstitialAd->load dex is->%d", index);
 
         mInterstitialAd = Mod.getInterstitialAd(index);
+        if (mInterstitialAd == null) {
+            sampleCustomEventInterstitialListener.onAdFailedToLoad(AdRequest.ERROR_CODE_NO_FILL);
+            return;
+        }
         // This simple name resolves to the nested forwarder class below, not the top-level class
         // with the same name. Only the nested one caches the loaded ad for showInterstitial.
         mInterstitialAd.setAdListener(new ClickAdAdmobCustomInterstitialForwarder(sampleCustomEventInterstitialListener));
@@ -175,20 +188,27 @@ public class ClickAdAdmobCustomAdapter extends Adapter
         if (!Mod.isReady()) {
             AdEventTracker.sendLog("ixadNative", "ixad no ready");
             MelvotorLog.debug("[ClickAdAdmobCustomAdapter->requestNativeAd->no ready");
+            customEventNativeListener.onAdFailedToLoad(AdRequest.ERROR_CODE_INTERNAL_ERROR);
             return;
         }
         if (TextUtils.isEmpty(adidentifier)) {
             AdEventTracker.sendLog("ixadNative", "ixad load no index");
             MelvotorLog.debug("[ClickAdAdmobCustomAdapter->requestNativeAd->ixad load no index");
+            customEventNativeListener.onAdFailedToLoad(AdRequest.ERROR_CODE_INVALID_REQUEST);
             return;
         }
         int index = IntParser.parseIntOrDefault(adidentifier);
         if (index == IntParser.DEFAULT_VALUE) {
             MelvotorLog.debug("[ClickAdAdmobCustomAdapter->requestNativeAd->ixad load index error");
+            customEventNativeListener.onAdFailedToLoad(AdRequest.ERROR_CODE_INVALID_REQUEST);
             return;
         }
         MelvotorLog.debugWithArgs("[ClickAdAdmobCustomAdapter->requestNativeAd->load dex is->%d", index);
         mNativeAd = Mod.getNativeAd(index);
+        if (mNativeAd == null) {
+            customEventNativeListener.onAdFailedToLoad(AdRequest.ERROR_CODE_NO_FILL);
+            return;
+        }
         mNativeAd.setAdListener(new ClickAdAdmobCustomNativeForwarder(context, customEventNativeListener, mNativeAd));
         // Media caching is requested for all assets before load.
         mNativeAd.loadAd(mNativeAd.getNativeAdLoadConfigBuilder()
