@@ -28,13 +28,16 @@ public class ClickAdToponCustomInterstitialAdapter extends CustomInterstitialAda
     @Override
     public void loadCustomNetworkAd(Context context, Map<String, Object> serverExtra, Map<String, Object> localExtra) {
         MelvotorLog.debug("[ClickAdToponCustomInterstitialAdapter->requestInterstitialAd->ClickAd");
-        // Only a missing "click_id" key reaches mLoadListener. The empty, unparsable and not-ready
-        // cases below only log and return.
+        // A missing "click_id" key and the empty, unparsable and not-ready cases below all report
+        // to mLoadListener.
         if (serverExtra.containsKey("click_id")) {
             String index = (String) serverExtra.get("click_id");
             if (TextUtils.isEmpty(index)) {
                 AdEventTracker.sendLog("ixadBanner", "ixad load no index");
                 MelvotorLog.debug("[ClickAdToponCustomInterstitialAdapter->requestInterstitialAd->ixad load no index");
+                if (mLoadListener != null) {
+                    mLoadListener.onAdLoadError("", "requestInterstitialAd clickad index is empty.");
+                }
                 return;
             }
             // A string that parses to IntParser.defaultValue is rejected like an unparsable one,
@@ -42,11 +45,17 @@ public class ClickAdToponCustomInterstitialAdapter extends CustomInterstitialAda
             final int dex = IntParser.parseIntOrDefault(index);
             if (dex == IntParser.defaultValue) {
                 MelvotorLog.debug("[ClickAdToponCustomInterstitialAdapter->requestInterstitialAd->ixad load index error");
+                if (mLoadListener != null) {
+                    mLoadListener.onAdLoadError("", "requestInterstitialAd clickad index error.");
+                }
                 return;
             }
             MelvotorLog.debugWithArgs("[ClickAdToponCustomInterstitialAdapter->requestInterstitialAd->load dex is->%d", dex);
             if (!Mod.isReady()) {
                 AdEventTracker.sendLog("ixadInterstitial", "ixad no ready");
+                if (mLoadListener != null) {
+                    mLoadListener.onAdLoadError("", "requestInterstitialAd clickad not ready.");
+                }
                 return;
             }
             // mInterstitialAd is assigned only when this task runs, which is after
@@ -56,6 +65,12 @@ public class ClickAdToponCustomInterstitialAdapter extends CustomInterstitialAda
                 @Override
                 public void run() {
                     mInterstitialAd = Mod.getInterstitialAd(dex);
+                    if (mInterstitialAd == null) {
+                        if (mLoadListener != null) {
+                            mLoadListener.onAdLoadError("", "requestInterstitialAd clickad no ad for index.");
+                        }
+                        return;
+                    }
                     // The listener is attached before loadAd so load callbacks reach mAdListener.
                     mInterstitialAd.setAdListener(mAdListener);
                     mInterstitialAd.loadAd();
@@ -71,7 +86,7 @@ public class ClickAdToponCustomInterstitialAdapter extends CustomInterstitialAda
 
     @Override
     public boolean isAdReady() {
-        return mInterstitialAd.isAdLoaded();
+        return mInterstitialAd != null && mInterstitialAd.isAdLoaded();
     }
 
     @Override
