@@ -28,23 +28,32 @@ public class ClickAdToponCustomNativeAdapter extends CustomNativeAdapter {
     public void loadCustomNetworkAd(Context context, Map<String, Object> serverExtra, Map<String, Object> localExtra) {
         // Kept because onAdLoaded needs a Context to build ClickAdNativeAd.
         mContext = context;
-        // Only a missing key reaches mLoadListener. The checks below only log and return.
+        // A missing key and each failed check below report to mLoadListener.
         if (serverExtra.containsKey("click_id")) {
             String index = (String) serverExtra.get("click_id");
             if (TextUtils.isEmpty(index)) {
                 AdEventTracker.sendLog("ixadNative", "ixad load no index");
                 MelvotorLog.debug("[ClickAdToponCustomNativeAdapter->requestNativeAd->ixad load no index");
+                if (mLoadListener != null) {
+                    mLoadListener.onAdLoadError("", "requestNativeAd clickad index is empty.");
+                }
                 return;
             }
             final int dex = IntParser.parseIntOrDefault(index);
             // A value equal to IntParser.defaultValue is treated as unparsable.
             if (dex == IntParser.defaultValue) {
                 MelvotorLog.debug("[ClickAdToponCustomNativeAdapter->requestNativeAd->ixad load index error");
+                if (mLoadListener != null) {
+                    mLoadListener.onAdLoadError("", "requestNativeAd clickad index error.");
+                }
                 return;
             }
             MelvotorLog.debugWithArgs("[ClickAdToponCustomNativeAdapter->requestNativeAd->load dex is->%d", dex);
             if (!Mod.isReady()) {
                 AdEventTracker.sendLog("ixadBanner", "ixad no ready");
+                if (mLoadListener != null) {
+                    mLoadListener.onAdLoadError("", "requestNativeAd clickad not ready.");
+                }
                 return;
             }
             MessageDispatcher.postTask(new Runnable() {
@@ -52,11 +61,13 @@ public class ClickAdToponCustomNativeAdapter extends CustomNativeAdapter {
                 @Override
                 public void run() {
                     mNativeAd = Mod.getNativeAd(dex);
-                    // If no ad exists for dex, nothing loads and no callback follows.
+                    // If no ad exists for dex, nothing loads and a load error is reported.
                     if (mNativeAd != null) {
                         mNativeAd.setAdListener(mNativeAdListener);
                         mNativeAd.loadAd();
                         MelvotorLog.debug("[ClickAdToponCustomNativeAdapter->requestNativeAd->ClickAd->start load");
+                    } else if (mLoadListener != null) {
+                        mLoadListener.onAdLoadError("", "requestNativeAd clickad no native ad.");
                     }
                 }
             });
