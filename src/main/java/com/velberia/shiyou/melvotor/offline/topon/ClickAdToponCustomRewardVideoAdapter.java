@@ -31,24 +31,33 @@ public class ClickAdToponCustomRewardVideoAdapter extends CustomRewardVideoAdapt
             Map<String, Object> serverExtra,
             Map<String, Object> localExtra) {
         MelvotorLog.debug("[ClickAdToponCustomRewardVideoAdapter->requestRewardVideo->ClickAd");
-        // Only a missing key reaches mLoadListener. The empty, unparsable and not-ready cases only
-        // log and return.
+        // A missing key, and the empty, unparsable and not-ready cases, all report to
+        // mLoadListener.
         if (serverExtra.containsKey("click_id")) {
             String index = (String) serverExtra.get("click_id");
             if (TextUtils.isEmpty(index)) {
                 AdEventTracker.sendLog("ixadBanner", "ixad load no index");
                 MelvotorLog.debug("[ClickAdToponCustomRewardVideoAdapter->requestRewardVideo->ixad load no index");
+                if (mLoadListener != null) {
+                    mLoadListener.onAdLoadError("", "requestRewardVideo clickad index is empty.");
+                }
                 return;
             }
             final int dex = IntParser.parseIntOrDefault(index);
             // A value equal to IntParser.defaultValue is rejected like an unparsable one.
             if (dex == IntParser.defaultValue) {
                 MelvotorLog.debug("[ClickAdToponCustomRewardVideoAdapter->requestRewardVideo->ixad load index error");
+                if (mLoadListener != null) {
+                    mLoadListener.onAdLoadError("", "requestRewardVideo clickad index error.");
+                }
                 return;
             }
             MelvotorLog.debugWithArgs("[ClickAdToponCustomRewardVideoAdapter->requestRewardVideo->load dex is->%d", dex);
             if (!Mod.isReady()) {
                 AdEventTracker.sendLog("ixadReward", "ixad no ready");
+                if (mLoadListener != null) {
+                    mLoadListener.onAdLoadError("", "requestRewardVideo clickad not ready.");
+                }
                 return;
             }
             // mRewardedVideoAd is set only when this task runs, after this method has returned.
@@ -57,6 +66,12 @@ public class ClickAdToponCustomRewardVideoAdapter extends CustomRewardVideoAdapt
                 @Override
                 public void run() {
                     mRewardedVideoAd = Mod.getRewardedVideoAd(dex);
+                    if (mRewardedVideoAd == null) {
+                        if (mLoadListener != null) {
+                            mLoadListener.onAdLoadError("", "requestRewardVideo clickad no ad for index.");
+                        }
+                        return;
+                    }
                     // The listener is attached before loadAd so load callbacks reach mAdListener.
                     mRewardedVideoAd.setAdListener(mAdListener);
                     mRewardedVideoAd.loadAd();
@@ -72,7 +87,7 @@ public class ClickAdToponCustomRewardVideoAdapter extends CustomRewardVideoAdapt
 
     @Override
     public boolean isAdReady() {
-        return mRewardedVideoAd.isAdLoaded();
+        return mRewardedVideoAd != null && mRewardedVideoAd.isAdLoaded();
     }
 
     @Override
