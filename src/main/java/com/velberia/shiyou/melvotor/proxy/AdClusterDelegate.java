@@ -92,11 +92,11 @@ public class AdClusterDelegate implements AdShowDelegate {
     }
 
     /**
-     * A null or empty id maps to the empty adapter. Any other id is looked up as given.
+     * A null or empty id, or one with no registered adapter, maps to the empty adapter.
      */
     private AdPublicDelegateListener getAdapter(@NonNull String id) {
         if (!TextUtils.isEmpty(id)) {
-            return adapterMap.get(id);
+            return findAdapter(id);
         } else {
             return adapterMap.get(EMPTY_LISTENER_KEY);
         }
@@ -358,7 +358,7 @@ public class AdClusterDelegate implements AdShowDelegate {
 
             @Override
             public void onAdShown(String platformName) {
-                AdEventTracker.reportClickAd("banner", platformName, getPlatformName(AdClusterDelegate.this), adSource);
+                AdEventTracker.reportShowSuccess("banner", platformName, getPlatformName(AdClusterDelegate.this), adSource);
                 if (adListener != null) adListener.onAdOpened();
             }
 
@@ -382,7 +382,7 @@ public class AdClusterDelegate implements AdShowDelegate {
             @Override
             public void onAdFailedToShow(String msg) {
                 AdEventTracker.reportShowFailed("interstitial", adUnitId, msg + "", getPlatformName(AdClusterDelegate.this), adSource);
-                if (adListener != null) adListener.onAdFailedToLoad(String.valueOf(msg));
+                if (adListener != null) adListener.onAdFailedToShow(msg);
             }
 
             @Override
