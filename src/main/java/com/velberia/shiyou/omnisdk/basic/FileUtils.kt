@@ -130,8 +130,11 @@ object FileUtils {
             val buffer: BufferedSource = file.source().buffer()
             // str is only assigned once the whole file has been read, so any failure yields ""
             // rather than partial text.
-            str = buffer.readUtf8()
-            close(buffer)
+            try {
+                str = buffer.readUtf8()
+            } finally {
+                close(buffer)
+            }
         } catch (e: IOException) {
             LogUtils.debugD(TAG, e.toString())
         } catch (e: Exception) {
@@ -150,8 +153,11 @@ object FileUtils {
         var str = ""
         try {
             val buffer: BufferedSource = inputStream.source().buffer()
-            str = buffer.readUtf8()
-            close(buffer)
+            try {
+                str = buffer.readUtf8()
+            } finally {
+                close(buffer)
+            }
         } catch (e: IOException) {
             LogUtils.debugD(TAG, e.toString())
         } catch (e: Exception) {
@@ -182,8 +188,11 @@ object FileUtils {
             // A missing asset throws inside the try, and the method returns "".
             val source: Source = context.assets.open(assetFileName).source()
             val buffer = source.buffer()
-            str = buffer.readUtf8()
-            close(buffer)
+            try {
+                str = buffer.readUtf8()
+            } finally {
+                close(buffer)
+            }
         } catch (e: IOException) {
             LogUtils.debugD(TAG, e.toString())
         } catch (e: Exception) {
@@ -214,7 +223,7 @@ object FileUtils {
             val assets = context.assets
             val inputStream = assets.open(assetFileName)
             // If load fails partway, the entries read before the error are kept and returned.
-            properties.load(inputStream)
+            inputStream.use { properties.load(it) }
         } catch (e: IOException) {
             LogUtils.debugD(TAG, e.toString())
         } catch (e: Exception) {
@@ -259,8 +268,11 @@ object FileUtils {
         var bufferedSink: BufferedSink?
         try {
             bufferedSink = destFile.sink(append).buffer()
-            bufferedSink.writeUtf8(content)
-            close(bufferedSink)
+            try {
+                bufferedSink.writeUtf8(content)
+            } finally {
+                close(bufferedSink)
+            }
         } catch (e: IOException) {
             LogUtils.debugD(TAG, e.toString())
         } catch (e: Exception) {
@@ -303,8 +315,11 @@ object FileUtils {
         var bufferedSink: BufferedSink?
         try {
             bufferedSink = destFile.sink(append).buffer()
-            bufferedSink.write(bytes)
-            close(bufferedSink)
+            try {
+                bufferedSink.write(bytes)
+            } finally {
+                close(bufferedSink)
+            }
         } catch (e: IOException) {
             LogUtils.debugD(TAG, e.toString())
         } catch (e: Exception) {
