@@ -49,8 +49,11 @@ object ImageUtils {
             val source = imageFile.source().buffer()
             // decodeStream yields null for data it cannot decode, so null also covers an
             // unsupported format.
-            bitmap = BitmapFactory.decodeStream(source.inputStream())
-            FileUtils.close(source)
+            try {
+                bitmap = BitmapFactory.decodeStream(source.inputStream())
+            } finally {
+                FileUtils.close(source)
+            }
         } catch (e: IOException) {
             LogUtils.debugD(TAG, e.toString())
         } catch (e: Exception) {
@@ -71,6 +74,8 @@ object ImageUtils {
     fun screenshot(activity: Activity, config: Bitmap.Config= Bitmap.Config.ARGB_8888): Flow<Bitmap?> = callbackFlow {
         if (!ActivityUtils.checkNotNull(activity)) {
             trySend(null)
+            close()
+            return@callbackFlow
         }
         val window = activity.window
         val decorView = window.decorView
@@ -91,6 +96,8 @@ object ImageUtils {
                         return@request
                     }
                     trySend(bitmap)
+                } else {
+                    trySend(null)
                 }
             }, Handler(Looper.getMainLooper()))
         } else {
@@ -173,6 +180,8 @@ object ImageUtils {
             resolver.openOutputStream(uri!!)!!.use { outputStream ->
                 if (!bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream)) {
                     LogUtils.debugD(TAG, "Failed to compress")
+                    resolver.delete(uri, null, null)
+                    return null
                 }
             }
             // Cleared so that the update touches only IS_PENDING.
