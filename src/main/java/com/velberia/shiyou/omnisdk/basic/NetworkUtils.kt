@@ -2,6 +2,7 @@ package com.velberia.shiyou.omnisdk.basic
 
 import android.content.Context
 import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
 import android.telephony.TelephonyManager
 
 /**
@@ -22,8 +23,9 @@ object NetworkUtils {
         if (!ActivityUtils.checkNotNull(context)) {
             return false
         }
-        // The Wi-Fi check runs first, and mobile data is consulted only when it returns false.
-        return isWifiConnected(context) || isPhoneDataConnected(context)
+        // Any connected active network counts; otherwise Wi-Fi, then mobile data, is checked.
+        val activeNetworkInfo = (context.getSystemService(Context.CONNECTIVITY_SERVICE) as? ConnectivityManager)?.activeNetworkInfo
+        return activeNetworkInfo?.isConnected == true || isWifiConnected(context) || isPhoneDataConnected(context)
     }
 
     /**
@@ -40,13 +42,14 @@ object NetworkUtils {
         try {
             context.getSystemService(Context.CONNECTIVITY_SERVICE)?.let {
                 val connectivityManager = it as ConnectivityManager
-                // On API 23 and above, this is true only when an active network exists and appears
-                // in allNetworks. A null active network never matches.
+                // On API 23 and above, this is true only when an active network exists, appears
+                // in allNetworks and has Wi-Fi transport. A null active network never matches.
                 if (PlatformUtils.is23OrHigher()) {
                     val activeNetwork = connectivityManager.activeNetwork
                     val networks = connectivityManager.allNetworks
                     for (network in networks) {
-                        if (network == activeNetwork) {
+                        if (network == activeNetwork && connectivityManager.getNetworkCapabilities(network)
+                                ?.hasTransport(NetworkCapabilities.TRANSPORT_WIFI) == true) {
                             LogUtils.debugD(TAG, "isWifiConnected activeNetwork: $activeNetwork")
                             LogUtils.debugD(TAG, "isWifiConnected isConnected: ${network == activeNetwork}")
                             return true
