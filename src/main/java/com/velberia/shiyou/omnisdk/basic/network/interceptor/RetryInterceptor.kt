@@ -15,7 +15,6 @@ class RetryInterceptor(maxRetry: Int) : NetworkInterceptor {
 
     var maxRetry = 0
 
-    private var retryNum = 0
     private val TAG = "RetryInterceptor #"
 
     init {
@@ -25,12 +24,14 @@ class RetryInterceptor(maxRetry: Int) : NetworkInterceptor {
     @Throws(IOException::class)
     override fun intercept(chain: Interceptor.Chain): Response {
         val request: Request = chain.request()
+        var retryNum = 0
         var response: Response = chain.proceed(request)
         LogUtils.i(TAG, "retryNum: $retryNum")
         // Retries only on non-2xx responses; an IOException from proceed propagates without a
         // retry. With maxRetry = 3, the request is sent at most 4 times.
         while (!response.isSuccessful && retryNum < maxRetry) {
             retryNum++
+            response.close()
             response = chain.proceed(request)
             LogUtils.i(TAG, "retryNum: $retryNum")
         }
