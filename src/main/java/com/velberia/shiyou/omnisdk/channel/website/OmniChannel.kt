@@ -113,6 +113,7 @@ class OmniChannel : Channel() {
                 } catch (e: ActivityNotFoundException) {
                     e.printDebugStackTrace()
                     LogUtils.debugI(tag, "没有安装应用市场")
+                    callback.onFailure(Pair(1, "no app market"))
                 }
                 // A bad rating reports code 2, while "later" reports code 1 as a user cancel.
                 1 -> callback.onFailure(Pair(2, "no 5 stars"))
