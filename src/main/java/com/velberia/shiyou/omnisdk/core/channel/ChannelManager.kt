@@ -44,8 +44,10 @@ class ChannelManager private constructor() {
         }
         // Channel and model are set only when exactly one channel loaded; with none or several
         // they keep their previous values.
-        if (channelMap.size == 1)
-            channel = channelMap.values.first().also { model = channelEntity.first() }
+        if (channelMap.size == 1) {
+            channel = channelMap.values.first()
+            model = channelEntity.lastOrNull { it.channel_name == channelMap.keys.first() } ?: model
+        }
         LogUtils.debugD(TAG, "channel size ${channelMap.size}")
     }
 
