@@ -7,10 +7,10 @@ import androidx.annotation.Keep
  * cast before use.
  */
 data class ProjectModel(
-    @Keep val package_name: String,
-    @Keep val version: String,
-    @Keep val support: String,
+    @Keep val package_name: String = "",
+    @Keep val version: String = "",
+    @Keep val support: String = "",
     @Keep val plugin: List<PluginEntity> = emptyList(),
     @Keep val channel: List<ChannelEntity> = emptyList(),
-    @Keep val project: Any
+    @Keep val project: Any = Any()
 )
