@@ -10,6 +10,7 @@ import com.velberia.shiyou.omnisdk.basic.network.service.ApiService
 import com.velberia.shiyou.omnisdk.core.manager.UrlManager
 import com.velberia.shiyou.omnisdk.core.manager.populated
 import java.io.File
+import java.util.concurrent.CancellationException
 import okhttp3.Interceptor
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.MultipartBody
@@ -72,6 +73,7 @@ internal object SDKApiService {
                 }
             }
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             e.printDebugStackTrace()
         }
         return result

@@ -17,6 +17,7 @@ import com.velberia.shiyou.omnisdk.core.manager.UrlManager
 import com.velberia.shiyou.omnisdk.core.service.HttpProxy
 import com.velberia.shiyou.omnisdk.core.service.UserAgentInterceptor
 import okhttp3.Interceptor
+import java.util.concurrent.CancellationException
 
 open class BaseModel(val context: Context) {
 
@@ -77,6 +78,7 @@ open class BaseModel(val context: Context) {
             }
             return null
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             e.printDebugStackTrace()
             return null
         }
@@ -121,6 +123,7 @@ open class BaseModel(val context: Context) {
             }
             return null
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             e.printDebugStackTrace()
             return null
         }
@@ -158,6 +161,7 @@ open class BaseModel(val context: Context) {
             }
             return null
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             e.printDebugStackTrace()
             return null
         }

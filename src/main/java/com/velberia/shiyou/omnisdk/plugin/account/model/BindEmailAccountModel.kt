@@ -14,6 +14,7 @@ import com.velberia.shiyou.omnisdk.core.manager.UrlManager
 import com.velberia.shiyou.omnisdk.core.service.HttpProxy
 import com.velberia.shiyou.omnisdk.core.service.UserAgentInterceptor
 import okhttp3.Interceptor
+import java.util.concurrent.CancellationException
 
 class BindEmailAccountModel(context: Context) : EmailLoginModel(context) {
 
@@ -56,6 +57,7 @@ class BindEmailAccountModel(context: Context) : EmailLoginModel(context) {
             }
             return null
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             e.printDebugStackTrace()
             return null
         }

@@ -14,6 +14,7 @@ import com.velberia.shiyou.omnisdk.core.manager.populated
 import com.velberia.shiyou.omnisdk.core.service.HttpProxy
 import com.velberia.shiyou.omnisdk.core.service.UserAgentInterceptor
 import okhttp3.Interceptor
+import java.util.concurrent.CancellationException
 
 /**
  * Binds a third-party account (the "auth_type" in the bind map) to the SDK account uid; logging in
@@ -57,6 +58,7 @@ class BindEntryModel(context: Context) : LoginEntryModel(context) {
             }
             return null
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             e.printDebugStackTrace()
             return null
         }

@@ -15,6 +15,7 @@ import com.velberia.shiyou.omnisdk.core.manager.UrlManager
 import com.velberia.shiyou.omnisdk.core.service.HttpProxy
 import com.velberia.shiyou.omnisdk.core.service.UserAgentInterceptor
 import okhttp3.Interceptor
+import java.util.concurrent.CancellationException
 
 /**
  * Email account login and register; both answer with the account's access token.
@@ -66,6 +67,7 @@ open class EmailLoginModel(context: Context) : BaseModel(context) {
             }
             return null
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             e.printDebugStackTrace()
             return null
         }

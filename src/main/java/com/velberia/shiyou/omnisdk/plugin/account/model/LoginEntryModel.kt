@@ -16,6 +16,7 @@ import com.velberia.shiyou.omnisdk.core.service.UserAgentInterceptor
 import okhttp3.Interceptor
 import okhttp3.ResponseBody
 import retrofit2.Response
+import java.util.concurrent.CancellationException
 
 open class LoginEntryModel(context: Context) : BaseModel(context) {
 
@@ -58,6 +59,7 @@ open class LoginEntryModel(context: Context) : BaseModel(context) {
                 null
             }
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             e.printDebugStackTrace()
             null
         }
@@ -103,6 +105,7 @@ open class LoginEntryModel(context: Context) : BaseModel(context) {
                 null
             }
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             e.printDebugStackTrace()
             null
         }

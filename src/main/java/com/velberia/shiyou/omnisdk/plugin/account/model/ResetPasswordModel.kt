@@ -17,6 +17,7 @@ import com.velberia.shiyou.omnisdk.core.service.UserAgentInterceptor
 import okhttp3.Interceptor
 import okhttp3.ResponseBody
 import retrofit2.Response
+import java.util.concurrent.CancellationException
 
 class ResetPasswordModel(context: Context) : BaseModel(context) {
 
@@ -57,6 +58,7 @@ class ResetPasswordModel(context: Context) : BaseModel(context) {
                 null
             }
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             e.printDebugStackTrace()
             null
         }
@@ -100,6 +102,7 @@ class ResetPasswordModel(context: Context) : BaseModel(context) {
                 null
             }
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             e.printDebugStackTrace()
             null
         }
@@ -143,6 +146,7 @@ class ResetPasswordModel(context: Context) : BaseModel(context) {
                 null
             }
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             e.printDebugStackTrace()
             null
         }
