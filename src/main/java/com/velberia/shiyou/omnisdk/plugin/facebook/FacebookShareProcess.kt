@@ -19,6 +19,7 @@ import com.velberia.shiyou.omnisdk.core.entity.ShareType
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 class FacebookShareProcess(
     private val activity: Activity,
@@ -45,8 +46,9 @@ class FacebookShareProcess(
         when (shareParam.type) {
             ShareType.LINK -> shareLinkContent()
             ShareType.IMAGE -> shareImageContent()
-            ShareType.GROUP_LINK -> LogUtils.w(tag, "facebook no support GROUP_LINK")
+            ShareType.GROUP_LINK -> callbackShareFailed(ResponseCode.failedToShare.first, "facebook no support GROUP_LINK")
             else -> {
+                callbackShareFailed(ResponseCode.failedToShare.first, "facebook no support ${shareParam.type}")
             }
         }
     }
@@ -128,6 +130,7 @@ class FacebookShareProcess(
                     "photo, bitmap :${concrete.bitmap}, imageUrl :${concrete.imageUrl}"
                 )
 
+                withContext(Dispatchers.Main) {
                 // The photo counts as invalid only when both the bitmap and the URL are null;
                 // either one alone is enough to share.
                 if (concrete.bitmap == null && concrete.imageUrl == null) {
@@ -138,6 +141,7 @@ class FacebookShareProcess(
                 } else {
                     val content = SharePhotoContent.Builder().addPhoto(concrete).build()
                     shareDialog.show(content)
+                }
                 }
 
             }
