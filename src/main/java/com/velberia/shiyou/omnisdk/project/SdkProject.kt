@@ -757,9 +757,9 @@ internal open class SdkProject private constructor(): Project, IAction {
                     // An empty vararg uses the no-argument overload rather than spreading an empty
                     // array.
                     if (objects.isEmpty())
-                        ReflectUtils.reflect(this).newInstance().method(methodName)
+                        ReflectUtils.reflect(this).method(methodName)
                     else
-                        ReflectUtils.reflect(this).newInstance().method(methodName, *objects)
+                        ReflectUtils.reflect(this).method(methodName, *objects)
                     bSuccess = true
                 }
             }
@@ -770,9 +770,9 @@ internal open class SdkProject private constructor(): Project, IAction {
                     if (plugin.isMethodSupported(methodName)) {
                         LogUtils.i(TAG, "plugin support")
                         if (objects.isEmpty())
-                            ReflectUtils.reflect(plugin).newInstance().method(methodName)
+                            ReflectUtils.reflect(plugin).method(methodName)
                         else
-                            ReflectUtils.reflect(plugin).newInstance().method(methodName, *objects)
+                            ReflectUtils.reflect(plugin).method(methodName, *objects)
                         bSuccess = true
                     }
                 }
