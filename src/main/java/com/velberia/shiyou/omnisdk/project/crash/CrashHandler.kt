@@ -153,7 +153,7 @@ class CrashHandler private constructor(context: Context) :
 
         Log.e(TAG, ex.message?: "null")
 
-        // A null result, meaning no crash folder, skips both the wait and the kill below.
+        // A null result skips both the wait and the kill below.
         handleException(thread, ex)?.let {
             it.collectorType?.let { excType ->
                 when(excType) {
@@ -211,7 +211,7 @@ class CrashHandler private constructor(context: Context) :
 
     /**
      * The type starts as emSkip, becomes emDefault for a null thread or ex, and becomes
-     * emCollector once the trace is printed. An empty crash folder path returns null.
+     * emCollector once the trace is printed. An empty crash folder path sets it back to emDefault.
      */
     private fun handleException(thread: Thread?, ex: Any?): CollectorThread? {
         var collectorThread: CollectorThread? = null
@@ -230,7 +230,8 @@ class CrashHandler private constructor(context: Context) :
             val current: String = System.currentTimeMillis().toString()
             var collectorRootDir: String = crashUpload.createCrashTimeFolder(current)
             if (collectorRootDir.isEmpty()) {
-                return null
+                collectorThread.setType(ExceptionAction.emDefault)
+                return collectorThread
             }
             // Pruning runs before collection starts writing.
             checkCrashFolder(collectorRootDir)
