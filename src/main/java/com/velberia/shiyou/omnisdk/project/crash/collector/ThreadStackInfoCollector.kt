@@ -77,9 +77,9 @@ class ThreadStackInfoCollector : ICrashCollector() {
                 Thread.enumerate(threadList)
                 for (t in threadList) {
                     if (t != null) {
-                        file.write(((">>>>>> n:" + t.name) + " s:" + t.state).toByteArray())
+                        file.write(((">>>>>> n:" + t.name) + " s:" + t.state + "\n").toByteArray())
                         for (e in t.stackTrace) {
-                            file.write(e.toString().toByteArray())
+                            file.write((e.toString() + "\n").toByteArray())
                         }
                     }
                 }
