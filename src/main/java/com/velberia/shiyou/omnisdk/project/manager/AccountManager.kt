@@ -184,14 +184,14 @@ class AccountManager private constructor() : IAccount {
         // 存在渠道，则先渠道登出
         ChannelManager.instance.channel?.logout(activity, object : ResponseCallback {
             override fun onSuccess() {
-                accountPlugin?.logout(activity, callback)
+                accountPlugin?.logout(activity, callback) ?: callback.onFailure(OmniResponseCode.loginNoPlugin)
             }
 
             override fun onFailure(responseCode: Pair<Int, String>) {
                 // 渠道登出失败
                 callback.onFailure(responseCode)
             }
-        })?: accountPlugin?.logout(activity, callback)
+        })?: accountPlugin?.logout(activity, callback) ?: callback.onFailure(OmniResponseCode.loginNoPlugin)
     }
 
     override fun switchAccount(activity: Activity, switchParam: Map<String, Any>, callback: SwitchAccountCallback) {
