@@ -266,7 +266,7 @@ class FunctionManager private constructor() {
     fun fetchDeviceId(context: Context) {
         CoroutineScope(Dispatchers.IO).launch {
             // The id is generated locally only when this is false. For OMNI_EN and SG that happens
-            // when an id is already stored, or when the advertising id lookup fails. XG and
+            // when no id is stored yet and the advertising id lookup fails. XG and
             // OMNI_CN write nothing here.
             val continuation = when (InitManager.instance.supportPlatform) {
                 SupportPlatform.OMNI_EN,
@@ -274,7 +274,7 @@ class FunctionManager private constructor() {
                     if (SharePreferenceUtils.getDeviceId().isBlank()) {
                         getGoogleAID(context)
                     } else {
-                        false
+                        true
                     }
                 }
 
