@@ -258,9 +258,9 @@ class OrderPayManager : IPay {
     internal suspend fun createOrder(context: Context, product: Product): Pair<Pair<Int, String>, Order?> =
         withContext(Dispatchers.IO) {
             behaviorLog.append("|c")
-            // Requires a stored user. Without one, the !! throws inside the coroutine and no
-            // callback is made.
-            val user = getUser(context)!!
+            // Requires a stored user. Without one, the -1 default is returned without any network
+            // request.
+            val user = getUser(context) ?: return@withContext Pair(Pair(-1, "unknown"), null)
             var orderPair: Pair<Pair<Int, String>, Order?> = Pair(Pair(-1, "unknown"), null)
             val requestParams = mutableMapOf<String, Any>()
             var sgResult: SGResult<OrderResult>? = null
