@@ -129,7 +129,10 @@ open class BrowserActivity : AppCompatActivity() {
                 javaScriptCanOpenWindowsAutomatically = true
 
                 // 禁用Web页面缓存
-                setAppCacheEnabled(false)
+                try {
+                    setAppCacheEnabled(false)
+                } catch (e: Throwable) {
+                }
                 // 禁止访问文件
                 allowFileAccess = false
                 // 禁止file URL中的js访问本地资源
