@@ -45,7 +45,7 @@ object WebViewUtils {
         }
         var result = false
         for (url in mNoNeedToShowHeaderDomain) {
-            if (host.contains(url)) {
+            if (host == url || host.endsWith(".$url")) {
                 result = true
                 break
             }
@@ -87,7 +87,7 @@ object WebViewUtils {
                 // 将账号相关信息放到cookies
                 val cookies = getWebUserInfoParams(context)
                 cookies.forEach { cookie ->
-                    val hasMore = TimeUtils.timeToUTC(System.currentTimeMillis() + 3 * 3600)
+                    val hasMore = TimeUtils.timeToUTC(System.currentTimeMillis() + 3 * 3600 * 1000L)
                     cookieManager.setCookie(host, "$cookie; Domain=$host; expires=$hasMore")
                 }
                 if (PlatformUtils.is21OrHigher()) {
