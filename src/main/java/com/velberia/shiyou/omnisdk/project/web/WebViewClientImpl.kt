@@ -19,6 +19,7 @@ import java.util.concurrent.TimeUnit
 
 import okhttp3.OkHttpClient
 import okhttp3.Request
+import okhttp3.Response
 
 /**
  * WebViewClient对象实现
@@ -49,10 +50,10 @@ open class WebViewClientImpl(val context: Context, var retry: Boolean = false) :
      */
     @RequiresApi(Build.VERSION_CODES.LOLLIPOP)
     override fun shouldInterceptRequest(view: WebView?, request: WebResourceRequest?): WebResourceResponse? {
-        return if (isNotHttpUrl(request?.url.toString())) {
+        return if (isNotHttpUrl(request?.url.toString()) || request?.method != "GET") {
             super.shouldInterceptRequest(view, request)
         } else {
-            request!!.url.toString().let { url -> handleRequestOkHttp(view, url) }
+            request!!.url.toString().let { url -> handleRequestOkHttp(view, url, request.requestHeaders) }
         }
     }
 
@@ -125,25 +126,27 @@ open class WebViewClientImpl(val context: Context, var retry: Boolean = false) :
      * Returning null lets WebView load the resource itself: when view is null, the response is not
      * 2xx, the body is missing, or anything throws.
      */
-    private fun handleRequestOkHttp(view: WebView?, url: String): WebResourceResponse? {
+    private fun handleRequestOkHttp(view: WebView?, url: String, headers: Map<String, String> = emptyMap()): WebResourceResponse? {
         if (view == null) {
             return null
         }
+        var response: Response? = null
         try {
             val okHttpClient = buildClient()
             val request = Request.Builder()
                 .url(url)
+                .apply { headers.forEach { (name, value) -> header(name, value) } }
                 .build()
-            val response = okHttpClient.newCall(request).execute()
+            response = okHttpClient.newCall(request).execute()
             if (response.isSuccessful && response.body != null) {
                 val mime = response.header("Content-Type")
                 if (mime != null) {
                     // "text/html; charset=utf-8" gives type "text/html" and encoding "utf-8". The
                     // check needs "charset=" after position 0.
                     if (mime.indexOf("charset=") > 0) {
-                        val splits = mime.split("; ".toRegex()).toTypedArray()
-                        val contentType = splits[0]
-                        val charset = splits[1].split("=".toRegex()).toTypedArray()[1]
+                        val splits = mime.split(";".toRegex()).toTypedArray()
+                        val contentType = splits[0].trim()
+                        val charset = mime.substringAfter("charset=").substringBefore(";").trim()
                         return WebResourceResponse(contentType, charset, response.body!!.byteStream())
                     }
                     return WebResourceResponse(mime, null, response.body!!.byteStream())
@@ -152,7 +155,9 @@ open class WebViewClientImpl(val context: Context, var retry: Boolean = false) :
                 // encoding.
                 return WebResourceResponse("application/octet-stream", null, response.body!!.byteStream())
             }
+            response.close()
         } catch (e: Exception) {
+            response?.close()
         }
         return null
     }
