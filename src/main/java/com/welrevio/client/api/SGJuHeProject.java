@@ -65,7 +65,7 @@ import org.json.JSONObject;
  */
 public class SGJuHeProject extends Project {
 
-    private static SGJuHeProject sInstance = null;
+    private static volatile SGJuHeProject sInstance = null;
     private static final String CATCH_UNEXPECT_EXCEPTION = "catch unexpect exception";
     /**
      * Created once per singleton. The same instance is the one handed to the login channel, so
