@@ -242,13 +242,17 @@ public class SGInfo {
     }
 
     public static void loadFromAssertConfig(Context context) {
+        InputStream inputStream = null;
         try {
             // The map is cleared before the asset is opened. If opening or loading fails, the
             // config is left empty rather than keeping the old values.
             sConfigProperties.clear();
-            sConfigProperties.load(context.getAssets().open("welrevio_config.properties"));
+            inputStream = context.getAssets().open("welrevio_config.properties");
+            sConfigProperties.load(inputStream);
         } catch (IOException e) {
             SGLog.e("failed to load config properties from welrevio_config.properties", e);
+        } finally {
+            close(inputStream);
         }
     }
 
@@ -260,6 +264,7 @@ public class SGInfo {
     public static void loadFromLocalConfig(Context context) {
         deviceId = _getDeviceId(context);
 
+        InputStream inputStream = null;
         try {
             File file = SGInfo.getSGFile(context, "welrevio", "welrevio_config.properties");
             if (!file.exists()) {
@@ -268,9 +273,12 @@ public class SGInfo {
             // Clearing first means values merged earlier through setConfigProperties are dropped.
             // Only the file contents remain.
             sConfigProperties.clear();
-            sConfigProperties.load(FileUtils.inputStream(file));
+            inputStream = FileUtils.inputStream(file);
+            sConfigProperties.load(inputStream);
         } catch (IOException e) {
             SGLog.e("failed to load config properties from welrevio_config.properties", e);
+        } finally {
+            close(inputStream);
         }
 
         if (TextUtils.isEmpty(getSGAppId())) {
