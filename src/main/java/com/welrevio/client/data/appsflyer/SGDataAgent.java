@@ -16,6 +16,7 @@ import com.welrevio.client.api.utils.SGInfo;
 import com.welrevio.client.inner.SGDataMonitor;
 
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONException;
@@ -287,10 +288,10 @@ public class SGDataAgent implements SGDataMonitor {
         Map<String, Object> eventValue = new HashMap<>();
         try {
             JSONObject jsonObj = new JSONObject(payInfo);
-            // Money is formatted to two decimals, e.g. 6.5 becomes "6.50". The default locale
-            // decides the decimal separator.
+            // Money is formatted to two decimals, e.g. 6.5 becomes "6.50". The decimal separator
+            // is always a dot.
             eventValue.put("af_revenue",
-                    String.format("%.2f", jsonObj.getDouble("money")));
+                    String.format(Locale.US, "%.2f", jsonObj.getDouble("money")));
             eventValue.put("af_content_type", jsonObj.getString("gold"));
             eventValue.put("af_content", payInfo);
             eventValue.put("af_currency", jsonObj.getString("currency"));
