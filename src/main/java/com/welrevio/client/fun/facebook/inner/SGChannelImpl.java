@@ -130,9 +130,9 @@ public class SGChannelImpl extends SGChannel {
 
 	@Override
 	public boolean isMethodSupported(String methodName) {
-		if ("fbImageShare".endsWith(methodName))
+		if ("fbImageShare".equals(methodName))
 			return true;
-		else if ("fbSocailInfo".endsWith(methodName))
+		else if ("fbSocailInfo".equals(methodName))
 			return true;
 		return false;
 	}

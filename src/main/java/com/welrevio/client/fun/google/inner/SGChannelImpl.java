@@ -73,9 +73,9 @@ public class SGChannelImpl extends SGChannel {
 	@Override
 	public boolean isMethodSupported(String methodName) {
 		// Only "revokeAccess" and "setGpActivity" are advertised here.
-		if ("revokeAccess".endsWith(methodName))
+		if ("revokeAccess".equals(methodName))
 			return true;
-		else if ("setGpActivity".endsWith(methodName)) {
+		else if ("setGpActivity".equals(methodName)) {
 			return true;
 		}
 		return false;
