@@ -121,10 +121,10 @@ public class Center extends BaseWebActivity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			if(!isFirst){
+			if(!isFirst && mWebView.canGoBack()){
 				mWebView.goBack();
 				return true;
-			} else if(isFirst) {
+			} else {
 				mInstance.finish();
 				return true;
 			}
