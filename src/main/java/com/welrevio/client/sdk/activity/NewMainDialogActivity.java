@@ -173,6 +173,9 @@ public class NewMainDialogActivity extends FragmentActivity {
 		if (stack != null) stack = null;
 		FunChannelIml.onDestroy(mInstance);
 		FunChannelIml.onCreate(SGHwSDKImpl.getInstance().getContext());
+		if (mInstance == this) {
+			LoginMgr.getInstance().setFunChannelLoginCallback(SGHwSDKImpl.getInstance().getContext());
+		}
 		super.onDestroy();
 	}
 
