@@ -2,12 +2,12 @@ package com.welrevio.client.sdk.bean;
 
 public class TokenInfo {
 
-    private static long createTime;
-    private static long expireTime;
-    private static int code =-1;
-    private static String uid;
-    private static String id;
-    private static String deviceId;
+    private long createTime;
+    private long expireTime;
+    private int code =-1;
+    private String uid;
+    private String id;
+    private String deviceId;
 
     public boolean isNewUser() {
         return newUser;
@@ -17,7 +17,7 @@ public class TokenInfo {
         this.newUser = newUser;
     }
 
-    private static boolean newUser;
+    private boolean newUser;
 
     public int getCode() {
         return code;
