@@ -102,6 +102,7 @@ public class BandingEGAccountFragment extends BaseFragment {
                             SGHwUtil.log(TAG, "uid = " + tokenInfo.getUid());
                             NetWorkMgr.getInstance().bind2Account(account, SGHwUtil.md5(pwd), callback);
                         } else {
+                            UiUtil.dissmissLoading(context);
                             UiUtil.showToast(context, StateCodeUtil.getStringByCode(context, code));
                         }
                     }
