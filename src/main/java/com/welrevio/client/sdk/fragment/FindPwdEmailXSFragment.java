@@ -63,6 +63,16 @@ public class FindPwdEmailXSFragment extends BaseFragment {
         setBackImage(backBtn);
     }
 
+    @Override
+    public void onDestroyView() {
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroyView();
+    }
+
     private void initListeners() {
         yzmText = RUtils.getString(context, "eg_new_string_phone_change_pwd_get_yzm");
         yzmGetAgain = RUtils.getString(context, "eg_new_string_phone_change_pwd_get_yzm");
