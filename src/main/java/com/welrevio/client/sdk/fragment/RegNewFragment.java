@@ -105,17 +105,16 @@ public class RegNewFragment extends BaseFragment {
                                         public void onLoginResult(int resultCode, SGHwSDK.UserInfo userInfo) {
                                             UiUtil.dissmissLoading(context);
                                             if (resultCode == 0) {
+                                                count = 1;
                                                 userInfo.accountBound = true;
                                                 userInfo.token = token;
                                                 handleRegOrBindRegGetUserInfo("reg", username, pwd,
                                                         resultCode, userInfo);
                                             } else {
-                                                if (resultCode == -4) { //一速账号注册失败时重试
-                                                    if (count > 0) {
-                                                        reqRegAcc(username, pwd);
-                                                        count++;
-                                                    }
+                                                if (resultCode == -4) { //一速账号获取用户信息失败时重试
                                                     if (count < 3) {
+                                                        count++;
+                                                        NetWorkMgr.getInstance().getUserInfo(tokenInfo.getUid(), token, this);
                                                         return;
                                                     }
                                                     WELREVIOMgr.getInstance().setAutoLogin(false);
