@@ -40,7 +40,7 @@ public class LoginMgr {
     private static LoginMgr mInstance;
     /**
      * Retry counter shared by the -4 and 2 branches of loginCallback; it starts at 1 and goes back
-     * to 1 after the third failure.
+     * to 1 after the third failure or a successful login.
      */
     private int count = 1;
     public SGChannelInfo channelInfo;
@@ -107,6 +107,7 @@ public class LoginMgr {
             if (code == 0) {
                 // 打开自动登录开关
                 WELREVIOMgr.getInstance().setAutoLogin(true);
+                count = 1;
                 // The token comes from storage, so saveTokenInfo must have run before this
                 // request.
                 info.token = StorageMgr.readTokenId(context);
