@@ -104,12 +104,13 @@ public class FloatViewWelcome {
 		mFloatViewWelcome.mInAnim = anim_in;
 		
 		final Handler handler = new Handler(context.getMainLooper());
+		final FloatViewWelcome banner = mFloatViewWelcome;
 		handler.postDelayed(new Runnable() {
 
 			@Override
 			public void run() {
-				// Returns if exit() already removed the banner during the 3000 ms wait.
-				if (mFloatViewWelcome == null){
+				// Returns if exit() or a newer banner already removed this one during the 3000 ms wait.
+				if (mFloatViewWelcome != banner){
 					return;
 				}
 				
@@ -126,7 +127,7 @@ public class FloatViewWelcome {
 					@Override
 					public void run() {
 						// Repeats the guard, because exit() may also run during the out-animation.
-						if (mFloatViewWelcome != null) {
+						if (mFloatViewWelcome == banner) {
 							mFloatViewWelcome.detach();
 							mFloatViewWelcome = null;
 						}
