@@ -188,6 +188,10 @@ public class FunChannelIml {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+		// No channel handled the call: report failure (1600) so the caller is not left waiting.
+		if (callback != null) {
+			callback.onSGGenericCallBack(1600, "handleCallMethod failed: " + methodName, null);
+		}
 		return object;
 	}
 

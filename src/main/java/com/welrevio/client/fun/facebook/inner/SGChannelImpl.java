@@ -139,24 +139,31 @@ public class SGChannelImpl extends SGChannel {
 
 	/**
 	 * params must hold a Bitmap (or null) at index 0 and a ShareInfo at index 1. Other types fail
-	 * the casts. Success maps to 201 and failure to 1600, and the callback extras are dropped.
+	 * the casts. Success maps to 201 and failure to 1600, and the callback extras are dropped. A
+	 * throw (e.g. a failed cast) is reported as 1600 too.
 	 */
 	public void fbImageShare(Object[] params, final SGGenericCallBack callBack, final String customInfo) {
 		SGLog.d("FB plugin fbImageShare...");
 		// params[0] 为要分享的图片，params[1] 为分享信息
-		Fb.getInstance().fbImageShare((Bitmap) params[0], (ShareInfo)params[1], new ShareCallBack() {
-			@Override
-			public void onShareSuccess(Object extras) {
-				if (callBack != null)
-					callBack.onSGGenericCallBack(201, customInfo, "");
-			}
+		try {
+			Fb.getInstance().fbImageShare((Bitmap) params[0], (ShareInfo)params[1], new ShareCallBack() {
+				@Override
+				public void onShareSuccess(Object extras) {
+					if (callBack != null)
+						callBack.onSGGenericCallBack(201, customInfo, "");
+				}
 
-			@Override
-			public void onShareFail(Object description) {
-				if (callBack != null)
-					callBack.onSGGenericCallBack(1600, customInfo, "");
-			}
-		});
+				@Override
+				public void onShareFail(Object description) {
+					if (callBack != null)
+						callBack.onSGGenericCallBack(1600, customInfo, "");
+				}
+			});
+		} catch (Exception e) {
+			e.printStackTrace();
+			if (callBack != null)
+				callBack.onSGGenericCallBack(1600, customInfo, "");
+		}
 	}
 
 	public void fbSocailInfo(String requestString, final SGGenericCallBack callBack, final String customInfo) {
