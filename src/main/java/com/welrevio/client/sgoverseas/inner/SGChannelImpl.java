@@ -166,7 +166,7 @@ public class SGChannelImpl extends SGChannel {
 
     @Override
     public void pay(Activity activity, final PayInfo payInfo, final PayCallBack payCallBack) {
-        // With no successful login the request is only logged, and payCallBack is never called.
+        // With no successful login the request is logged and reported to payCallBack as a failure.
         if (mUserInfo != null) {
             SGLog.d("create order finished, prepare sunit's pay method");
             SGLog.d("Created SG order successfully, start to channel pay.");
@@ -191,6 +191,9 @@ public class SGChannelImpl extends SGChannel {
             }
         } else {
             SGLog.d("请检查是否登录");
+            payCallBack.onPayFail(payInfo,
+                    new PayResult(2000, "Pay failed", payInfo.getGameTradeNo(), "", "-1",
+                            "pay failed: not logged in"));
         }
     }
 
@@ -227,16 +230,16 @@ public class SGChannelImpl extends SGChannel {
      */
     @Override
     public boolean isMethodSupported(String func) {
-        return "showBindTipsView".endsWith(func)
-                || "getNewMessageNum".endsWith(func)
-                || "getAnnoSetting".endsWith(func)
-                || "shareLinkToApps".endsWith(func)
-                || "shareImageToApps".endsWith(func)
-                || "openFAQWeb".endsWith(func)
-                || "faqToEmail".endsWith(func)
-                || "showScoreDialog".endsWith(func)
-                || "showExistDialog".endsWith(func)
-                || "getSocailInfo".endsWith(func);
+        return "showBindTipsView".equals(func)
+                || "getNewMessageNum".equals(func)
+                || "getAnnoSetting".equals(func)
+                || "shareLinkToApps".equals(func)
+                || "shareImageToApps".equals(func)
+                || "openFAQWeb".equals(func)
+                || "faqToEmail".equals(func)
+                || "showScoreDialog".equals(func)
+                || "showExistDialog".equals(func)
+                || "getSocailInfo".equals(func);
     }
     public void shareLinkToApps(ShareInfo shareInfo,
                               final SGGenericCallBack callBack, final String custominfo) {
