@@ -97,10 +97,7 @@ public class SGHwFileUtils {
       if (keyLegth <= 0) {
         continue;
       }
-      String[] tempArray = temp.split(";");
-      if (tempArray.length >= 2) {
-        map.put(tempArray[0], tempArray[1]);
-      }
+      map.put(temp.substring(0, keyLegth), temp.substring(keyLegth + 1));
     }
     return map;
   }
@@ -116,7 +113,7 @@ public class SGHwFileUtils {
     if (!fLogin.exists()) {
       return false;
     }
-    File fileLogin = new File(fLogin.getAbsolutePath() + filename);
+    File fileLogin = new File(fout + filename);
     return writeMapByOs(prefMap, fileLogin);
   }
 
