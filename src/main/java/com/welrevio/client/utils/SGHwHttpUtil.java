@@ -93,6 +93,17 @@ public class SGHwHttpUtil {
       e.printStackTrace();
       SGHwUtil.log(TAG, "post failed: " + e.toString());
       result = "Disconnet";
+    } finally {
+      if (os != null) {
+        try {
+          os.close();
+        } catch (IOException e) {
+          e.printStackTrace();
+        }
+      }
+      if (conn != null) {
+        conn.disconnect();
+      }
     }
     return result;
   }
