@@ -493,7 +493,9 @@ public class SGHwUtil {
 
         } catch (ActivityNotFoundException e) {
             e.printStackTrace();
-            UiUtil.showToast((Activity)context,"\u6ca1\u6709\u5b89\u88c5\u5e94\u7528\u5e02\u573a");
+            if (context instanceof Activity) {
+                UiUtil.showToast((Activity)context,"\u6ca1\u6709\u5b89\u88c5\u5e94\u7528\u5e02\u573a");
+            }
         }
     }
 
@@ -529,7 +531,7 @@ public class SGHwUtil {
 
     private static void getStrByEquas(Map<String,String> map,String temp){
         if(temp.contains("=")){
-            String[] keyValue = temp.split("=");
+            String[] keyValue = temp.split("=", 2);
             if(keyValue.length >= 2){
                 map.put(keyValue[0],keyValue[1]);
             }
