@@ -72,8 +72,8 @@ public class UiUtil {
 
 
     /**
-     * Each call builds a new dialog and replaces mDialog, so dissmissLoading can only reach the
-     * most recently shown one.
+     * Each call builds a new dialog and replaces mDialog, dismissing any loading dialog still
+     * showing first, so only the most recently shown one remains.
      */
     public static void showLoading(final Activity mActivity, final String dialogString, final boolean cancelable) {
         // Checked only before posting. The activity may finish before the runnable runs, which the
@@ -83,6 +83,13 @@ public class UiUtil {
             @Override
             public void run() {
                 int styleId = RIdUtils.getStyleId(mActivity, "EGThemeDialog");
+                if (mDialog != null && mDialog.isShowing()) {
+                    try {
+                        mDialog.dismiss();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
                 mDialog = new Dialog(mActivity, styleId);
 
                 if (mDialog != null) {
@@ -149,14 +156,14 @@ public class UiUtil {
     }
 
     /**
-     * A finishing activity returns without dismissing, leaving mDialog set.
+     * A finishing activity still dismisses the tracked dialog and clears mDialog.
      */
     public static void dissmissLoading(final Activity mActivity) {
-        if (isFinish(mActivity)) return;
+        if (mActivity == null) return;
         try {
-            // Checked on the calling thread, then rechecked for null on the UI thread because
-            // another dismiss may have cleared it in between.
-            if (mDialog != null && mDialog.isShowing()) {
+            // A live activity always posts, so a show still pending on the UI thread runs first;
+            // a finishing one posts only when a dialog is tracked. Null is checked on the UI thread.
+            if (!isFinish(mActivity) || mDialog != null) {
                 mActivity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -276,7 +283,7 @@ public class UiUtil {
     public static void hideBottomUiMenu(Activity activity) {
         if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) {
             View v = activity.getWindow().getDecorView();
-            v.setSystemUiVisibility(View.GONE);
+            v.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
         } else if (Build.VERSION.SDK_INT >= 19) {
             View decorView = activity.getWindow().getDecorView();
             int uiOptions = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_IMMERSIVE;
