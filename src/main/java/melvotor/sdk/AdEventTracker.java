@@ -153,6 +153,7 @@ public class AdEventTracker {
             duration = startTime < 0 ? 0 : startTime;
             // A load result ends this id, so the next call with the same value starts a new one.
             requestIds.remove(value);
+            startTimes.remove(requestId);
         }
 
         EventLogProxy.reportAdEvent(adTypeNames.get(adType), adTypeLabels.get(adType), action, currentTimeMillis, duration, requestId, value, extra, errorCode, message);
