@@ -13,7 +13,7 @@ public class AnalyticsLogger {
     /**
      * Set once by getInstance(Context) and shared by every caller after that.
      */
-    public static AnalyticsLogger instance;
+    public static volatile AnalyticsLogger instance;
     public FirebaseAnalytics firebaseAnalytics;
     public static final String TAG = "\u8c9c\u9f47\u8836\u7675\u9f15\u8836\u7c72\u9f98";
 
