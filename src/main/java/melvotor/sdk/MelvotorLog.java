@@ -26,7 +26,7 @@ public class MelvotorLog {
         for(Object a: args ){
             msg.append("[").append(a).append("]").append(",");
         }
-        logToCrashlytics(s);
+        logToCrashlytics(msg.toString());
     }
 
     public static void debug(String key, Object... args){
