@@ -94,7 +94,9 @@ public class DefaultWorkerCreator implements WorkerCreator {
                     return worker;
                 } catch (Exception e) {
                     MelvotorLog.debugWithArgs("createWorker %s failed", workerKey);
-                    AnalyticsLogger.getInstance().logMessage(e.getLocalizedMessage());
+                    Throwable cause = e.getCause() != null ? e.getCause() : e;
+                    MelvotorLog.warn("createWorker " + workerKey + " failed: " + cause);
+                    AnalyticsLogger.getInstance().logMessage(String.valueOf(cause));
                 }
             }
         }
