@@ -119,6 +119,11 @@ public class SgAdsTest {
         assertTrue(sent.toString(), modes("SG_onAdShown").contains("intersital"));
         assertTrue(modes("SG_onAdClosed").contains("intersital"));
         assertEquals("[reward]", modes("SG_onAdHadRewared").toString());
+        for (UnityPlayer.Message m : sent) {
+            if (m.method.equals("SG_onAdHadRewared")) {
+                assertEquals("coins", new JSONObject(m.payload).getString("type"));
+            }
+        }
 
         game.SG_loadBannerAd("bottom");
         game.SG_showBannerAd("bottom", Gravity.BOTTOM);
@@ -152,6 +157,13 @@ public class SgAdsTest {
         game.SG_hideBanner("bottom");
         quiet();
         assertNull(banner("Ad DefaultBanner"));
+        // shown again after the hide, then in a second place
+        game.SG_showBannerAd("bottom", Gravity.BOTTOM);
+        settle(() -> banner("Ad DefaultBanner") != null);
+        assertNotNull(banner("Ad DefaultBanner"));
+        game.SG_showBannerAd("bottom", Gravity.TOP);
+        quiet();
+        assertNotNull(banner("Ad DefaultBanner"));
     }
 
     @Test
