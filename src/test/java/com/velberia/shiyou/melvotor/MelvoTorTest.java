@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 
 import com.velberia.shiyou.melvotor.proxy.AdClusterDelegate;
@@ -139,6 +140,18 @@ public class MelvoTorTest {
         assertTrue(delegate.findAdapter("Vungle") instanceof EmptyAdListener);
         assertFalse(delegate.findAdapter("Vungle").isAdUnitEnabled(activity, "reward"));
         assertFalse(delegate.findAdapter("Vungle").showRewardAd(activity));
+        // a strategy may name such a platform: its events go to the empty adapter
+        delegate.onAdEvent(activity, "Vungle", "");
+        delegate.onPause(activity);
+    }
+
+    @Test
+    public void initWithoutANetworkReportsFailure() {
+        shadowOf(activity.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        Boolean[] result = {null};
+        MelvoTor.getInstance().initMelvoTor(activity, "melvotor-demo", "key", success -> result[0] = success);
+        waitFor(() -> result[0] != null);
+        assertFalse(result[0]);
     }
 
     private MelvoTor init(String appId) {
