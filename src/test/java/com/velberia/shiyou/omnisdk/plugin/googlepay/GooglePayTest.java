@@ -97,4 +97,14 @@ public class GooglePayTest {
             assertEquals(0, trades.getCount());
         }
     }
+
+    @Test
+    public void withNoSignedInUserThePayFailsAndNoOrderIsMade() throws Exception {
+        SDKDatabaseKt.sdkDatabase(host).getOpenHelper().getWritableDatabase().execSQL("DELETE FROM user");
+        int orders = server.received("/pchannel/order/create").size();
+        host.pay(6, PRODUCT);
+
+        assertEquals("onOmniSDKPayFail", reply().getString("cbName"));
+        assertEquals(orders, server.received("/pchannel/order/create").size());
+    }
 }
