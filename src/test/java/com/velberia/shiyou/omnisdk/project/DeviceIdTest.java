@@ -34,4 +34,16 @@ public class DeviceIdTest {
         assertEquals(AdvertisingIdClient.getAdvertisingIdInfo(RuntimeEnvironment.getApplication()).getId(),
                 SharePreferenceUtils.INSTANCE.getDeviceId());
     }
+
+    @Test
+    public void aLaterStartKeepsTheStoredDeviceId() throws Exception {
+        SharePreferenceUtils.INSTANCE.setDeviceId("device-42");
+        Robolectric.buildActivity(UnityCydarioActivity.class).setup();
+        for (int i = 0; i < 40 && SharePreferenceUtils.INSTANCE.getDeviceId().equals("device-42"); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+
+        assertEquals("device-42", SharePreferenceUtils.INSTANCE.getDeviceId());
+    }
 }
