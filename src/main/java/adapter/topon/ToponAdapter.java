@@ -82,11 +82,17 @@ public class ToponAdapter implements AdPublicDelegateListener {
     public Map<String, Set<AdEventListener>> adListeners = new ConcurrentHashMap<>();
 
     /**
-     * Each ATInterstitial this adapter creates gets its own listener that sets interstitialAd to
-     * that instance when it loads and forwards every callback here. Each callback fans out to the
-     * "interstitial" set and returns early when that set is null or empty.
+     * Each ATInterstitial this adapter creates gets its own instance, which sets interstitialAd to
+     * that ATInterstitial when it loads. Each callback fans out to the "interstitial" set and
+     * returns early when that set is null or empty.
      */
-    public ATInterstitialListener interstitialListener = new  ATInterstitialListener() {
+    private class InterstitialListener implements ATInterstitialListener {
+        private final ATInterstitial loadingAd;
+
+        InterstitialListener(ATInterstitial loadingAd) {
+            this.loadingAd = loadingAd;
+        }
+
         @Override
         public void onInterstitialAdClicked(ATAdInfo atAdInfo) {
             MelvotorLog.debug("[ToponAdapter->loadInterstitialAd->onAdClicked");
@@ -133,8 +139,7 @@ public class ToponAdapter implements AdPublicDelegateListener {
 
         @Override
         public void onInterstitialAdLoaded() {
-            // Caches whatever the interstitialAd field holds now, which the per-load listener set
-            // to the instance that loaded.
+            interstitialAd = loadingAd;
             AdCacheManager.getInstance().addToCache("interstitial", interstitialPlacementId, interstitialAd);
 
             MelvotorLog.debugWithArgs("[ToponAdapter->loadInterstitialAd->onAdLoaded->adId->%s", interstitialPlacementId);
@@ -191,7 +196,7 @@ public class ToponAdapter implements AdPublicDelegateListener {
             AdCacheManager.getInstance().removeOldestAd("interstitial");
 
         }
-    };
+    }
 
     /**
      * One shared instance is attached to every ATRewardVideoAd this adapter creates. Each callback
@@ -551,50 +556,8 @@ public class ToponAdapter implements AdPublicDelegateListener {
         registerAdListener("interstitial", adEvent);
         // A new ATInterstitial replaces the field on every call. Any earlier instance stays
         // reachable only through the cache.
-        final ATInterstitial loadingAd = new ATInterstitial(activity, adId);
-        interstitialAd = loadingAd;
-        interstitialAd.setAdListener(new ATInterstitialListener() {
-            @Override
-            public void onInterstitialAdClicked(ATAdInfo atAdInfo) {
-                interstitialListener.onInterstitialAdClicked(atAdInfo);
-            }
-
-            @Override
-            public void onInterstitialAdShow(ATAdInfo atAdInfo) {
-                interstitialListener.onInterstitialAdShow(atAdInfo);
-            }
-
-            @Override
-            public void onInterstitialAdClose(ATAdInfo atAdInfo) {
-                interstitialListener.onInterstitialAdClose(atAdInfo);
-            }
-
-            @Override
-            public void onInterstitialAdLoaded() {
-                interstitialAd = loadingAd;
-                interstitialListener.onInterstitialAdLoaded();
-            }
-
-            @Override
-            public void onInterstitialAdLoadFail(AdError adError) {
-                interstitialListener.onInterstitialAdLoadFail(adError);
-            }
-
-            @Override
-            public void onInterstitialAdVideoStart(ATAdInfo atAdInfo) {
-                interstitialListener.onInterstitialAdVideoStart(atAdInfo);
-            }
-
-            @Override
-            public void onInterstitialAdVideoEnd(ATAdInfo atAdInfo) {
-                interstitialListener.onInterstitialAdVideoEnd(atAdInfo);
-            }
-
-            @Override
-            public void onInterstitialAdVideoError(AdError adError) {
-                interstitialListener.onInterstitialAdVideoError(adError);
-            }
-        });
+        interstitialAd = new ATInterstitial(activity, adId);
+        interstitialAd.setAdListener(new InterstitialListener(interstitialAd));
         interstitialAd.load();
     }
 
