@@ -5,6 +5,7 @@ import android.app.Activity;
 import com.velberia.shiyou.omnisdk.project.OmniApplication;
 
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 
 /**
@@ -28,7 +29,12 @@ public class LazerApplication extends OmniApplication {
     }
 
     public void addActivity_(Activity activity) {
-        activities.removeIf(a -> a.isFinishing() || a.isDestroyed());
+        for (Iterator<Activity> it = activities.iterator(); it.hasNext(); ) {
+            Activity added = it.next();
+            if (added.isFinishing() || added.isDestroyed()) {
+                it.remove();
+            }
+        }
         if (!activities.contains(activity)) {
             activities.add(activity);
         }
