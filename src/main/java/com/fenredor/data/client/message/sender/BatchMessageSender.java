@@ -157,12 +157,13 @@ public class BatchMessageSender implements IMessageSender {
 		try {
 			String batchMsg = buildBatchMsg(datas.values());
 			messageSender.send(batchMsg);
+			// Removed only once sent, so a failed batch stays in the store for the next send.
+			messageStore.remove(datas.keySet());
 		}
 		catch (Exception e) {
 			log.e("BatchMessageSender.batchSend()", e);
 		}
 		finally {
-			messageStore.remove(datas.keySet());
 			lastTime = System.currentTimeMillis();
 		}
 	}
