@@ -124,8 +124,9 @@ class AccountManager private constructor() : IAccount {
                 })
             }
             channel.isSupported(ChannelFunctionName.INTEGRATED_LOGIN.name) -> {
-                // 整合登录：仅记录行为日志
+                // 整合登录：记录行为日志，再走欧米茄账号体系
                 behaviorLog.append("|ai:${SDKInfo.omniChannelName}")
+                omniSDKAccount(activity, loginParam, callback)
             }
             else -> omniSDKAccount(activity, loginParam, callback)
         }

@@ -134,6 +134,7 @@ class OrderPayManager : IPay {
                     channel.isSupported(ChannelFunctionName.INTEGRATED_PAY.name) -> {
                         behaviorLog.append("|pi:${SDKInfo.omniChannelName}")
                         LogUtils.debugI(TAG, "pay: channel-pay, INTEGRATED_PAY")
+                        omniSDKPay(activity, product, order, callback)
                     }
                     else -> {
                         // A channel that supports neither pay function falls back to the SDK
