@@ -98,6 +98,12 @@ public class AdvertiseActivity extends BaseWebActivity {
 	}
 
 	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		onWebActicityResult(requestCode, resultCode, data);
+	}
+
+	@Override
 	public void onBackPressed() {
 		if (mInstance != null) {
 			mInstance.finish();
