@@ -4,7 +4,6 @@ import android.content.Context
 import android.text.TextUtils
 import java.io.Closeable
 import java.io.File
-import java.io.FileNotFoundException
 import java.io.IOException
 import java.io.InputStream
 import java.util.Properties
@@ -287,14 +286,14 @@ object FileUtils {
      * @param destFile    写入的目标文件
      * @param append      是否是追加模式，若不是，那么原来的文件内容都会被清除，默认 false
      */
-    @Throws(FileNotFoundException::class)
+    @Throws(IOException::class)
     fun writeFile(inputStream: InputStream, destFile: File, append: Boolean = false) {
         if (!validCanWrite(destFile)) {
             LogUtils.debugD(TAG, LOG_FILE_NO_VALID_OR_WRITE)
             return
         }
-        // Opening the source or the sink can throw, and that goes to the caller. Errors during the
-        // copy itself are only logged.
+        // Opening the source or the sink can throw, and that goes to the caller, as does an
+        // IOException during the copy itself.
         val source = inputStream.source().buffer()
         val sink = destFile.sink(append).buffer()
         okioWriteAll(source, sink)
@@ -358,7 +357,7 @@ object FileUtils {
      * @param srcFile  需要被复制的文件对象
      * @param destFile 复制的目标文件路径
      */
-    @Throws(FileNotFoundException::class)
+    @Throws(IOException::class)
     fun copyFile(srcFile: File, destFile: File) {
         if (!isFileValid(srcFile)) {
             LogUtils.debugD(TAG, "File is no valid")
@@ -381,7 +380,7 @@ object FileUtils {
      * @param destFile    复制的目标文件路径
      * @param append      是否是追加模式，若不是，那么原来的文件内容都会被清除，默认 false
      */
-    @Throws(FileNotFoundException::class)
+    @Throws(IOException::class)
     fun copyFile(inputStream: InputStream, destFile: File, append: Boolean = false) {
         if (!validCanWrite(destFile)) {
             LogUtils.debugD(TAG, LOG_FILE_NO_VALID_OR_WRITE)
@@ -504,10 +503,12 @@ object FileUtils {
     }
 
     /**
-     * Exceptions from writeAll are logged here and never reach the caller. The use blocks still
-     * close both ends on every exit, the sink first and then the source. The explicit close calls
-     * only run on success, and the later close by use then finds the stream already closed.
+     * An IOException from writeAll is logged and rethrown, so the caller learns that the copy is
+     * incomplete; other exceptions are only logged. The use blocks still close both ends on every
+     * exit, the sink first and then the source. The explicit close calls only run on success, and
+     * the later close by use then finds the stream already closed.
      */
+    @Throws(IOException::class)
     private fun okioWriteAll(source: BufferedSource, sink: BufferedSink) {
         source.use { src ->
             sink.use { snk ->
@@ -517,6 +518,7 @@ object FileUtils {
                     close(snk)
                 } catch (e: IOException) {
                     LogUtils.debugD(TAG, e.toString())
+                    throw e
                 } catch (e: Exception) {
                     LogUtils.debugD(TAG, e.toString())
                 }
