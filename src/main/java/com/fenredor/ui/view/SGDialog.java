@@ -31,6 +31,7 @@ public class SGDialog extends Dialog {
         this.mWidth = builder.width;
         this.isCancleTouchOut = builder.isCancleTouchOut;
         this.mView = builder.view;
+        setOnKeyListener(builder.onKeyListener);
     }
 
     private SGDialog(Builder builder, int resStyle) {
@@ -40,6 +41,7 @@ public class SGDialog extends Dialog {
         this.mHeight = builder.height;
         this.isCancleTouchOut = builder.isCancleTouchOut;
         this.mView = builder.view;
+        setOnKeyListener(builder.onKeyListener);
     }
 
     @Override
