@@ -491,7 +491,7 @@ public class AdClusterDelegate implements AdShowDelegate {
 
             @Override
             public void onAdShown(String platformName) {
-                AdEventTracker.reportClickAd("native", platformName, getPlatformName(AdClusterDelegate.this), adSource);
+                AdEventTracker.reportShowSuccess("native", platformName, getPlatformName(AdClusterDelegate.this), adSource);
                 if (adListener != null) adListener.onAdOpened();
             }
         });
