@@ -1,6 +1,9 @@
 package com.welrevio.client.sdk.activity;
 
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Bundle;
 import android.view.View;
@@ -79,7 +82,18 @@ public class DisclaimersNewActivity extends BaseActivity {
 
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
-			view.loadUrl(url);
+			// Only the terms site's own pages load here, where the "eg_user" bridge is exposed;
+			// a link to any other site opens in the browser.
+			String host = Uri.parse(url).getHost();
+			if (host != null && host.equals(Uri.parse(SGHwConfig.HOST_LOGIN_SERVICE).getHost())) {
+				view.loadUrl(url);
+			} else {
+				try {
+					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+				} catch (ActivityNotFoundException e) {
+					e.printStackTrace();
+				}
+			}
 			return true;
 		}
 
