@@ -93,12 +93,10 @@ public class BaseWebActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				finishAc();
-				// Close reports 1 for AnnounceActivity and 3 for HrefWebActivity; other subclasses
-				// report nothing from here.
+				// Close reports 1 for AnnounceActivity; finishAc has already reported 3 for
+				// HrefWebActivity. Other subclasses report nothing.
 				if (mInstance instanceof AnnounceActivity) {
 					WebMgr.getInstance().notifyLoadWebFinalResult(1);
-				} else if (mInstance instanceof HrefWebActivity) {
-					WebMgr.getInstance().notifyLoadWebFinalResult(3);
 				}
 			}
 		});
