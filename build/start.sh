@@ -9,5 +9,5 @@ case "${1:-}" in
   *) echo "usage: build/start.sh sg|omni" >&2; exit 2 ;;
 esac
 mvn -B -q test-compile dependency:build-classpath -Dmdep.outputFile=target/runner.classpath -Dmdep.includeScope=test >&2
-exec java -Drobolectric.usePreinstrumentedJars=false -Drobolectric.logging.enabled=false \
+exec java -Drobolectric.usePreinstrumentedJars=false --add-opens java.base/java.io=ALL-UNNAMED -Drobolectric.logging.enabled=false \
   -cp "target/test-classes:target/classes:$(cat target/runner.classpath)" org.junit.runner.JUnitCore "$main"

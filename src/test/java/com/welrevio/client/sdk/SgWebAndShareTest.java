@@ -14,6 +14,8 @@ import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -26,10 +28,12 @@ import com.welrevio.client.api.entity.ShareInfo;
 import com.welrevio.client.sdk.activity.AdvertiseActivity;
 import com.welrevio.client.sdk.activity.AnnounceActivity;
 import com.welrevio.client.sdk.activity.Center;
+import com.welrevio.client.sdk.activity.DisclaimersNewActivity;
 import com.welrevio.client.sdk.activity.HrefWebActivity;
 import com.welrevio.client.sdk.activity.NewMainDialogActivity;
 import com.welrevio.client.sdk.api.SGHwSDK;
 import com.welrevio.client.sdk.mgr.SGCenterPlugin;
+import com.welrevio.client.utils.SGHwConfig;
 
 import org.junit.After;
 import org.junit.Before;
@@ -42,6 +46,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -146,6 +152,29 @@ public class SgWebAndShareTest {
     }
 
     @Test
+    public void closingTheHrefPageReportsItsResultOnce() throws Exception {
+        SGHwSDK.getInstance().openHrefWeb(host, StandInServer.BASE_URL + "/html?lang=en", results::add);
+        HrefWebActivity page = showing(HrefWebActivity.class);
+        page.findViewById(page.getResources().getIdentifier("eg_new_center_close_img", "id", page.getPackageName())).performClick();
+        assertTrue(page.isFinishing());
+        assertEquals(List.of(3), results);
+    }
+
+    @Test
+    public void termsPageLoadsOnlyItsOwnSiteAndOpensOtherLinksInTheBrowser() {
+        DisclaimersNewActivity terms = Robolectric.buildActivity(DisclaimersNewActivity.class).setup().get();
+        WebView web = terms.findViewById(terms.getResources().getIdentifier("eg_new_service_webview", "id", terms.getPackageName()));
+        String own = Uri.parse(SGHwConfig.HOST_LOGIN_SERVICE).buildUpon().path("/privacy").build().toString();
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, own));
+        assertEquals(own, shadowOf(web).getLastLoadedUrl());
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://elsewhere.example/page"));
+        assertEquals(own, shadowOf(web).getLastLoadedUrl());
+        Intent browser = shadowOf(terms).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("https://elsewhere.example/page", browser.getDataString());
+    }
+
+    @Test
     public void leavingTheAnnouncementShowsTheServersAdvertisementThenReportsTheClose() throws Exception {
         SGHwSDK.getInstance().openAnnounce(host, results::add);
         AnnounceActivity announce = showing(AnnounceActivity.class);
@@ -211,12 +240,17 @@ public class SgWebAndShareTest {
         assertTrue(outside.isEmpty());
 
         install("com.whatsapp", "WhatsApp");
-        share("shareImageToApps", "WhatsApp", "/sdcard/shot.png", new ArrayList<>());
+        File shot = new File(host.getCacheDir(), "shot.png");
+        try (FileOutputStream out = new FileOutputStream(shot)) {
+            Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        share("shareImageToApps", "WhatsApp", shot.getPath(), new ArrayList<>());
         waitFor(() -> !outside.isEmpty());
         Intent send = outside.get(0);
         assertEquals(new ComponentName("com.whatsapp", "com.whatsapp.Share"), send.getComponent());
         assertEquals("image/*", send.getType());
-        assertEquals("/sdcard/shot.png", send.getParcelableExtra(Intent.EXTRA_STREAM).toString());
+        // a file path goes to the other app as a content Uri that it can open
+        assertEquals("content", ((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getScheme());
     }
 
     private static ListView findList(android.view.View view) {

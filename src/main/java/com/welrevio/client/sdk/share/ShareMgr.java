@@ -230,11 +230,11 @@ public class ShareMgr {
                     // This callback runs on the download thread started by doGetNetImage, not on
                     // the UI thread. A downloaded bitmap is saved to MediaStore so a content Uri
                     // can be shared.
-                    if (result != null) {
-                        Uri uri = Uri.parse(MediaStore.Images.Media.insertImage(ctx.getContentResolver(), result, null, null));
+                    Uri uri = saveToMediaStore(ctx, result);
+                    if (uri != null) {
                         intentOtherDialog(ctx, resInfos, shareType, shareTitle, shareContent, shareLinkUrl, uri, feedCallback);
                     } else {
-                        // A failed download aborts image shares with 1600, but link shares
+                        // A failed download or save aborts image shares with 1600, but link shares
                         // continue as text only.
                         if (KeyConfig.SHARE_IMAGE.equals(shareType)) {
                             if (feedCallback != null) {
@@ -329,8 +329,8 @@ public class ShareMgr {
                 @Override
                 public void onBitmapResult(Bitmap result) {
                     UiUtil.dissmissLoading(ctx);
-                    if (result != null) {
-                        Uri uri = Uri.parse(MediaStore.Images.Media.insertImage(ctx.getContentResolver(), result, null, null));
+                    Uri uri = saveToMediaStore(ctx, result);
+                    if (uri != null) {
                         intentToApp(ctx, resInfo, shareTitle, shareContent, shareLinkUrl, uri);
                     } else {
                         // As in openOtherDialog, only image shares fail without a bitmap; link
@@ -471,10 +471,10 @@ public class ShareMgr {
                 }
                 return;
             }
-            uri = Uri.parse(MediaStore.Images.Media.insertImage(activity.getContentResolver(), bmp, null, null));
+            uri = saveToMediaStore(activity, bmp);
         } else {
-            // A non-empty path is passed as-is through Uri.parse.
-            uri = Uri.parse(imagePath);
+            // The path is a file's; other apps get the picture through MediaStore.
+            uri = saveToMediaStore(activity, BitmapFactory.decodeFile(imagePath));
         }
         if (uri != null) {
             targetIntent.setType("image/*");
@@ -484,14 +484,15 @@ public class ShareMgr {
     }
 
     /**
-     * Returns the parsed path when one is given. Otherwise it returns a screenshot Uri, but only
-     * for SHARE_IMAGE. Link shares without a path get null and are sent as text. A failed capture
-     * reports -4 and returns null.
+     * Returns the MediaStore Uri of the file at the path when one is given. Otherwise it returns a
+     * screenshot Uri, but only for SHARE_IMAGE. Link shares without a path get null and are sent as
+     * text, as are pictures that can't be read or saved. A failed capture reports -4 and returns
+     * null.
      */
     private Uri getImageUri(Context activity, String type, String imagePath, ShareCallBack feedCallback) {
         Uri uri = null;
         if (!TextUtils.isEmpty(imagePath)) {
-            uri = Uri.parse(imagePath);
+            uri = saveToMediaStore(activity, BitmapFactory.decodeFile(imagePath));
         } else {
             if (KeyConfig.SHARE_IMAGE.equals(type)) {
                 Bitmap bmp = UiUtil.sceenShot((Activity) activity);
@@ -501,10 +502,16 @@ public class ShareMgr {
                     }
                     return null;
                 }
-                uri = Uri.parse(MediaStore.Images.Media.insertImage(activity.getContentResolver(), bmp, null, null));
+                uri = saveToMediaStore(activity, bmp);
             }
         }
         return uri;
+    }
+
+    /** The picture's content Uri in MediaStore, which other apps can open; null with no picture or a failed save. */
+    private static Uri saveToMediaStore(Context context, Bitmap bmp) {
+        String saved = bmp == null ? null : MediaStore.Images.Media.insertImage(context.getContentResolver(), bmp, null, null);
+        return saved == null ? null : Uri.parse(saved);
     }
 
     /**
